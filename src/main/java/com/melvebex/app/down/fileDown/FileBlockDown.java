@@ -1,0 +1,150 @@
+package com.melvebex.app.down.fileDown;
+
+import androidx.annotation.NonNull;
+
+import com.melvebex.app.app.App;
+import com.melvebex.app.base.FileBlock;
+import com.melvebex.app.down.IDown;
+import com.melvebex.app.network.OKHttpUtils;
+import com.melvebex.app.utils.ObjectBox;
+
+import for_.abstract_;
+import for_.protected_;
+import for_.volatile_;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Downloads the inclusive byte range startPos..endPos of one shared file, resuming at startPos +
+ * upDownPos. Any status other than 3 stops the copy loop.
+ */
+public class FileBlockDown extends Thread implements IDown {
+
+    private FileBlock fileBlock;
+    private CallFileBlockDown callFileBlockDown;
+    private int retry = 0;
+    private ExecutorService cachedThreadPool;
+
+    public FileBlockDown(FileBlock fileBlock, @NonNull CallFileBlockDown callFileBlockDown , @NonNull ExecutorService cachedThreadPool){
+        this.cachedThreadPool = cachedThreadPool;
+        this.fileBlock = fileBlock;
+        this.callFileBlockDown = callFileBlockDown;
+    }
+
+    @Override
+    public void onCancel(boolean deletefiles) {
+        fileBlock.downStatus = 4;
+    }
+
+    private void download() throws IOException {
+        // A block already at 5 reports completion without a request, so restarting a partly
+        // finished download skips it.
+        if (fileBlock.downStatus == 5){
+            callFileBlockDown.onDownloadComplete(fileBlock);
+            return;
+        }
+        fileBlock.downStatus = 3;
+        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
+        volatile_.do__2 httpRequestBuilder = new volatile_.do__2();
+        httpRequestBuilder.break__2(fileBlock.url);
+        if (fileBlock.headers!=null && fileBlock.headers.size()>0){
+            for (Map.Entry<String, String> entry : fileBlock.headers.entrySet()) {
+                // Any caller Range header is dropped, compared case-insensitively, since the block
+                // sets its own.
+                if (!entry.getKey().toLowerCase().equals("range")){
+                    httpRequestBuilder.do__4(entry.getKey(),entry.getValue());
+                }
+            }
+        }
+        // resume from the part of the block already written
+        httpRequestBuilder.do__4("Range","bytes=" + (fileBlock.startPos + fileBlock.upDownPos) + "-" + fileBlock.endPos);
+        protected_ response = httpClient.do__4(httpRequestBuilder.if__4()).execute();
+        File file = new File(fileBlock.savePath + "/" +  fileBlock.fileName);
+        // The file is created only when missing, so bytes other blocks wrote into it are kept.
+        // Each block seeks to its own offset.
+        if (fileBlock.downStatus != 6 && !file.exists()){
+            if (!file.getParentFile().exists()){
+                file.getParentFile().mkdirs();
+            }
+            file.createNewFile();
+        }
+        if (response.synchronized_()){
+            BufferedInputStream inStream = new BufferedInputStream(response.this__2().strictfp__2());
+            // "rwd" writes each chunk's content to storage synchronously.
+            RandomAccessFile threadFile = new RandomAccessFile(file, "rwd");
+            threadFile.seek(fileBlock.startPos + fileBlock.upDownPos);
+            long down = 0;
+            byte[] buffer = new byte[App.userSettings.bufferSize];
+            int offset = 0;
+            while (( offset = inStream.read(buffer)) != -1) {
+                // On pause or cancel, the bytes of this attempt are added to upDownPos and stored.
+                // With startPos 1000, upDownPos 0 and 500 bytes read, the next request asks for
+                // bytes=1500-endPos.
+                if (fileBlock.downStatus != 3){
+                    fileBlock.upDownPos += down;
+                    ObjectBox.get().boxFor(FileBlock.class).put(fileBlock);
+                    break;
+                }
+                threadFile.write(buffer, 0, offset);
+                down += offset;
+                // downLenth counts only the bytes of this attempt, not upDownPos.
+                fileBlock.downLenth = down ;
+                callFileBlockDown.onProgress(fileBlock);
+            }
+            inStream.close();
+            threadFile.close();
+            response.close();
+            if (fileBlock.downStatus == 3){
+                fileBlock.downStatus = 5;
+                callFileBlockDown.onDownloadComplete(fileBlock);
+            }
+        }else{
+            response.close();
+            // retry is shared with stratDownload, so both paths together make at most
+            // App.userSettings.retry extra attempts.
+            if (retry < App.userSettings.retry){
+                retry++;
+                download();
+            }else{
+                fileBlock.downStatus = 6;
+                callFileBlockDown.onFail(fileBlock,new Exception(response.interface__2() + ": FILE分段资源连接失败...."));
+            }
+        }
+    }
+    private void stratDownload(){
+        try {
+            download();
+        } catch (Exception e) {
+            if (retry < App.userSettings.retry){
+                retry++;
+                stratDownload();
+            }else{
+                fileBlock.downStatus = 6;
+                callFileBlockDown.onFail(fileBlock,e);
+            }
+        }
+    }
+    @Override
+    public void onDown() {
+        // Status 2 marks the block as queued until download() sets 3.
+        fileBlock.downStatus = 2;
+        cachedThreadPool.execute(this);
+    }
+
+    @Override
+    public void onPause() {
+        fileBlock.downStatus = 4;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        stratDownload();
+    }
+
+}

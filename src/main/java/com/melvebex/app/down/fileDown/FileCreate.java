@@ -1,0 +1,245 @@
+package com.melvebex.app.down.fileDown;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.melvebex.app.app.App;
+import com.melvebex.app.base.Download;
+import com.melvebex.app.base.FileBlock;
+import com.melvebex.app.down.CallCreate;
+import com.melvebex.app.down.Create;
+import com.melvebex.app.down.service.DownService;
+import com.melvebex.app.network.OKHttpUtils;
+import com.melvebex.app.utils.CleanMessageUtil;
+import com.melvebex.app.utils.ObjectBox;
+import com.melvebex.app.utils.Utils;
+
+import for_.abstract_;
+import for_.protected_;
+import for_.volatile_;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Probes a plain file URL, picks an unused local name and splits the length into FileBlocks,
+ * reporting through CallCreate.
+ */
+public class FileCreate extends Create {
+
+    private Download download;
+    private CallCreate callCreate;
+    private ExecutorService cachedThreadPool;
+    private String url;
+    private Map<String,String> headers;
+    private int retry = 0;
+
+    public FileCreate(@NonNull String url, Map<String,String> headers, @NonNull String dir, String file,String name,long vodId,String playerTitle) {
+        super(url, headers, dir, file, name, vodId, playerTitle);
+        cachedThreadPool = DownService.cachedThreadPool;
+        // The URL is trimmed and URL-decoded once. Blocks later request this decoded form or the
+        // redirect target.
+        this.url = URLDecoder.decode(url.trim());
+        Uri _uri = null;
+        download = new Download();
+        download.vod_id = vodId;
+        download.player_title = playerTitle;
+        download.imgUrl = file;
+        download.downType = 2;
+        download.downStatus = 1;
+        download.savePath = dir;
+        if(!TextUtils.isEmpty(this.url)){
+            _uri = Uri.parse(this.url);
+        }
+        // A given name that already contains a dot gets the URL path's extension; otherwise ".mp4"
+        // is added. Name "ep1.x" with path "/v/a.m3u8" becomes "ep1.x.m3u8", and "ep1" becomes
+        // "ep1.mp4".
+        if (!TextUtils.isEmpty(name)) {
+            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath()) && name.contains(".")){
+                name += _uri.getPath().substring(_uri.getPath().lastIndexOf("."));
+            }else {
+                name += ".mp4";
+            }
+        }else{
+            // Without a name, the last path segment is used, so "/v/a.mp4" gives "a.mp4".
+            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath())) {
+                name = _uri.getPath().substring(_uri.getPath().lastIndexOf("/") + 1);
+            }
+        }
+        // The fallback is the current time in milliseconds plus ".mp4" when no name with a dot was
+        // found.
+        if(TextUtils.isEmpty(name) || !name.contains(".")){
+            name = System.currentTimeMillis() + ".mp4";
+        }
+        // find a file name that is not taken yet
+        File _cf;
+        int i = 0;
+        // The loop ends only when Utils.newFile returns non-null, trying i = 0, 1, 2 and so on in
+        // turn.
+        while (true){
+            _cf = Utils.newFile(dir,name,i,true);
+            if (_cf != null) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        download.fileName = _cf.getName();
+        this.headers = headers;
+    }
+
+    private void getFileLenth() throws IOException {
+        long fileLength = 0;
+        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
+        volatile_.do__2 httpRequestBuilder = new volatile_.do__2();
+        httpRequestBuilder.break__2(url);
+        if (headers!=null && headers.size()>0){
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                httpRequestBuilder.do__4(entry.getKey(),entry.getValue());
+            }
+        }
+        protected_ response = httpClient.do__4(httpRequestBuilder.if__4()).execute();
+        if(response.synchronized_()){
+            // follow the final address after redirects
+            if (!TextUtils.isEmpty(response.k().break__2().strictfp__2().toString()) && !response.k().break__2().strictfp__2().toString().equals(url)){
+                url = response.k().break__2().strictfp__2().toString();
+            }
+            if(TextUtils.isEmpty(download.fileName)){
+                if(!TextUtils.isEmpty(response.instanceof__2().for__4("Content-Disposition"))){
+                    String ctt = response.instanceof__2().for__4("Content-Disposition");
+                    Pattern titlePattern = Pattern.compile("filename.=\\\"(.*?)\\\"");
+                    Matcher matcher = titlePattern.matcher(ctt);
+                    if (matcher.find(1)) {
+                        String _str = matcher.group(1);
+                        if (!TextUtils.isEmpty(_str)) {
+                            _str = _str.substring(_str.lastIndexOf("/") + 1);
+                            if (!TextUtils.isEmpty(_str)) {
+                                download.fileName = _str;
+                            }
+                        }
+                    }
+                }
+                if(!TextUtils.isEmpty(response.instanceof__2().for__4("Content-Type")) && TextUtils.isEmpty(download.fileName)){
+                    String ctt = response.instanceof__2().for__4("Content-Type");
+                    ctt = ctt.substring(ctt.lastIndexOf("/") + 1);
+                    if (!TextUtils.isEmpty(ctt)) {
+                        download.fileName = System.currentTimeMillis() + ctt;
+                    }
+                }
+            }
+            // The body length is tried first, with the Content-Length header as fallback. A
+            // malformed header makes parseLong throw, which startCreate treats as a failed
+            // attempt.
+            fileLength = response.this__2().protected__2();
+            String headValue = response.instanceof__2().for__4("Content-Length");
+            if(fileLength<=0 && !TextUtils.isEmpty(headValue)){
+                fileLength = Long.parseLong(headValue);
+            }
+            // Without a positive length no ranges can be computed, so creation fails and any file
+            // at the chosen path is removed.
+            if (fileLength <= 0){
+                if (download != null) {
+                    CleanMessageUtil.deleteFile(new File(download.savePath + "/" + download.fileName));
+                }
+                if (callCreate != null){
+                    callCreate.onCreateFail(this,new Exception("无法获取文件长度"));
+                }
+            }else{
+                // a single block when the server refuses ranges
+                int threadNumber = App.userSettings.threadsNumber;
+                String headerField = response.instanceof__2().for__4("Accept-Ranges");
+                if (!TextUtils.isEmpty(headerField)){
+                    if(TextUtils.equals(headerField, "none") || "none".equalsIgnoreCase(headerField))
+                        threadNumber = 1;
+                }
+
+                long size = Math.round(fileLength / threadNumber);
+                long currentPartSize;
+                long lastPartSize;
+
+                // split the file into blocks; the last one takes the remainder
+                for (int i = 0; i < threadNumber; i++) {
+                    // fileLength 1000 with 3 threads gives size 333 and blocks 0–332, 333–665 and
+                    // 666–999. endPos is inclusive, matching the Range header each block sends.
+                    currentPartSize = i * size;
+                    lastPartSize = (i+1==threadNumber ? (fileLength -1) : (currentPartSize + size - 1));
+                    // The bounds are inclusive, hence the +1: 666..999 is 334 bytes.
+                    long filel = lastPartSize - currentPartSize + 1;
+                    FileBlock block = new FileBlock();
+                    block.downStatus = 0;
+                    block.url = url;
+                    block.headers = headers;
+                    block.startPos = currentPartSize;
+                    block.endPos = lastPartSize;
+                    block.fileLenth = filel;
+                    block.savePath = download.savePath;
+                    block.fileName = download.fileName;
+                    download.fileBlocks.add(block);
+                }
+                // The download is stored and reported only once at least one block exists.
+                if (download.fileBlocks.size() > 0) {
+                    download.fileLenth = fileLength;
+                    download.createTime = System.currentTimeMillis();
+                    ObjectBox.get().boxFor(Download.class).put(download);
+                    if (callCreate != null){
+                        callCreate.onCreateComplete(this,download);
+                    }
+                }
+            }
+        }else{
+            if (retry < App.userSettings.retry){
+                // Blocks are cleared before a retry so a repeated probe does not append a second
+                // set.
+                download.fileBlocks.clear();
+                retry++;
+                getFileLenth();
+            }else{
+                if (download != null) {
+                    CleanMessageUtil.deleteFile(new File(download.savePath + "/" + download.fileName));
+                }
+                if (callCreate != null){
+                    callCreate.onCreateFail(this,new Exception("连接失败"));
+                }
+            }
+        }
+    }
+    private void startCreate(){
+        try {
+            getFileLenth();
+        } catch (Exception e) {
+            // This shares retry with getFileLenth, so all attempts together are bounded by
+            // App.userSettings.retry.
+            if (retry < App.userSettings.retry){
+                download.fileBlocks.clear();
+                retry++;
+                startCreate();
+            }else{
+                if (download != null) {
+                    CleanMessageUtil.deleteFile(new File(download.savePath + "/" + download.fileName));
+                }
+                if (callCreate != null){
+                    callCreate.onCreateFail(this,e);
+                }
+            }
+        }
+    }
+    @Override
+    public void onCreate(@NonNull CallCreate callCreate) {
+        // The callback is set before queueing, so run() reports to it.
+        this.callCreate = callCreate;
+        cachedThreadPool.execute(this);
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        startCreate();
+    }
+}

@@ -1,0 +1,43 @@
+package com.melvebex.app.view.adapter;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.ghost.flashdownloadengine.baen.TorrentFileInfo;
+import com.melvebex.app.R;
+import com.melvebex.app.utils.Utils;
+
+/**
+ * Single-row adapter for one torrent file entry.
+ */
+public class Aria2TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo> {
+    private LayoutHelper layoutHelper;
+    private TorrentFileInfo torrentFile;
+
+    public Aria2TorrentAdapter( @NonNull LayoutHelper layoutHelper, @NonNull TorrentFileInfo torrentFile) {
+        super(2131492961,torrentFile);
+        this.layoutHelper = layoutHelper;
+        this.torrentFile = torrentFile;
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return layoutHelper;
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        // The background switches between two drawables by isSelected, so the row only changes
+        // after toggling the flag if it is rebound.
+        holder.setBackgroundRes(R.id.alias_item_window_bg, torrentFile.isSelected ? 2131230921 : 2131230919);
+        holder.setText(R.id.alias_item_title, torrentFile.fileName);
+        // The size text is formatted by Utils.getSize from the raw fileSize.
+        holder.setText(R.id.alias_item_select_torrent_size, Utils.getSize(torrentFile.fileSize));
+    }
+}

@@ -1,0 +1,104 @@
+package com.melvebex.app.view.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.melvebex.app.R;
+import com.melvebex.app.base.Download;
+import com.melvebex.app.utils.Utils;
+
+/**
+ * Single-row adapter for one download entry.
+ */
+public class DownloadAdapter extends BaseAdapter<BaseHolder, Download> {
+    private LayoutHelper layoutHelper;
+    private Fragment fragment;
+    private Download download;
+
+    public DownloadAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Download download) {
+        super(2131492946, download);
+        this.fragment = fragment;
+        this.layoutHelper = layoutHelper;
+        this.download = download;
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return layoutHelper;
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+    /**
+     * The view type is fixed at 0 instead of the base's position-based type.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        // With a null entry, binding stops after the base bind, so the views keep whatever an
+        // earlier bind left in them.
+        if (download == null)  return;
+        holder.setBackgroundRes(R.id.download_window_bg, download.isSelected ? 2131230921 : 2131230919);
+        // Without an image URL, a fixed drawable is shown instead.
+        if (!TextUtils.isEmpty(download.imgUrl))
+            Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_img), download.imgUrl, 0);
+        else
+            Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_img), 2131230920, 0);
+        // the speed row is shown only while a download is running (statuses 1-3)
+        switch (download.downStatus) {
+            // Statuses 0 and 4 to 7 each set their own status icon. A value outside 0 to 7 changes
+            // neither the icon nor the visibility, so the previous state remains.
+            case 0:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230846, 0);
+                // This row and download_status are always shown one at a time, never both.
+                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.download_status, true);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230856, 0);
+                holder.setVisibleOrGone(2131296619, true);
+                holder.setVisibleOrGone(R.id.download_status, false);
+                break;
+            case 4:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230869, 0);
+                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.download_status, true);
+                break;
+            case 5:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230833, 0);
+                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.download_status, true);
+                break;
+            case 6:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230835, 0);
+                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.download_status, true);
+                break;
+            case 7:
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230911, 0);
+                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.download_status, true);
+                break;
+        }
+        holder.setText(R.id.download_path, download.savePath);
+        holder.setText(R.id.download_file, download.fileName);
+        // Shows "downloaded / total", each side formatted by Utils.getSize from the raw lengths.
+        holder.setText(R.id.file_length, (new StringBuffer()).append(Utils.getSize(Long.valueOf(download.downLenth))).append(" / ").append(Utils.getSize(Long.valueOf(download.fileLenth))));
+        holder.setText(R.id.download_speed, download.speed);
+        holder.setProgress(R.id.progress_bar, download.progress);
+    }
+}

@@ -1,0 +1,80 @@
+package com.melvebex.app.view.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import butterknife.R;
+
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.melvebex.app.base.Videos;
+import com.melvebex.app.utils.Utils;
+
+/**
+ * Non-sticky section title. It binds like StickTitleAdapter but uses the caller's layout helper.
+ */
+public class TitleAdapter extends BaseAdapter<BaseHolder, Videos>
+{
+
+    private LayoutHelper layoutHelper;
+    private Videos videos;
+    private Fragment fragment;
+
+
+    public TitleAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos)
+    {
+        super(2131492973,videos);
+        this.layoutHelper = layoutHelper;
+        this.videos = videos;
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position)
+    {
+        super.onBindViewHolder(holder, position);
+        // R is imported from butterknife here, so R.id.title resolves through that class.
+        holder.setText(R.id.title, videos.getType_title());
+        holder.findView(R.id.title)
+              .setSelected(true);
+        // type image: default drawable when empty, resource id when numeric, otherwise an image url
+        Utils.showImageView(fragment, (ImageView) holder.findView(2131296899),
+                TextUtils.isEmpty(videos.getType_img()) ? 
+                        2131230843 : Utils.isInteger(videos.getType_img()) ? 
+                        Integer.parseInt(videos.getType_img()) : videos.getType_img(),
+                0);
+
+        // The click listener is registered even when the view ends up hidden.
+        holder.addOnClickListener(2131296852);
+        holder.setText(2131296852, videos.getType_subtitle_title());
+        // The subtitle and its companion view are shown only when type_url is non-empty. A null or
+        // empty URL hides both.
+        holder.setVisibleOrInvisible(2131296852, !TextUtils.isEmpty(videos.getType_url()));
+        holder.setVisibleOrInvisible(2131296853, !TextUtils.isEmpty(videos.getType_url()));
+    }
+
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper()
+    {
+        return layoutHelper;
+    }
+
+
+    @Override
+    public int getItemCount()
+    {
+        return 1;
+    }
+
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // View type follows the Videos item type.
+        return videos.getItemType();
+    }
+}

@@ -1,0 +1,92 @@
+package com.melvebex.app.view.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.break_.else__2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.R;
+import com.melvebex.app.base.Player;
+import com.melvebex.app.base.Videos;
+import com.melvebex.app.utils.ObjectBox;
+import com.melvebex.app.view.adapter.BaseDelegateAdapter;
+import com.melvebex.app.view.adapter.PlayerAdapter;
+
+/**
+ * Picks one player from videos. The chosen player is time-stamped, saved, marked with click 2,
+ * posted on "viewAnalyzePalyer", and the sheet closes.
+ */
+public class PlayersDialog extends BottomSheetDialogFragment {
+
+    private Videos videos;
+
+    @BindView(R.id.player_recyclerView)
+    RecyclerView playerRecyclerView;
+
+    public PlayersDialog(@NonNull Videos videos) {
+        this.videos = videos;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131492926, container);
+        ButterKnife.bind(this, rootView);
+        VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
+        playerRecyclerView.setLayoutManager(virtualLayoutManager);
+
+        BaseDelegateAdapter adapter = new BaseDelegateAdapter(virtualLayoutManager, true);
+
+        // The list is filled only for item type 12. Otherwise it stays empty.
+        if (videos.getItemType() == 12) {
+            PlayerAdapter videoAdapter = new PlayerAdapter(null, new else__2(5), videos);
+            adapter.addAdapter(videoAdapter);
+        }
+        playerRecyclerView.setAdapter(adapter);
+
+        playerRecyclerView.setItemAnimator(null);
+        // Scrolls to the first player whose click is 2.
+        for (int i = 0; i < videos.getPlayers().size(); i++) {
+            if (videos.getPlayers().get(i).click == 2) {
+                virtualLayoutManager.scrollToPosition(i);
+                break;
+            }
+        }
+
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
+            if (videos.getPlayers().size() > position && position >= 0) {
+
+                // Resets the previous selection to 1 so that exactly one player holds 2 after the
+                // tap.
+                for (int i = 0; i < videos.getPlayers().size(); i++) {
+                    if (videos.getPlayers().get(i).click == 2) {
+                        videos.getPlayers().get(i).click = 1;
+                        adapter1.notifyItemChanged(i);
+                    }
+                }
+                // The time stamp is set before the put, so the stored Player carries the time of
+                // this pick.
+                videos.getPlayers().get(position).time = System.currentTimeMillis();
+                ObjectBox.get().boxFor(Player.class).class__2(videos.getPlayers().get(position));
+
+                videos.getPlayers().get(position).click = 2;
+                adapter1.notifyItemChanged(position);
+                // Subscribers receive the same Player instance that is held in videos.
+                RxBus.get().post("viewAnalyzePalyer", videos.getPlayers().get(position));
+                dismiss();
+            }
+        });
+        return rootView;
+    }
+}
