@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Map;
 
@@ -15,14 +15,14 @@ public final class Aria2Cursor extends Cursor<Aria2> {
     private final HeadersConverter headersConverter = new HeadersConverter();
     private static final Aria2_.Aria2IdGetter ID_GETTER = Aria2_.__ID_GETTER;
 
-    private static final int __ID_isTorrent = Aria2_.isTorrent.do__4;
-    private static final int __ID_url = Aria2_.url.do__4;
-    private static final int __ID_savePath = Aria2_.savePath.do__4;
-    private static final int __ID_fileName = Aria2_.fileName.do__4;
-    private static final int __ID_saveTorrentPath = Aria2_.saveTorrentPath.do__4;
-    private static final int __ID_torrentName = Aria2_.torrentName.do__4;
-    private static final int __ID_index = Aria2_.index.do__4;
-    private static final int __ID_headers = Aria2_.headers.do__4;
+    private static final int __ID_isTorrent = Aria2_.isTorrent.id;
+    private static final int __ID_url = Aria2_.url.id;
+    private static final int __ID_savePath = Aria2_.savePath.id;
+    private static final int __ID_fileName = Aria2_.fileName.id;
+    private static final int __ID_saveTorrentPath = Aria2_.saveTorrentPath.id;
+    private static final int __ID_torrentName = Aria2_.torrentName.id;
+    private static final int __ID_index = Aria2_.index.id;
+    private static final int __ID_headers = Aria2_.headers.id;
 
 
     public Aria2Cursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -71,7 +71,7 @@ public final class Aria2Cursor extends Cursor<Aria2> {
         return entity.id;
     }
 
-    static final class Factory implements if__2<Aria2> {
+    static final class Factory implements CursorFactory<Aria2> {
         @Override
         public Cursor<Aria2> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new Aria2Cursor(tx, cursor, boxStore);

@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for BrowsingHistory. put writes four strings, then time, across two calls on one record.
@@ -11,11 +11,11 @@ import io.objectbox.break_.if__2;
 public final class BrowsingHistoryCursor extends Cursor<BrowsingHistory> {
     private static final BrowsingHistory_.BrowsingHistoryIdGetter ID_GETTER = BrowsingHistory_.__ID_GETTER;
 
-    private static final int __ID_scheme = BrowsingHistory_.scheme.do__4;
-    private static final int __ID_host = BrowsingHistory_.host.do__4;
-    private static final int __ID_url = BrowsingHistory_.url.do__4;
-    private static final int __ID_title = BrowsingHistory_.title.do__4;
-    private static final int __ID_time = BrowsingHistory_.time.do__4;
+    private static final int __ID_scheme = BrowsingHistory_.scheme.id;
+    private static final int __ID_host = BrowsingHistory_.host.id;
+    private static final int __ID_url = BrowsingHistory_.url.id;
+    private static final int __ID_title = BrowsingHistory_.title.id;
+    private static final int __ID_time = BrowsingHistory_.time.id;
 
 
     public BrowsingHistoryCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -58,7 +58,7 @@ public final class BrowsingHistoryCursor extends Cursor<BrowsingHistory> {
         return entity.id;
     }
 
-    static final class Factory implements if__2<BrowsingHistory> {
+    static final class Factory implements CursorFactory<BrowsingHistory> {
         @Override
         public Cursor<BrowsingHistory> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BrowsingHistoryCursor(tx, cursor, boxStore);

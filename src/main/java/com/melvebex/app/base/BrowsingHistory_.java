@@ -1,36 +1,36 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.if__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Metadata for BrowsingHistory with entity id 16, plus its cursor factory, id getter and property
  * list.
  */
-public final class BrowsingHistory_ implements for__2<BrowsingHistory> {
+public final class BrowsingHistory_ implements EntityInfo<BrowsingHistory> {
     public static final String __DB_NAME = "BrowsingHistory";
     public static final int __ENTITY_ID = 16;
     public static final String __ENTITY_NAME = "BrowsingHistory";
     public static final Class<BrowsingHistory> __ENTITY_CLASS = BrowsingHistory.class;
-    public static final if__2<BrowsingHistory> __CURSOR_FACTORY = new BrowsingHistoryCursor.Factory();
+    public static final CursorFactory<BrowsingHistory> __CURSOR_FACTORY = new BrowsingHistoryCursor.Factory();
     static final BrowsingHistoryIdGetter __ID_GETTER = new BrowsingHistoryIdGetter();
     public static final BrowsingHistory_ __INSTANCE = new BrowsingHistory_();
-    public static final goto_<BrowsingHistory> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<BrowsingHistory> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
     /**
      * Here the property ids do not follow position: scheme and host carry 6 and 5, while url,
      * title and time carry 2 to 4. When reordering, keep each position and id pair together.
      */
-    public static final goto_<BrowsingHistory> scheme = new goto_<>(__INSTANCE, 1, 6, String.class, "scheme");
-    public static final goto_<BrowsingHistory> host = new goto_<>(__INSTANCE, 2, 5, String.class, "host");
-    public static final goto_<BrowsingHistory> url = new goto_<>(__INSTANCE, 3, 2, String.class, "url");
-    public static final goto_<BrowsingHistory> title = new goto_<>(__INSTANCE, 4, 3, String.class, "title");
-    public static final goto_<BrowsingHistory> time = new goto_<>(__INSTANCE, 5, 4, long.class, "time");
+    public static final Property<BrowsingHistory> scheme = new Property<>(__INSTANCE, 1, 6, String.class, "scheme");
+    public static final Property<BrowsingHistory> host = new Property<>(__INSTANCE, 2, 5, String.class, "host");
+    public static final Property<BrowsingHistory> url = new Property<>(__INSTANCE, 3, 2, String.class, "url");
+    public static final Property<BrowsingHistory> title = new Property<>(__INSTANCE, 4, 3, String.class, "title");
+    public static final Property<BrowsingHistory> time = new Property<>(__INSTANCE, 5, 4, long.class, "time");
     /**
      * The array order follows the second constructor argument, 0 to 5, and not the property ids.
      */
-    public static final goto_<BrowsingHistory>[] __ALL_PROPERTIES = new goto_[]{id, scheme, host, url, title, time};
-    public static final goto_<BrowsingHistory> __ID_PROPERTY = id;
+    public static final Property<BrowsingHistory>[] __ALL_PROPERTIES = new Property[]{id, scheme, host, url, title, time};
+    public static final Property<BrowsingHistory> __ID_PROPERTY = id;
 
 
     public Class<BrowsingHistory> getEntityClass() {
@@ -49,23 +49,23 @@ public final class BrowsingHistory_ implements for__2<BrowsingHistory> {
         return __ENTITY_ID;
     }
 
-    public if__2<BrowsingHistory> getCursorFactory() {
+    public CursorFactory<BrowsingHistory> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public io.objectbox.break_.for__2<BrowsingHistory> getIdGetter() {
+    public io.objectbox.internal.IdGetter<BrowsingHistory> getIdGetter() {
         return __ID_GETTER;
     }
 
-    public goto_<BrowsingHistory> getIdProperty() {
+    public Property<BrowsingHistory> getIdProperty() {
         return __ID_PROPERTY;
     }
 
-    public goto_<BrowsingHistory>[] getAllProperties() {
+    public Property<BrowsingHistory>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    static final class BrowsingHistoryIdGetter implements io.objectbox.break_.for__2<BrowsingHistory> {
+    static final class BrowsingHistoryIdGetter implements io.objectbox.internal.IdGetter<BrowsingHistory> {
         BrowsingHistoryIdGetter() {
         }
 

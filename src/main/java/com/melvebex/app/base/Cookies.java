@@ -1,6 +1,6 @@
 package com.melvebex.app.base;
 
-import for_.while_;
+import okhttp3.Cookie;
 
 import io.objectbox.annotation.Entity;
 
@@ -14,5 +14,5 @@ public class Cookies {
 
     public long id;
     public String host;
-    public List<while_> cookieList;
+    public List<Cookie> cookieList;
 }

@@ -1,11 +1,11 @@
 package com.melvebex.app.base;
 
-import for_.while_;
+import okhttp3.Cookie;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import java.util.List;
  */
 public final class CookiesCursor extends Cursor<Cookies> {
     private static final Cookies_.CookiesIdGetter ID_GETTER = Cookies_.__ID_GETTER;
-    private static final int __ID_host = Cookies_.host.do__4;
-    private static final int __ID_cookieList = Cookies_.cookieList.do__4;
+    private static final int __ID_host = Cookies_.host.id;
+    private static final int __ID_cookieList = Cookies_.cookieList.id;
     private final CookieConverter cookieListConverter = new CookieConverter();
 
 
@@ -40,7 +40,7 @@ public final class CookiesCursor extends Cursor<Cookies> {
     public final long put(Cookies entity) {
         String host = entity.host;
         int __id2 = host != null ? __ID_host : 0;
-        List<while_> cookieList = entity.cookieList;
+        List<Cookie> cookieList = entity.cookieList;
         int __id3 = cookieList != null ? __ID_cookieList : 0;
 
         long __id4 = entity.id;
@@ -51,7 +51,7 @@ public final class CookiesCursor extends Cursor<Cookies> {
         return entity.id;
     }
 
-    static final class Factory implements if__2<Cookies> {
+    static final class Factory implements CursorFactory<Cookies> {
         @Override
         public Cursor<Cookies> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new CookiesCursor(tx, cursor, boxStore);

@@ -1,8 +1,8 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.if__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 import java.util.List;
 
@@ -10,27 +10,27 @@ import java.util.List;
  * Metadata for the Cookies entity: entity id 4, its cursor factory, id getter and three
  * properties.
  */
-public final class Cookies_ implements for__2<Cookies> {
+public final class Cookies_ implements EntityInfo<Cookies> {
     public static final String __DB_NAME = "Cookies";
     public static final int __ENTITY_ID = 4;
     public static final String __ENTITY_NAME = "Cookies";
     public static final Class<Cookies> __ENTITY_CLASS = Cookies.class;
-    public static final if__2<Cookies> __CURSOR_FACTORY = new CookiesCursor.Factory();
+    public static final CursorFactory<Cookies> __CURSOR_FACTORY = new CookiesCursor.Factory();
     static final CookiesIdGetter __ID_GETTER = new CookiesIdGetter();
     /**
      * __INSTANCE must precede the property fields, because each of them receives it during static
      * initialisation.
      */
     public static final Cookies_ __INSTANCE = new Cookies_();
-    public static final goto_<Cookies> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
-    public static final goto_<Cookies> host = new goto_<>(__INSTANCE, 1, 2, String.class, "host");
+    public static final Property<Cookies> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<Cookies> host = new Property<>(__INSTANCE, 1, 2, String.class, "host");
     /**
      * This property is declared as a String with CookieConverter and List. The list is stored as
      * the converter's JSON text, matching what CookiesCursor writes.
      */
-    public static final goto_<Cookies> cookieList = new goto_<>(__INSTANCE, 2, 3, String.class, "cookieList", false, "cookieList", CookieConverter.class, List.class);
-    public static final goto_<Cookies>[] __ALL_PROPERTIES = new goto_[]{id, host, cookieList};
-    public static final goto_<Cookies> __ID_PROPERTY = id;
+    public static final Property<Cookies> cookieList = new Property<>(__INSTANCE, 2, 3, String.class, "cookieList", false, "cookieList", CookieConverter.class, List.class);
+    public static final Property<Cookies>[] __ALL_PROPERTIES = new Property[]{id, host, cookieList};
+    public static final Property<Cookies> __ID_PROPERTY = id;
 
     public Class<Cookies> getEntityClass() {
         return __ENTITY_CLASS;
@@ -48,23 +48,23 @@ public final class Cookies_ implements for__2<Cookies> {
         return __ENTITY_ID;
     }
 
-    public if__2<Cookies> getCursorFactory() {
+    public CursorFactory<Cookies> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public io.objectbox.break_.for__2<Cookies> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Cookies> getIdGetter() {
         return __ID_GETTER;
     }
 
-    public goto_<Cookies> getIdProperty() {
+    public Property<Cookies> getIdProperty() {
         return __ID_PROPERTY;
     }
 
-    public goto_<Cookies>[] getAllProperties() {
+    public Property<Cookies>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    static final class CookiesIdGetter implements io.objectbox.break_.for__2<Cookies> {
+    static final class CookiesIdGetter implements io.objectbox.internal.IdGetter<Cookies> {
         CookiesIdGetter() {
         }
 

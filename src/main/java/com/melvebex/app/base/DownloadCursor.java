@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -11,7 +11,7 @@ import io.objectbox.relation.ToOne;
  * the two classes stay in step.
  */
 public final class DownloadCursor extends Cursor<Download> {
-    static final class Factory implements if__2<Download> {
+    static final class Factory implements CursorFactory<Download> {
         @Override
         public Cursor<Download> createCursor(Transaction tx, long cursor, BoxStore boxStoreDagger) {
             return new DownloadCursor(tx, cursor, boxStoreDagger);
@@ -21,26 +21,26 @@ public final class DownloadCursor extends Cursor<Download> {
     private static final Download_.DownloadIdGetter ID_GETTER = Download_.__ID_GETTER;
 
     /**
-     * Each id is the do__4 value of the matching Download_ property, copied once when this class
+     * Each id is the id field of the matching Download_ property, copied once when this class
      * is initialised.
      */
-    private final static int __ID_downType = Download_.downType.do__4;
-    private final static int __ID_vod_id = Download_.vod_id.do__4;
-    private final static int __ID_player_title = Download_.player_title.do__4;
-    private final static int __ID_savePath = Download_.savePath.do__4;
-    private final static int __ID_fileName = Download_.fileName.do__4;
-    private final static int __ID_imgUrl = Download_.imgUrl.do__4;
-    private final static int __ID_fileLenth = Download_.fileLenth.do__4;
-    private final static int __ID_downLenth = Download_.downLenth.do__4;
-    private final static int __ID_createTime = Download_.createTime.do__4;
-    private final static int __ID_completeTime = Download_.completeTime.do__4;
-    private final static int __ID_progress = Download_.progress.do__4;
-    private final static int __ID_isLive = Download_.isLive.do__4;
-    private final static int __ID_downStatus = Download_.downStatus.do__4;
-    private final static int __ID_hlsId = Download_.hlsId.do__4;
-    private final static int __ID_xiguaId = Download_.xiguaId.do__4;
-    private final static int __ID_thunderId = Download_.thunderId.do__4;
-    private final static int __ID_aria2Id = Download_.aria2Id.do__4;
+    private final static int __ID_downType = Download_.downType.id;
+    private final static int __ID_vod_id = Download_.vod_id.id;
+    private final static int __ID_player_title = Download_.player_title.id;
+    private final static int __ID_savePath = Download_.savePath.id;
+    private final static int __ID_fileName = Download_.fileName.id;
+    private final static int __ID_imgUrl = Download_.imgUrl.id;
+    private final static int __ID_fileLenth = Download_.fileLenth.id;
+    private final static int __ID_downLenth = Download_.downLenth.id;
+    private final static int __ID_createTime = Download_.createTime.id;
+    private final static int __ID_completeTime = Download_.completeTime.id;
+    private final static int __ID_progress = Download_.progress.id;
+    private final static int __ID_isLive = Download_.isLive.id;
+    private final static int __ID_downStatus = Download_.downStatus.id;
+    private final static int __ID_hlsId = Download_.hlsId.id;
+    private final static int __ID_xiguaId = Download_.xiguaId.id;
+    private final static int __ID_thunderId = Download_.thunderId.id;
+    private final static int __ID_aria2Id = Download_.aria2Id.id;
 
 
     public DownloadCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -68,40 +68,40 @@ public final class DownloadCursor extends Cursor<Download> {
     public final long put(Download entity) {
         // Relations: HLS, Xigua, Thunder, Aria2
         ToOne<HLS> hls = entity.hls;
-        // A relation is skipped when its ToOne is null or this__2() returns false.
-        if (hls != null && hls.this__2()) {
+        // A relation is skipped when its ToOne is null or internalRequiresPutTarget() returns false.
+        if (hls != null && hls.internalRequiresPutTarget()) {
             Cursor<HLS> targetCursor = getRelationTargetCursor(HLS.class);
-            // The finally closes the target cursor even when goto__2 throws, so no relation cursor
+            // The finally closes the target cursor even when internalPutTarget throws, so no relation cursor
             // is left open.
             try {
-                hls.goto__2(targetCursor);
+                hls.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
         ToOne<Xigua> xigua = entity.xigua;
-        if (xigua != null && xigua.this__2()) {
+        if (xigua != null && xigua.internalRequiresPutTarget()) {
             Cursor<Xigua> targetCursor = getRelationTargetCursor(Xigua.class);
             try {
-                xigua.goto__2(targetCursor);
+                xigua.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
         ToOne<Thunder> thunder = entity.thunder;
-        if (thunder != null && thunder.this__2()) {
+        if (thunder != null && thunder.internalRequiresPutTarget()) {
             Cursor<Thunder> targetCursor = getRelationTargetCursor(Thunder.class);
             try {
-                thunder.goto__2(targetCursor);
+                thunder.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
         ToOne<Aria2> aria2 = entity.aria2;
-        if (aria2 != null && aria2.this__2()) {
+        if (aria2 != null && aria2.internalRequiresPutTarget()) {
             Cursor<Aria2> targetCursor = getRelationTargetCursor(Aria2.class);
             try {
-                aria2.goto__2(targetCursor);
+                aria2.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -124,9 +124,9 @@ public final class DownloadCursor extends Cursor<Download> {
 
         collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __ID_vod_id, entity.vod_id, __ID_fileLenth, entity.fileLenth, __ID_downLenth, entity.downLenth, __ID_downType, entity.downType, __ID_downStatus, entity.downStatus, __ID_progress, entity.progress, 0, 0, 0, 0);
         // isLive is stored as an integer: 1 for true, 0 for false.
-        collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __ID_createTime, entity.createTime, __ID_completeTime, entity.completeTime, __ID_hlsId, entity.hls.try__3(), __ID_isLive, entity.isLive ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __ID_createTime, entity.createTime, __ID_completeTime, entity.completeTime, __ID_hlsId, entity.hls.getTargetId(), __ID_isLive, entity.isLive ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0);
 
-        long __assignedId = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_xiguaId, entity.xigua.try__3(), __ID_thunderId, entity.thunder.try__3(), __ID_aria2Id, entity.aria2.try__3(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_xiguaId, entity.xigua.getTargetId(), __ID_thunderId, entity.thunder.getTargetId(), __ID_aria2Id, entity.aria2.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // The returned id is written back, so the caller's object carries the stored id.
         entity.id = __assignedId;
 

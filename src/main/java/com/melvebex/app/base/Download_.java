@@ -1,17 +1,17 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.else__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 import io.objectbox.relation.ToOne;
-import io.objectbox.relation.if__2;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
 /**
  * Properties for entity "Download".
  */
-public final class Download_ implements for__2<Download> {
+public final class Download_ implements EntityInfo<Download> {
     public static final String __DB_NAME = "Download";
 
     public static final int __ENTITY_ID = 1;
@@ -23,7 +23,7 @@ public final class Download_ implements for__2<Download> {
     /**
      * DownloadCursor in turn reads its property ids from this class's properties.
      */
-    public static final io.objectbox.break_.if__2<Download> __CURSOR_FACTORY = new DownloadCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Download> __CURSOR_FACTORY = new DownloadCursor.Factory();
 
     static final DownloadIdGetter __ID_GETTER = new DownloadIdGetter();
 
@@ -38,54 +38,54 @@ public final class Download_ implements for__2<Download> {
      * The second int does not follow that order: it runs from 1 to 20, skips 10 and 18, and no two
      * properties share a value.
      */
-    public final static goto_<Download> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<Download> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static goto_<Download> downType = new goto_<>(__INSTANCE, 1, 2, int.class, "downType");
+    public final static Property<Download> downType = new Property<>(__INSTANCE, 1, 2, int.class, "downType");
 
-    public final static goto_<Download> downStatus = new goto_<>(__INSTANCE, 2, 3, int.class, "downStatus");
+    public final static Property<Download> downStatus = new Property<>(__INSTANCE, 2, 3, int.class, "downStatus");
 
     /**
      * For example, vod_id sits at index 3 but carries 20 as its second value.
      */
-    public final static goto_<Download> vod_id = new goto_<>(__INSTANCE, 3, 20, long.class, "vod_id");
+    public final static Property<Download> vod_id = new Property<>(__INSTANCE, 3, 20, long.class, "vod_id");
 
-    public final static goto_<Download> player_title = new goto_<>(__INSTANCE, 4, 19, String.class, "player_title");
+    public final static Property<Download> player_title = new Property<>(__INSTANCE, 4, 19, String.class, "player_title");
 
-    public final static goto_<Download> savePath = new goto_<>(__INSTANCE, 5, 5, String.class, "savePath");
+    public final static Property<Download> savePath = new Property<>(__INSTANCE, 5, 5, String.class, "savePath");
 
-    public final static goto_<Download> fileName = new goto_<>(__INSTANCE, 6, 6, String.class, "fileName");
+    public final static Property<Download> fileName = new Property<>(__INSTANCE, 6, 6, String.class, "fileName");
 
-    public final static goto_<Download> imgUrl = new goto_<>(__INSTANCE, 7, 17, String.class, "imgUrl");
+    public final static Property<Download> imgUrl = new Property<>(__INSTANCE, 7, 17, String.class, "imgUrl");
 
-    public final static goto_<Download> fileLenth = new goto_<>(__INSTANCE, 8, 7, long.class, "fileLenth");
+    public final static Property<Download> fileLenth = new Property<>(__INSTANCE, 8, 7, long.class, "fileLenth");
 
-    public final static goto_<Download> downLenth = new goto_<>(__INSTANCE, 9, 8, long.class, "downLenth");
+    public final static Property<Download> downLenth = new Property<>(__INSTANCE, 9, 8, long.class, "downLenth");
 
-    public final static goto_<Download> createTime = new goto_<>(__INSTANCE, 10, 9, long.class, "createTime");
+    public final static Property<Download> createTime = new Property<>(__INSTANCE, 10, 9, long.class, "createTime");
 
-    public final static goto_<Download> completeTime = new goto_<>(__INSTANCE, 11, 14, long.class, "completeTime");
+    public final static Property<Download> completeTime = new Property<>(__INSTANCE, 11, 14, long.class, "completeTime");
 
-    public final static goto_<Download> progress = new goto_<>(__INSTANCE, 12, 12, int.class, "progress");
+    public final static Property<Download> progress = new Property<>(__INSTANCE, 12, 12, int.class, "progress");
 
-    public final static goto_<Download> isLive = new goto_<>(__INSTANCE, 13, 16, boolean.class, "isLive");
+    public final static Property<Download> isLive = new Property<>(__INSTANCE, 13, 16, boolean.class, "isLive");
 
     /**
      * hlsId, xiguaId, thunderId and aria2Id are the id properties passed to the hls, xigua,
      * thunder and aria2 relations below. DownloadCursor fills them from the ToOne fields.
      */
-    public final static goto_<Download> hlsId = new goto_<>(__INSTANCE, 14, 4, long.class, "hlsId", true);
+    public final static Property<Download> hlsId = new Property<>(__INSTANCE, 14, 4, long.class, "hlsId", true);
 
-    public final static goto_<Download> xiguaId = new goto_<>(__INSTANCE, 15, 11, long.class, "xiguaId", true);
+    public final static Property<Download> xiguaId = new Property<>(__INSTANCE, 15, 11, long.class, "xiguaId", true);
 
-    public final static goto_<Download> thunderId = new goto_<>(__INSTANCE, 16, 13, long.class, "thunderId", true);
+    public final static Property<Download> thunderId = new Property<>(__INSTANCE, 16, 13, long.class, "thunderId", true);
 
-    public final static goto_<Download> aria2Id = new goto_<>(__INSTANCE, 17, 15, long.class, "aria2Id", true);
+    public final static Property<Download> aria2Id = new Property<>(__INSTANCE, 17, 15, long.class, "aria2Id", true);
 
     /**
      * The order here matches each property's first int. Adding a property means declaring it and
      * appending it here in step.
      */
-    public final static goto_<Download>[] __ALL_PROPERTIES = new goto_[]{
+    public final static Property<Download>[] __ALL_PROPERTIES = new Property[]{
             id,
             downType,
             downStatus,
@@ -106,14 +106,14 @@ public final class Download_ implements for__2<Download> {
             aria2Id
     };
 
-    public final static goto_<Download> __ID_PROPERTY = id;
+    public final static Property<Download> __ID_PROPERTY = id;
 
     @Override
-    public goto_<Download>[] getAllProperties() {
+    public Property<Download>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public goto_<Download> getIdProperty() {
+    public Property<Download> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -138,12 +138,12 @@ public final class Download_ implements for__2<Download> {
     }
 
     @Override
-    public io.objectbox.break_.for__2<Download> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Download> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.break_.if__2<Download> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<Download> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -151,40 +151,40 @@ public final class Download_ implements for__2<Download> {
      * These relations are declared after hlsId through aria2Id, which must already be initialised
      * when the relations are built. Each getter returns the entity's own ToOne field.
      */
-    public final static if__2<Download, HLS> hls = new if__2<>(__INSTANCE,
+    public final static RelationInfo<Download, HLS> hls = new RelationInfo<>(__INSTANCE,
             HLS_.__INSTANCE,
             hlsId,
-            new io.objectbox.break_.goto_<Download>() {
+            new io.objectbox.internal.ToOneGetter<Download>() {
                 @Override
                 public ToOne<HLS> getToOne(Download entity) {
                     return entity.hls;
                 }
             });
 
-    public final static if__2<Download, Xigua> xigua = new if__2<>(__INSTANCE,
+    public final static RelationInfo<Download, Xigua> xigua = new RelationInfo<>(__INSTANCE,
             Xigua_.__INSTANCE,
             xiguaId,
-            new io.objectbox.break_.goto_<Download>() {
+            new io.objectbox.internal.ToOneGetter<Download>() {
                 @Override
                 public ToOne<Xigua> getToOne(Download entity) {
                     return entity.xigua;
                 }
             });
 
-    public final static if__2<Download, Thunder> thunder = new if__2<>(__INSTANCE,
+    public final static RelationInfo<Download, Thunder> thunder = new RelationInfo<>(__INSTANCE,
             Thunder_.__INSTANCE,
             thunderId,
-            new io.objectbox.break_.goto_<Download>() {
+            new io.objectbox.internal.ToOneGetter<Download>() {
                 @Override
                 public ToOne<Thunder> getToOne(Download entity) {
                     return entity.thunder;
                 }
             });
 
-    public final static if__2<Download, Aria2> aria2 = new if__2<>(__INSTANCE,
+    public final static RelationInfo<Download, Aria2> aria2 = new RelationInfo<>(__INSTANCE,
             Aria2_.__INSTANCE,
             aria2Id,
-            new io.objectbox.break_.goto_<Download>() {
+            new io.objectbox.internal.ToOneGetter<Download>() {
                 @Override
                 public ToOne<Aria2> getToOne(Download entity) {
                     return entity.aria2;
@@ -196,8 +196,8 @@ public final class Download_ implements for__2<Download> {
      * This relation reads entity.fileBlocks, the same list that DownloadCursor.put passes to
      * checkApplyToManyToDb.
      */
-    public final static if__2<Download, FileBlock> fileBlocks = new if__2<>(__INSTANCE, FileBlock_.__INSTANCE,
-            new else__2<Download>() {
+    public final static RelationInfo<Download, FileBlock> fileBlocks = new RelationInfo<>(__INSTANCE, FileBlock_.__INSTANCE,
+            new ToManyGetter<Download>() {
                 @Override
                 public List<FileBlock> getToMany(Download entity) {
                     return entity.fileBlocks;
@@ -207,7 +207,7 @@ public final class Download_ implements for__2<Download> {
     /**
      * Reads the id field directly. DownloadCursor.getId goes through this getter.
      */
-    static final class DownloadIdGetter implements io.objectbox.break_.for__2<Download> {
+    static final class DownloadIdGetter implements io.objectbox.internal.IdGetter<Download> {
         @Override
         public long getId(Download object) {
             return object.id;

@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class FileBlockCursor extends Cursor<FileBlock> {
 
-    static final class Factory implements if__2<FileBlock> {
+    static final class Factory implements CursorFactory<FileBlock> {
         @Override
         public Cursor<FileBlock> createCursor(Transaction tx, long cursor, BoxStore boxStoreDagger) {
             return new FileBlockCursor(tx, cursor, boxStoreDagger);
@@ -21,16 +21,16 @@ public final class FileBlockCursor extends Cursor<FileBlock> {
 
     private static final FileBlock_.FileBlockIdGetter ID_GETTER = FileBlock_.__ID_GETTER;
 
-    private final static int __ID_downStatus = FileBlock_.downStatus.do__4;
-    private final static int __ID_url = FileBlock_.url.do__4;
-    private final static int __ID_headers = FileBlock_.headers.do__4;
-    private final static int __ID_savePath = FileBlock_.savePath.do__4;
-    private final static int __ID_fileName = FileBlock_.fileName.do__4;
-    private final static int __ID_fileLenth = FileBlock_.fileLenth.do__4;
-    private final static int __ID_startPos = FileBlock_.startPos.do__4;
-    private final static int __ID_endPos = FileBlock_.endPos.do__4;
-    private final static int __ID_downLenth = FileBlock_.downLenth.do__4;
-    private final static int __ID_upDownPos = FileBlock_.upDownPos.do__4;
+    private final static int __ID_downStatus = FileBlock_.downStatus.id;
+    private final static int __ID_url = FileBlock_.url.id;
+    private final static int __ID_headers = FileBlock_.headers.id;
+    private final static int __ID_savePath = FileBlock_.savePath.id;
+    private final static int __ID_fileName = FileBlock_.fileName.id;
+    private final static int __ID_fileLenth = FileBlock_.fileLenth.id;
+    private final static int __ID_startPos = FileBlock_.startPos.id;
+    private final static int __ID_endPos = FileBlock_.endPos.id;
+    private final static int __ID_downLenth = FileBlock_.downLenth.id;
+    private final static int __ID_upDownPos = FileBlock_.upDownPos.id;
     /**
      * One converter per cursor, used only for headers.
      */

@@ -1,15 +1,15 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.if__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 import java.util.Map;
 
 /**
  * Properties for entity "FileBlock".
  */
-public final class FileBlock_ implements for__2<FileBlock> {
+public final class FileBlock_ implements EntityInfo<FileBlock> {
     public static final String __DB_NAME = "FileBlock";
 
     /**
@@ -21,7 +21,7 @@ public final class FileBlock_ implements for__2<FileBlock> {
 
     public static final Class<FileBlock> __ENTITY_CLASS = FileBlock.class;
 
-    public static final if__2<FileBlock> __CURSOR_FACTORY = new FileBlockCursor.Factory();
+    public static final CursorFactory<FileBlock> __CURSOR_FACTORY = new FileBlockCursor.Factory();
 
     static final FileBlockIdGetter __ID_GETTER = new FileBlockIdGetter();
 
@@ -35,36 +35,36 @@ public final class FileBlock_ implements for__2<FileBlock> {
      * The first int is the property's index in __ALL_PROPERTIES, and the second is always one
      * more, from id at 0/1 to upDownPos at 10/11.
      */
-    public final static goto_<FileBlock> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<FileBlock> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static goto_<FileBlock> downStatus = new goto_<>(__INSTANCE, 1, 2, int.class, "downStatus");
+    public final static Property<FileBlock> downStatus = new Property<>(__INSTANCE, 1, 2, int.class, "downStatus");
 
-    public final static goto_<FileBlock> url = new goto_<>(__INSTANCE, 2, 3, String.class, "url");
+    public final static Property<FileBlock> url = new Property<>(__INSTANCE, 2, 3, String.class, "url");
 
     /**
      * Declared as String.class while the Java field is a Map. HeadersConverter bridges the two,
      * and FileBlockCursor calls it on write.
      */
-    public final static goto_<FileBlock> headers = new goto_<>(__INSTANCE, 3, 4, String.class, "headers", false, "headers", HeadersConverter.class, Map.class);
+    public final static Property<FileBlock> headers = new Property<>(__INSTANCE, 3, 4, String.class, "headers", false, "headers", HeadersConverter.class, Map.class);
 
-    public final static goto_<FileBlock> savePath = new goto_<>(__INSTANCE, 4, 5, String.class, "savePath");
+    public final static Property<FileBlock> savePath = new Property<>(__INSTANCE, 4, 5, String.class, "savePath");
 
-    public final static goto_<FileBlock> fileName = new goto_<>(__INSTANCE, 5, 6, String.class, "fileName");
+    public final static Property<FileBlock> fileName = new Property<>(__INSTANCE, 5, 6, String.class, "fileName");
 
-    public final static goto_<FileBlock> fileLenth = new goto_<>(__INSTANCE, 6, 7, long.class, "fileLenth");
+    public final static Property<FileBlock> fileLenth = new Property<>(__INSTANCE, 6, 7, long.class, "fileLenth");
 
-    public final static goto_<FileBlock> startPos = new goto_<>(__INSTANCE, 7, 8, long.class, "startPos");
+    public final static Property<FileBlock> startPos = new Property<>(__INSTANCE, 7, 8, long.class, "startPos");
 
-    public final static goto_<FileBlock> endPos = new goto_<>(__INSTANCE, 8, 9, long.class, "endPos");
+    public final static Property<FileBlock> endPos = new Property<>(__INSTANCE, 8, 9, long.class, "endPos");
 
-    public final static goto_<FileBlock> downLenth = new goto_<>(__INSTANCE, 9, 10, long.class, "downLenth");
+    public final static Property<FileBlock> downLenth = new Property<>(__INSTANCE, 9, 10, long.class, "downLenth");
 
-    public final static goto_<FileBlock> upDownPos = new goto_<>(__INSTANCE, 10, 11, long.class, "upDownPos");
+    public final static Property<FileBlock> upDownPos = new Property<>(__INSTANCE, 10, 11, long.class, "upDownPos");
 
     /**
      * The order follows each property's first int. Keep both in step when adding a property.
      */
-    public final static goto_<FileBlock>[] __ALL_PROPERTIES = new goto_[]{
+    public final static Property<FileBlock>[] __ALL_PROPERTIES = new Property[]{
             id,
             downStatus,
             url,
@@ -78,14 +78,14 @@ public final class FileBlock_ implements for__2<FileBlock> {
             upDownPos
     };
 
-    public final static goto_<FileBlock> __ID_PROPERTY = id;
+    public final static Property<FileBlock> __ID_PROPERTY = id;
 
     @Override
-    public goto_<FileBlock>[] getAllProperties() {
+    public Property<FileBlock>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public goto_<FileBlock> getIdProperty() {
+    public Property<FileBlock> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -110,17 +110,17 @@ public final class FileBlock_ implements for__2<FileBlock> {
     }
 
     @Override
-    public io.objectbox.break_.for__2<FileBlock> getIdGetter() {
+    public io.objectbox.internal.IdGetter<FileBlock> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public if__2<FileBlock> getCursorFactory() {
+    public CursorFactory<FileBlock> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
 
-    static final class FileBlockIdGetter implements io.objectbox.break_.for__2<FileBlock> {
+    static final class FileBlockIdGetter implements io.objectbox.internal.IdGetter<FileBlock> {
         @Override
         public long getId(FileBlock object) {
             return object.id;

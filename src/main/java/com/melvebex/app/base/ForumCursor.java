@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes Forum objects to the store. Every property id used below comes from Forum_, so a property
@@ -12,18 +12,18 @@ import io.objectbox.break_.if__2;
 public final class ForumCursor extends Cursor<Forum> {
     private static final Forum_.ForumIdGetter ID_GETTER = Forum_.__ID_GETTER;
 
-    private static final int __ID_forum_id = Forum_.forum_id.do__4;
-    private static final int __ID_forum_pid = Forum_.forum_pid.do__4;
-    private static final int __ID_forum_uid = Forum_.forum_uid.do__4;
-    private static final int __ID_forum_content = Forum_.forum_content.do__4;
-    private static final int __ID_forum_up = Forum_.forum_up.do__4;
-    private static final int __ID_forum_reply = Forum_.forum_reply.do__4;
-    private static final int __ID_forum_report = Forum_.forum_report.do__4;
-    private static final int __ID_forum_addtime = Forum_.forum_addtime.do__4;
-    private static final int __ID_forum_user_name = Forum_.forum_user_name.do__4;
-    private static final int __ID_forum_user_face = Forum_.forum_user_face.do__4;
-    private static final int __ID_forum_is_up = Forum_.forum_is_up.do__4;
-    private static final int __ID_forum_status = Forum_.forum_status.do__4;
+    private static final int __ID_forum_id = Forum_.forum_id.id;
+    private static final int __ID_forum_pid = Forum_.forum_pid.id;
+    private static final int __ID_forum_uid = Forum_.forum_uid.id;
+    private static final int __ID_forum_content = Forum_.forum_content.id;
+    private static final int __ID_forum_up = Forum_.forum_up.id;
+    private static final int __ID_forum_reply = Forum_.forum_reply.id;
+    private static final int __ID_forum_report = Forum_.forum_report.id;
+    private static final int __ID_forum_addtime = Forum_.forum_addtime.id;
+    private static final int __ID_forum_user_name = Forum_.forum_user_name.id;
+    private static final int __ID_forum_user_face = Forum_.forum_user_face.id;
+    private static final int __ID_forum_is_up = Forum_.forum_is_up.id;
+    private static final int __ID_forum_status = Forum_.forum_status.id;
 
     public ForumCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Forum_.__INSTANCE, boxStore);
@@ -65,7 +65,7 @@ public final class ForumCursor extends Cursor<Forum> {
     /**
      * Handed out through Forum_.__CURSOR_FACTORY; it builds one ForumCursor per call.
      */
-    static final class Factory implements if__2<Forum> {
+    static final class Factory implements CursorFactory<Forum> {
         @Override
         public Cursor<Forum> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new ForumCursor(tx, cursor, boxStore);

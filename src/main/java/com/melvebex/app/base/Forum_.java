@@ -1,14 +1,14 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.if__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Describes the Forum entity. Static fields initialise in textual order, so __INSTANCE must stay
  * above the properties that receive it; moved below them, they would receive null.
  */
-public final class Forum_ implements for__2<Forum> {
+public final class Forum_ implements EntityInfo<Forum> {
     public static final String __DB_NAME = "Forum";
 
     public static final int __ENTITY_ID = 24;
@@ -17,7 +17,7 @@ public final class Forum_ implements for__2<Forum> {
 
     public static final Class<Forum> __ENTITY_CLASS = Forum.class;
 
-    public static final if__2<Forum> __CURSOR_FACTORY = new ForumCursor.Factory();
+    public static final CursorFactory<Forum> __CURSOR_FACTORY = new ForumCursor.Factory();
 
     static final ForumIdGetter __ID_GETTER = new ForumIdGetter();
 
@@ -27,25 +27,25 @@ public final class Forum_ implements for__2<Forum> {
      * The first number is the position in __ALL_PROPERTIES. Only id is built with the extra true
      * flag, and it is also __ID_PROPERTY.
      */
-    public final static goto_<Forum> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
-    public final static goto_<Forum> forum_id = new goto_<>(__INSTANCE, 1, 2, long.class, "forum_id");
-    public final static goto_<Forum> forum_pid = new goto_<>(__INSTANCE, 2, 3, long.class, "forum_pid");
-    public final static goto_<Forum> forum_uid = new goto_<>(__INSTANCE, 3, 4, long.class, "forum_uid");
-    public final static goto_<Forum> forum_content = new goto_<>(__INSTANCE, 4, 5, String.class, "forum_content");
-    public final static goto_<Forum> forum_up = new goto_<>(__INSTANCE, 5, 6, int.class, "forum_up");
-    public final static goto_<Forum> forum_reply = new goto_<>(__INSTANCE, 6, 7, int.class, "forum_reply");
-    public final static goto_<Forum> forum_report = new goto_<>(__INSTANCE, 7, 8, int.class, "forum_report");
-    public final static goto_<Forum> forum_addtime = new goto_<>(__INSTANCE, 8, 9, int.class, "forum_addtime");
-    public final static goto_<Forum> forum_user_name = new goto_<>(__INSTANCE, 9, 10, String.class, "forum_user_name");
-    public final static goto_<Forum> forum_user_face = new goto_<>(__INSTANCE, 10, 11, String.class, "forum_user_face");
-    public final static goto_<Forum> forum_is_up = new goto_<>(__INSTANCE, 11, 12, boolean.class, "forum_is_up");
-    public final static goto_<Forum> forum_status = new goto_<>(__INSTANCE, 12, 13, boolean.class, "forum_status");
+    public final static Property<Forum> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<Forum> forum_id = new Property<>(__INSTANCE, 1, 2, long.class, "forum_id");
+    public final static Property<Forum> forum_pid = new Property<>(__INSTANCE, 2, 3, long.class, "forum_pid");
+    public final static Property<Forum> forum_uid = new Property<>(__INSTANCE, 3, 4, long.class, "forum_uid");
+    public final static Property<Forum> forum_content = new Property<>(__INSTANCE, 4, 5, String.class, "forum_content");
+    public final static Property<Forum> forum_up = new Property<>(__INSTANCE, 5, 6, int.class, "forum_up");
+    public final static Property<Forum> forum_reply = new Property<>(__INSTANCE, 6, 7, int.class, "forum_reply");
+    public final static Property<Forum> forum_report = new Property<>(__INSTANCE, 7, 8, int.class, "forum_report");
+    public final static Property<Forum> forum_addtime = new Property<>(__INSTANCE, 8, 9, int.class, "forum_addtime");
+    public final static Property<Forum> forum_user_name = new Property<>(__INSTANCE, 9, 10, String.class, "forum_user_name");
+    public final static Property<Forum> forum_user_face = new Property<>(__INSTANCE, 10, 11, String.class, "forum_user_face");
+    public final static Property<Forum> forum_is_up = new Property<>(__INSTANCE, 11, 12, boolean.class, "forum_is_up");
+    public final static Property<Forum> forum_status = new Property<>(__INSTANCE, 12, 13, boolean.class, "forum_status");
 
     /**
      * Order must match the first number of each property. For example, forum_content is at index
      * 4.
      */
-    public final static goto_<Forum>[] __ALL_PROPERTIES = new goto_[]{
+    public final static Property<Forum>[] __ALL_PROPERTIES = new Property[]{
             id,
             forum_id,
             forum_pid,
@@ -61,14 +61,14 @@ public final class Forum_ implements for__2<Forum> {
             forum_status
     };
 
-    public final static goto_<Forum> __ID_PROPERTY = id;
+    public final static Property<Forum> __ID_PROPERTY = id;
 
     @Override
-    public goto_<Forum>[] getAllProperties() {
+    public Property<Forum>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public goto_<Forum> getIdProperty() {
+    public Property<Forum> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -93,19 +93,19 @@ public final class Forum_ implements for__2<Forum> {
     }
 
     @Override
-    public io.objectbox.break_.for__2<Forum> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Forum> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public if__2<Forum> getCursorFactory() {
+    public CursorFactory<Forum> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     /**
      * Reads the id field directly. An id of 0 means the object has not been stored yet.
      */
-    static final class ForumIdGetter implements io.objectbox.break_.for__2<Forum> {
+    static final class ForumIdGetter implements io.objectbox.internal.IdGetter<Forum> {
         @Override
         public long getId(Forum object) {
             return object.id;

@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Map;
 
@@ -13,10 +13,10 @@ import java.util.Map;
 public final class HLSCursor extends Cursor<HLS> {
     private static final HLS_.HLSIdGetter ID_GETTER = HLS_.__ID_GETTER;
 
-    private static final int __ID_url = HLS_.url.do__4;
-    private static final int __ID_headers = HLS_.headers.do__4;
-    private static final int __ID_savePath = HLS_.savePath.do__4;
-    private static final int __ID_fileName = HLS_.fileName.do__4;
+    private static final int __ID_url = HLS_.url.id;
+    private static final int __ID_headers = HLS_.headers.id;
+    private static final int __ID_savePath = HLS_.savePath.id;
+    private static final int __ID_fileName = HLS_.fileName.id;
 
     private final HeadersConverter headersConverter = new HeadersConverter();
 
@@ -66,7 +66,7 @@ public final class HLSCursor extends Cursor<HLS> {
         return __assignedId;
     }
 
-    static final class Factory implements if__2<HLS> {
+    static final class Factory implements CursorFactory<HLS> {
         @Override
         public Cursor<HLS> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new HLSCursor(tx, cursor, boxStore);

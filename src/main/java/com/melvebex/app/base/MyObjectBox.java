@@ -43,8 +43,8 @@ public class MyObjectBox {
 
     /**
      * Serializes the whole schema. The order of the buildEntity calls does not have to follow
-     * entity ids: Download (id 1) comes seventh, and TS (id 3) is built before TSKey (id 5) and
-     * Thunder (id 8).
+     * entity ids: Download (id 1) comes seventh, and Thunder (id 8) is built before TS (id 3) and
+     * TSKey (id 5).
      */
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();

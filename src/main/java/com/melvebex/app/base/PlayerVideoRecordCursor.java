@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes PlayerVideoRecord objects in a single put call.
@@ -11,9 +11,9 @@ import io.objectbox.break_.if__2;
 public final class PlayerVideoRecordCursor extends Cursor<PlayerVideoRecord> {
     private static final PlayerVideoRecord_.PlayerVideoRecordIdGetter ID_GETTER = PlayerVideoRecord_.__ID_GETTER;
 
-    private static final int __ID_tag = PlayerVideoRecord_.tag.do__4;
-    private static final int __ID_url = PlayerVideoRecord_.url.do__4;
-    private static final int __ID_time = PlayerVideoRecord_.time.do__4;
+    private static final int __ID_tag = PlayerVideoRecord_.tag.id;
+    private static final int __ID_url = PlayerVideoRecord_.url.id;
+    private static final int __ID_time = PlayerVideoRecord_.time.id;
 
     public PlayerVideoRecordCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, PlayerVideoRecord_.__INSTANCE, boxStore);
@@ -47,7 +47,7 @@ public final class PlayerVideoRecordCursor extends Cursor<PlayerVideoRecord> {
         return __assignedId;
     }
 
-    static final class Factory implements if__2<PlayerVideoRecord> {
+    static final class Factory implements CursorFactory<PlayerVideoRecord> {
         @Override
         public Cursor<PlayerVideoRecord> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new PlayerVideoRecordCursor(tx, cursor, boxStore);

@@ -1,14 +1,14 @@
 package com.melvebex.app.base;
 
-import io.objectbox.break_.if__2;
-import io.objectbox.for__2;
-import io.objectbox.goto_;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
 /**
  * Describes PlayerVideoRecord. __INSTANCE must stay above the properties, which read it while
  * static fields initialise.
  */
-public final class PlayerVideoRecord_ implements for__2<PlayerVideoRecord> {
+public final class PlayerVideoRecord_ implements EntityInfo<PlayerVideoRecord> {
     public static final String __DB_NAME = "PlayerVideoRecord";
 
     public static final int __ENTITY_ID = 22;
@@ -17,7 +17,7 @@ public final class PlayerVideoRecord_ implements for__2<PlayerVideoRecord> {
 
     public static final Class<PlayerVideoRecord> __ENTITY_CLASS = PlayerVideoRecord.class;
 
-    public static final if__2<PlayerVideoRecord> __CURSOR_FACTORY = new PlayerVideoRecordCursor.Factory();
+    public static final CursorFactory<PlayerVideoRecord> __CURSOR_FACTORY = new PlayerVideoRecordCursor.Factory();
 
     static final PlayerVideoRecordIdGetter __ID_GETTER = new PlayerVideoRecordIdGetter();
 
@@ -27,29 +27,29 @@ public final class PlayerVideoRecord_ implements for__2<PlayerVideoRecord> {
      * The first number is the index in __ALL_PROPERTIES. Only id carries the true flag and doubles
      * as __ID_PROPERTY.
      */
-    public final static goto_<PlayerVideoRecord> id = new goto_<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
-    public final static goto_<PlayerVideoRecord> tag = new goto_<>(__INSTANCE, 1, 2, String.class, "tag");
-    public final static goto_<PlayerVideoRecord> url = new goto_<>(__INSTANCE, 2, 3, String.class, "url");
-    public final static goto_<PlayerVideoRecord> time = new goto_<>(__INSTANCE, 3, 4, long.class, "time");
+    public final static Property<PlayerVideoRecord> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<PlayerVideoRecord> tag = new Property<>(__INSTANCE, 1, 2, String.class, "tag");
+    public final static Property<PlayerVideoRecord> url = new Property<>(__INSTANCE, 2, 3, String.class, "url");
+    public final static Property<PlayerVideoRecord> time = new Property<>(__INSTANCE, 3, 4, long.class, "time");
 
     /**
      * Order must follow the first number of each property. For example, time is index 3.
      */
-    public final static goto_<PlayerVideoRecord>[] __ALL_PROPERTIES = new goto_[]{
+    public final static Property<PlayerVideoRecord>[] __ALL_PROPERTIES = new Property[]{
             id,
             tag,
             url,
             time
     };
 
-    public final static goto_<PlayerVideoRecord> __ID_PROPERTY = id;
+    public final static Property<PlayerVideoRecord> __ID_PROPERTY = id;
 
     @Override
-    public goto_<PlayerVideoRecord>[] getAllProperties() {
+    public Property<PlayerVideoRecord>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public goto_<PlayerVideoRecord> getIdProperty() {
+    public Property<PlayerVideoRecord> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -74,16 +74,16 @@ public final class PlayerVideoRecord_ implements for__2<PlayerVideoRecord> {
     }
 
     @Override
-    public io.objectbox.break_.for__2<PlayerVideoRecord> getIdGetter() {
+    public io.objectbox.internal.IdGetter<PlayerVideoRecord> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public if__2<PlayerVideoRecord> getCursorFactory() {
+    public CursorFactory<PlayerVideoRecord> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    static final class PlayerVideoRecordIdGetter implements io.objectbox.break_.for__2<PlayerVideoRecord> {
+    static final class PlayerVideoRecordIdGetter implements io.objectbox.internal.IdGetter<PlayerVideoRecord> {
         @Override
         public long getId(PlayerVideoRecord object) {
             return object.id;

@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 public final class SearchRecordCursor extends io.objectbox.Cursor<SearchRecord> {
     private static final SearchRecord_.SearchRecordIdGetter ID_GETTER = SearchRecord_.__ID_GETTER;
@@ -11,8 +11,8 @@ public final class SearchRecordCursor extends io.objectbox.Cursor<SearchRecord> 
     /**
      * Property ids taken from SearchRecord_, read once when the class loads.
      */
-    private static final int __ID_search_key = SearchRecord_.search_key.do__4;
-    private static final int __ID_time = SearchRecord_.time.do__4;
+    private static final int __ID_search_key = SearchRecord_.search_key.id;
+    private static final int __ID_time = SearchRecord_.time.id;
 
     public SearchRecordCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, SearchRecord_.__INSTANCE, boxStore);
@@ -37,7 +37,7 @@ public final class SearchRecordCursor extends io.objectbox.Cursor<SearchRecord> 
         return __assignedId;
     }
 
-    static final class Factory implements if__2<SearchRecord> {
+    static final class Factory implements CursorFactory<SearchRecord> {
         @Override
         public Cursor<SearchRecord> createCursor(io.objectbox.Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new SearchRecordCursor(tx, cursorHandle, boxStore);

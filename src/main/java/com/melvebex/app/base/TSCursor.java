@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 import java.util.Map;
@@ -16,14 +16,14 @@ public final class TSCursor extends Cursor<TS> {
     private static final TS_.TSIdGetter ID_GETTER = TS_.__ID_GETTER;
     private final HeadersConverter headersConverter = new HeadersConverter();
 
-    private static final int __ID_downStatus = TS_.downStatus.do__4;
-    private static final int __ID_url = TS_.url.do__4;
-    private static final int __ID_headers = TS_.headers.do__4;
-    private static final int __ID_savePath = TS_.savePath.do__4;
-    private static final int __ID_fileName = TS_.fileName.do__4;
-    private static final int __ID_fileLenth = TS_.fileLenth.do__4;
-    private static final int __ID_exInf = TS_.exInf.do__4;
-    private static final int __ID_tsKeyId = TS_.tsKeyId.do__4;
+    private static final int __ID_downStatus = TS_.downStatus.id;
+    private static final int __ID_url = TS_.url.id;
+    private static final int __ID_headers = TS_.headers.id;
+    private static final int __ID_savePath = TS_.savePath.id;
+    private static final int __ID_fileName = TS_.fileName.id;
+    private static final int __ID_fileLenth = TS_.fileLenth.id;
+    private static final int __ID_exInf = TS_.exInf.id;
+    private static final int __ID_tsKeyId = TS_.tsKeyId.id;
 
     public TSCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, TS_.__INSTANCE, boxStore);
@@ -37,12 +37,12 @@ public final class TSCursor extends Cursor<TS> {
     @Override
     public final long put(TS entity) {
         ToOne<TSKey> tsKey = entity.tsKey;
-        // Handled before the collect calls, which read entity.tsKey.try__3() afterwards. The
-        // target cursor is closed even if goto__2 throws.
-        if(tsKey != null && tsKey.this__2()) {
+        // Handled before the collect calls, which read entity.tsKey.getTargetId() afterwards. The
+        // target cursor is closed even if internalPutTarget throws.
+        if(tsKey != null && tsKey.internalRequiresPutTarget()) {
             Cursor<TSKey> targetCursor = getRelationTargetCursor(TSKey.class);
             try {
-                tsKey.goto__2(targetCursor);
+                tsKey.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -67,7 +67,7 @@ public final class TSCursor extends Cursor<TS> {
         // Only this last call carries entity.id and returns the assigned id. entity.tsKey is
         // dereferenced here without a null check.
         long __assignedId = collect313311(cursor, entity.id, 2,
-        __id8, exInf, 0, null, 0, null, 0, null, __ID_fileLenth, entity.fileLenth, __ID_tsKeyId, entity.tsKey.try__3(), __ID_downStatus, entity.downStatus, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        __id8, exInf, 0, null, 0, null, 0, null, __ID_fileLenth, entity.fileLenth, __ID_tsKeyId, entity.tsKey.getTargetId(), __ID_downStatus, entity.downStatus, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.id = __assignedId;
         // Runs after the id is written back, giving the stored entity the store it was written to.
         attachEntity(entity);
@@ -78,7 +78,7 @@ public final class TSCursor extends Cursor<TS> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    static final class Factory implements if__2<TS> {
+    static final class Factory implements CursorFactory<TS> {
         @Override
         public Cursor<TS> createCursor(io.objectbox.Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new TSCursor(tx, cursorHandle, boxStore);

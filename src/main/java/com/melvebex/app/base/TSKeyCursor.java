@@ -3,7 +3,7 @@ package com.melvebex.app.base;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.break_.if__2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Map;
 
@@ -15,12 +15,12 @@ public final class TSKeyCursor extends Cursor<TSKey> {
     private static final TSKey_.TSKeyIdGetter ID_GETTER = TSKey_.__ID_GETTER;
     private final HeadersConverter headersConverter = new HeadersConverter();
 
-    private static final int __ID_keyUrl = TSKey_.keyUrl.do__4;
-    private static final int __ID_headers = TSKey_.headers.do__4;
-    private static final int __ID_key = TSKey_.key.do__4;
-    private static final int __ID_savePath = TSKey_.savePath.do__4;
-    private static final int __ID_fileName = TSKey_.fileName.do__4;
-    private static final int __ID_tsKeyContent = TSKey_.tsKeyContent.do__4;
+    private static final int __ID_keyUrl = TSKey_.keyUrl.id;
+    private static final int __ID_headers = TSKey_.headers.id;
+    private static final int __ID_key = TSKey_.key.id;
+    private static final int __ID_savePath = TSKey_.savePath.id;
+    private static final int __ID_fileName = TSKey_.fileName.id;
+    private static final int __ID_tsKeyContent = TSKey_.tsKeyContent.id;
 
     public TSKeyCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, TSKey_.__INSTANCE, boxStore);
@@ -59,7 +59,7 @@ public final class TSKeyCursor extends Cursor<TSKey> {
         return __assignedId;
     }
 
-    static final class Factory implements if__2<TSKey> {
+    static final class Factory implements CursorFactory<TSKey> {
         @Override
         public Cursor<TSKey> createCursor(io.objectbox.Transaction tx, long cursorHandle, BoxStore boxStore) {
             return new TSKeyCursor(tx, cursorHandle, boxStore);

@@ -88,7 +88,7 @@ public enum OKHttpUtils {
         }
 
         if (sslContext != null) {
-            builder.sslSocketFactory(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) (trustAllCerts[0]));
             builder.hostnameVerifier((hostname, session) -> true);
         }
 

@@ -21,15 +21,15 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.kk.taurus.playerbase.for_.do__2;
+import com.kk.taurus.playerbase.entity.DataSource;
 import com.melvebex.app.R;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.view.activity.BaseActivity;
 
-import for_.break_;
-import for_.catch_;
-import for_.protected_;
-import for_.volatile_;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,7 +193,7 @@ public class Utils {
 
 
     public interface OnRedirectDataSource {
-        void onRedirectDataSource(do__2 dataSource);
+        void onRedirectDataSource(DataSource dataSource);
     }
 
     /**
@@ -213,62 +213,62 @@ public class Utils {
     /**
      * Follows HTTP redirects of the data source's uri and reports the final data source.
      */
-    public static void getRedirectDataSource(Context mContext, final do__2 dataSource, OnRedirectDataSource onRedirectDataSource) {
+    public static void getRedirectDataSource(Context mContext, final DataSource dataSource, OnRedirectDataSource onRedirectDataSource) {
         try {
-            volatile_.do__2 builder = new volatile_.do__2();
-            builder.break__2(dataSource.class__2().toString());
-            if (dataSource.try__3() != null) {
-                for (Map.Entry<String, String> entry : dataSource.try__3().entrySet()) {
-                    builder.do__4(entry.getKey(), entry.getValue());
+            Request.Builder builder = new Request.Builder();
+            builder.url(dataSource.getUri().toString());
+            if (dataSource.getExtra() != null) {
+                for (Map.Entry<String, String> entry : dataSource.getExtra().entrySet()) {
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
             // Only the status and Location header are read from the response, so a range of 129
             // bytes is asked for on .mp4 paths.
-            if (!TextUtils.isEmpty(dataSource.class__2().getPath()) && dataSource.class__2().getPath().endsWith(".mp4")) {
-                builder.do__4("Range", "bytes=0-128");//Range header
+            if (!TextUtils.isEmpty(dataSource.getUri().getPath()) && dataSource.getUri().getPath().endsWith(".mp4")) {
+                builder.addHeader("Range", "bytes=0-128");//Range header
             }
-            OKHttpUtils.getHttpClient(mContext, OKHttpUtils.cookieJar, null, false, false).do__4(builder.if__4()).this__2(new catch_() {
+            OKHttpUtils.getHttpClient(mContext, OKHttpUtils.cookieJar, null, false, false).newCall(builder.build()).enqueue(new Callback() {
                 @Override
-                public void onFailure(break_ call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     onRedirectDataSource.onRedirectDataSource(dataSource);
                 }
                 @Override
-                public void onResponse(break_ call, protected_ response) {
-                    if (response.interface__2() == 301 || response.interface__2() == 302 ||
-                            response.interface__2() == 303 || response.interface__2() == 307) {
-                        if (!TextUtils.isEmpty(response.transient__2("Location"))) {
-                            String url = response.transient__2("Location");
+                public void onResponse(Call call, Response response) {
+                    if (response.code() == 301 || response.code() == 302 ||
+                            response.code() == 303 || response.code() == 307) {
+                        if (!TextUtils.isEmpty(response.header("Location"))) {
+                            String url = response.header("Location");
                             // A Location starting with "http" (this includes "https") is kept as
                             // is. Anything else is resolved against the current uri.
                             if (!url.startsWith("http")) {
                                 if (url.startsWith("//")) {
-                                    url = dataSource.class__2().getScheme() + ":" + url;
+                                    url = dataSource.getUri().getScheme() + ":" + url;
                                 } else if (url.startsWith("://")) {
-                                    url = dataSource.class__2().getScheme() + url;
+                                    url = dataSource.getUri().getScheme() + url;
                                 } else {
                                     String path = "/";
                                     if (!url.startsWith("/")) {
-                                        for (int segmentsCount = 0; segmentsCount < dataSource.class__2().getPathSegments().size(); segmentsCount++) {
-                                            if (dataSource.class__2().getPathSegments().size() - 1 == segmentsCount) {
+                                        for (int segmentsCount = 0; segmentsCount < dataSource.getUri().getPathSegments().size(); segmentsCount++) {
+                                            if (dataSource.getUri().getPathSegments().size() - 1 == segmentsCount) {
                                                 break;
                                             }
-                                            path += dataSource.class__2().getPathSegments().get(segmentsCount).replace("./", "").replace("/", "") + "/";
+                                            path += dataSource.getUri().getPathSegments().get(segmentsCount).replace("./", "").replace("/", "") + "/";
                                         }
                                         url = url.substring(url.startsWith("./") ? 2 : 0);
-                                        url = dataSource.class__2().getScheme() + "://" + dataSource.class__2().getAuthority() + path + url;
+                                        url = dataSource.getUri().getScheme() + "://" + dataSource.getUri().getAuthority() + path + url;
                                     } else {
-                                        url = dataSource.class__2().getScheme() + "://" + dataSource.class__2().getAuthority() + url;
+                                        url = dataSource.getUri().getScheme() + "://" + dataSource.getUri().getAuthority() + url;
                                     }
                                 }
                             }
-                            dataSource.import__2(Uri.parse(url));
+                            dataSource.setUri(Uri.parse(url));
                             // Headers are rebuilt on every hop, and only User-Agent survives. It
                             // is matched case-insensitively, the last match wins, and it is
                             // re-sent under the key "User-Agent".
                             HashMap<String, String> headers = new HashMap<>();
                             String userAgent = null;
-                            if (dataSource.try__3() != null) {
-                                for (Map.Entry<String, String> entry : dataSource.try__3().entrySet()) {
+                            if (dataSource.getExtra() != null) {
+                                for (Map.Entry<String, String> entry : dataSource.getExtra().entrySet()) {
                                     if (entry.getKey().equalsIgnoreCase("User-Agent")) {
                                         userAgent = entry.getValue();
                                     }
@@ -277,7 +277,7 @@ public class Utils {
                             if (!TextUtils.isEmpty(userAgent)) {
                                 headers.put("User-Agent", userAgent);
                             }
-                            dataSource.final__2(headers);
+                            dataSource.setExtra(headers);
                             getRedirectDataSource(mContext, dataSource, onRedirectDataSource);
                         } else {
                             onRedirectDataSource.onRedirectDataSource(dataSource);

@@ -1,6 +1,8 @@
 package com.melvebex.app.down.aria2Down;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -310,7 +312,7 @@ public class Aria2Craste extends Create {
                     callCreate.onCreateCancel(this);
                 }
             });
-            dialog.show(fragmentManager,dialog.getTag());
+            new Handler(Looper.getMainLooper()).post(() -> dialog.show(fragmentManager,dialog.getTag()));
         }
     }
 

@@ -41,7 +41,7 @@ public class Aria2Down extends Thread implements IDown {
 
     public Aria2Down(Download download){
         this.download = download;
-        aria2 = download.aria2.copy();
+        aria2 = download.aria2.getTarget();
     }
     @Override
     public void onCancel(boolean deletefiles) {

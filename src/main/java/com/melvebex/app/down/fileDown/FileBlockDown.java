@@ -8,16 +8,16 @@ import com.melvebex.app.down.IDown;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
 
-import for_.abstract_;
-import for_.protected_;
-import for_.volatile_;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads the inclusive byte range startPos..endPos of one shared file, resuming at startPos +
@@ -49,21 +49,21 @@ public class FileBlockDown extends Thread implements IDown {
             return;
         }
         fileBlock.downStatus = 3;
-        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
-        volatile_.do__2 httpRequestBuilder = new volatile_.do__2();
-        httpRequestBuilder.break__2(fileBlock.url);
+        OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(fileBlock.url);
         if (fileBlock.headers!=null && fileBlock.headers.size()>0){
             for (Map.Entry<String, String> entry : fileBlock.headers.entrySet()) {
                 // Any caller Range header is dropped, compared case-insensitively, since the block
                 // sets its own.
                 if (!entry.getKey().toLowerCase().equals("range")){
-                    httpRequestBuilder.do__4(entry.getKey(),entry.getValue());
+                    httpRequestBuilder.addHeader(entry.getKey(),entry.getValue());
                 }
             }
         }
         // resume from the part of the block already written
-        httpRequestBuilder.do__4("Range","bytes=" + (fileBlock.startPos + fileBlock.upDownPos) + "-" + fileBlock.endPos);
-        protected_ response = httpClient.do__4(httpRequestBuilder.if__4()).execute();
+        httpRequestBuilder.addHeader("Range","bytes=" + (fileBlock.startPos + fileBlock.upDownPos) + "-" + fileBlock.endPos);
+        Response response = httpClient.newCall(httpRequestBuilder.build()).execute();
         File file = new File(fileBlock.savePath + "/" +  fileBlock.fileName);
         // The file is created only when missing, so bytes other blocks wrote into it are kept.
         // Each block seeks to its own offset.
@@ -73,8 +73,8 @@ public class FileBlockDown extends Thread implements IDown {
             }
             file.createNewFile();
         }
-        if (response.synchronized_()){
-            BufferedInputStream inStream = new BufferedInputStream(response.this__2().strictfp__2());
+        if (response.isSuccessful()){
+            BufferedInputStream inStream = new BufferedInputStream(response.body().byteStream());
             // "rwd" writes each chunk's content to storage synchronously.
             RandomAccessFile threadFile = new RandomAccessFile(file, "rwd");
             threadFile.seek(fileBlock.startPos + fileBlock.upDownPos);
@@ -112,7 +112,7 @@ public class FileBlockDown extends Thread implements IDown {
                 download();
             }else{
                 fileBlock.downStatus = 6;
-                callFileBlockDown.onFail(fileBlock,new Exception(response.interface__2() + ": FILE分段资源连接失败...."));
+                callFileBlockDown.onFail(fileBlock,new Exception(response.code() + ": FILE分段资源连接失败...."));
             }
         }
     }

@@ -16,10 +16,6 @@ import com.melvebex.app.utils.CleanMessageUtil;
 import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.utils.Utils;
 
-import for_.abstract_;
-import for_.protected_;
-import for_.volatile_;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -27,6 +23,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Probes a plain file URL, picks an unused local name and splits the length into FileBlocks,
@@ -97,23 +97,23 @@ public class FileCreate extends Create {
 
     private void getFileLenth() throws IOException {
         long fileLength = 0;
-        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
-        volatile_.do__2 httpRequestBuilder = new volatile_.do__2();
-        httpRequestBuilder.break__2(url);
+        OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(url);
         if (headers!=null && headers.size()>0){
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                httpRequestBuilder.do__4(entry.getKey(),entry.getValue());
+                httpRequestBuilder.addHeader(entry.getKey(),entry.getValue());
             }
         }
-        protected_ response = httpClient.do__4(httpRequestBuilder.if__4()).execute();
-        if(response.synchronized_()){
+        Response response = httpClient.newCall(httpRequestBuilder.build()).execute();
+        if(response.isSuccessful()){
             // follow the final address after redirects
-            if (!TextUtils.isEmpty(response.k().break__2().strictfp__2().toString()) && !response.k().break__2().strictfp__2().toString().equals(url)){
-                url = response.k().break__2().strictfp__2().toString();
+            if (!TextUtils.isEmpty(response.request().url().uri().toString()) && !response.request().url().uri().toString().equals(url)){
+                url = response.request().url().uri().toString();
             }
             if(TextUtils.isEmpty(download.fileName)){
-                if(!TextUtils.isEmpty(response.instanceof__2().for__4("Content-Disposition"))){
-                    String ctt = response.instanceof__2().for__4("Content-Disposition");
+                if(!TextUtils.isEmpty(response.headers().get("Content-Disposition"))){
+                    String ctt = response.headers().get("Content-Disposition");
                     Pattern titlePattern = Pattern.compile("filename.=\\\"(.*?)\\\"");
                     Matcher matcher = titlePattern.matcher(ctt);
                     if (matcher.find(1)) {
@@ -126,8 +126,8 @@ public class FileCreate extends Create {
                         }
                     }
                 }
-                if(!TextUtils.isEmpty(response.instanceof__2().for__4("Content-Type")) && TextUtils.isEmpty(download.fileName)){
-                    String ctt = response.instanceof__2().for__4("Content-Type");
+                if(!TextUtils.isEmpty(response.headers().get("Content-Type")) && TextUtils.isEmpty(download.fileName)){
+                    String ctt = response.headers().get("Content-Type");
                     ctt = ctt.substring(ctt.lastIndexOf("/") + 1);
                     if (!TextUtils.isEmpty(ctt)) {
                         download.fileName = System.currentTimeMillis() + ctt;
@@ -137,8 +137,8 @@ public class FileCreate extends Create {
             // The body length is tried first, with the Content-Length header as fallback. A
             // malformed header makes parseLong throw, which startCreate treats as a failed
             // attempt.
-            fileLength = response.this__2().protected__2();
-            String headValue = response.instanceof__2().for__4("Content-Length");
+            fileLength = response.body().contentLength();
+            String headValue = response.headers().get("Content-Length");
             if(fileLength<=0 && !TextUtils.isEmpty(headValue)){
                 fileLength = Long.parseLong(headValue);
             }
@@ -154,7 +154,7 @@ public class FileCreate extends Create {
             }else{
                 // a single block when the server refuses ranges
                 int threadNumber = App.userSettings.threadsNumber;
-                String headerField = response.instanceof__2().for__4("Accept-Ranges");
+                String headerField = response.headers().get("Accept-Ranges");
                 if (!TextUtils.isEmpty(headerField)){
                     if(TextUtils.equals(headerField, "none") || "none".equalsIgnoreCase(headerField))
                         threadNumber = 1;

@@ -1,6 +1,8 @@
 package com.melvebex.app.down.hlsDown;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -407,8 +409,9 @@ public class HlsCreate extends Create {
                 hls.url = bandwidths.get(0).url;
                 startCreate();
             } else {
-                //多个二级目录
-                RxBus.get().post("onFileSelectHlsBandwidth", bandwidths);
+                //多个二级目录: handed straight to this creator on the main thread, as run() unregisters
+                // from RxBus on return and other creators listen on the same tag
+                new Handler(Looper.getMainLooper()).post(() -> onFileSelectHlsBandwidth((ArrayList<HlsBandwidth>) bandwidths));
             }
         } catch (Exception e) {
             if (retry < App.userSettings.retry) {
@@ -457,8 +460,6 @@ public class HlsCreate extends Create {
     public void run() {
         super.run();
         startCreate();
-        // Unregistering happens right after startCreate returns, including when it only posted the
-        // variant list.
         onDestroy();
     }
 

@@ -48,8 +48,8 @@ public class HlsLiveDown extends Thread implements IDown {
     private long upDownloadProgressTime =0;
 
     /**
-     * Reaching the end check requires hlsLiveUpdate to be non-null; run assigns it only after
-     * segments have started.
+     * A segment can finish before run creates hlsLiveUpdate; the updater's own callback then does
+     * the end check.
      */
     private CallTSDown callTsDown = new CallTSDown() {
         @Override
@@ -65,7 +65,7 @@ public class HlsLiveDown extends Thread implements IDown {
             }
 
             //是否下载成功
-            if (hlsLiveUpdate.isEnd()&&tsDowns.size()==0){
+            if (hlsLiveUpdate!=null&&hlsLiveUpdate.isEnd()&&tsDowns.size()==0){
                 refreshM3u8();
             }
         }

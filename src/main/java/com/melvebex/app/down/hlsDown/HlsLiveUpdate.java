@@ -14,12 +14,12 @@ import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.utils.Utils;
 
-import for_.abstract_;
-import for_.protected_;
-import for_.volatile_;
-
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -56,22 +56,22 @@ public class HlsLiveUpdate extends Thread {
     }
 
     private void downloadM3u8() throws IOException {
-        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null, true, true);
+        OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null, true, true);
 
-        volatile_.do__2 rBuilder = new volatile_.do__2();
-        rBuilder.break__2(hls.url);
+        Request.Builder rBuilder = new Request.Builder();
+        rBuilder.url(hls.url);
         if (hls.headers != null && hls.headers.size() > 0) {
             for (Map.Entry<String, String> entry : hls.headers.entrySet()) {
-                rBuilder.do__4(entry.getKey(), entry.getValue());
+                rBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        protected_ response = httpClient.do__4(rBuilder.if__4()).execute();
-        if (response.synchronized_() && response.this__2() != null) {
-            String content = response.this__2().f();
+        Response response = httpClient.newCall(rBuilder.build()).execute();
+        if (response.isSuccessful() && response.body() != null) {
+            String content = response.body().string();
             if (!TextUtils.isEmpty(content)) {
                 updateHls(content);
-                ObjectBox.get().interface__2(HLS.class).class__2(hls);
+                ObjectBox.get().boxFor(HLS.class).put(hls);
 
                 if (callHLSUpdate != null) {
                     callHLSUpdate.onUpdate();
@@ -88,15 +88,15 @@ public class HlsLiveUpdate extends Thread {
     }
 
     private byte[] getKey(String url) throws IOException {
-        abstract_ httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null, true, true);
+        OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null, true, true);
 
 
-        volatile_.do__2 rBuilder = new volatile_.do__2();
-        rBuilder.break__2(url);
+        Request.Builder rBuilder = new Request.Builder();
+        rBuilder.url(url);
 
-        protected_ response = httpClient.do__4(rBuilder.if__4()).execute();
-        if (response.synchronized_()) {
-            return response.this__2().volatile__2();
+        Response response = httpClient.newCall(rBuilder.build()).execute();
+        if (response.isSuccessful()) {
+            return response.body().bytes();
         }
 
         return null;
@@ -123,13 +123,13 @@ public class HlsLiveUpdate extends Thread {
                     String url = Utils.getUrl(sourceUrl,line);
 
                     // skip segments that are already stored for this download
-                    QueryBuilder<TS> queryBuilder = ObjectBox.get().interface__2(TS.class).final__2();
-                    queryBuilder.protected__2(TS_.url, url);
+                    QueryBuilder<TS> queryBuilder = ObjectBox.get().boxFor(TS.class).query();
+                    queryBuilder.equal(TS_.url, url);
                     // Must use the same path formula as aTs.savePath below, or stored segments
                     // would not be found and would be added again.
-                    queryBuilder.protected__2(TS_.savePath, hls.savePath + "/" + Utils.stringToMD5(hls.fileName));
-                    Query<TS> query = queryBuilder.this__2();
-                    if (query.f() != null) {
+                    queryBuilder.equal(TS_.savePath, hls.savePath + "/" + Utils.stringToMD5(hls.fileName));
+                    Query<TS> query = queryBuilder.build();
+                    if (query.findFirst() != null) {
                         continue;
                     }
 
@@ -161,7 +161,7 @@ public class HlsLiveUpdate extends Thread {
                             tsKey.headers = aTs.headers;
                         }
 
-                        aTs.tsKey.catch__2(tsKey);
+                        aTs.tsKey.setTarget(tsKey);
                     }
 
                     hls.tes.add(aTs);
@@ -180,12 +180,12 @@ public class HlsLiveUpdate extends Thread {
                     // one written in the playlist.
                     String tsKeyContent = line.replace(s, key);
 
-                    QueryBuilder<TSKey> queryBuilder = ObjectBox.get().interface__2(TSKey.class).final__2();
-                    queryBuilder.protected__2(TSKey_.keyUrl, key);
-                    Query<TSKey> query = queryBuilder.this__2();
+                    QueryBuilder<TSKey> queryBuilder = ObjectBox.get().boxFor(TSKey.class).query();
+                    queryBuilder.equal(TSKey_.keyUrl, key);
+                    Query<TSKey> query = queryBuilder.build();
                     // A key already stored under the same absolute URL is reused and not fetched
                     // again.
-                    tsKey = query.f();
+                    tsKey = query.findFirst();
                     if (tsKey == null) {
                         tsKey = new TSKey();
                         tsKey.keyUrl = key;

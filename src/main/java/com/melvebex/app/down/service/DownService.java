@@ -110,9 +110,9 @@ public class DownService extends Service implements CallCreate {
         RxBus.get().register(this);
         NetStateChangeReceiver.register(this);
 
-        QueryBuilder<Download> queryBuilder = ObjectBox.get().interface__2(Download.class).final__2();
-        queryBuilder.instanceof__2(Download_.downStatus,5L);
-        downloadList = queryBuilder.this__2().synchronized_();
+        QueryBuilder<Download> queryBuilder = ObjectBox.get().boxFor(Download.class).query();
+        queryBuilder.notEqual(Download_.downStatus,5L);
+        downloadList = queryBuilder.build().find();
         // downloads left running or waiting by a previous session are marked paused
         for(Download download : downloadList){
             // 7 is the waiting status set in onDown, and 4 is the status onPause stores.
@@ -121,7 +121,7 @@ public class DownService extends Service implements CallCreate {
             }
         }
 
-        ObjectBox.get().interface__2(Download.class).const__2(downloadList);
+        ObjectBox.get().boxFor(Download.class).put(downloadList);
 
 
         return new Binder();
@@ -220,7 +220,7 @@ public class DownService extends Service implements CallCreate {
             waitingDownload.put(d.id,d);
             d.downStatus = 7;
             RxBus.get().post("onDownWait",d);
-            ObjectBox.get().interface__2(Download.class).class__2(d);
+            ObjectBox.get().boxFor(Download.class).put(d);
         }
     }
 
@@ -245,7 +245,7 @@ public class DownService extends Service implements CallCreate {
             waitingDownload.put(download.id,download);
             download.downStatus = 7;
             RxBus.get().post("onDownWait",download);
-            ObjectBox.get().interface__2(Download.class).class__2(download);
+            ObjectBox.get().boxFor(Download.class).put(download);
             return;
         }
         else {
@@ -358,7 +358,7 @@ public class DownService extends Service implements CallCreate {
             // A task with no runner is still marked 4, stored and announced, so listeners see the
             // same result either way.
             d.downStatus = 4;
-            ObjectBox.get().interface__2(Download.class).class__2(d);
+            ObjectBox.get().boxFor(Download.class).put(d);
             RxBus.get().post("onDownPause", d);
         }
 

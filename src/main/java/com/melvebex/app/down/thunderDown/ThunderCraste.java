@@ -1,6 +1,8 @@
 package com.melvebex.app.down.thunderDown;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -271,7 +273,7 @@ public class ThunderCraste extends Create {
                     }
                 }
         );
-        dialog.show(fragmentManager, dialog.getTag());
+        new Handler(Looper.getMainLooper()).post(() -> dialog.show(fragmentManager, dialog.getTag()));
     }
 
     private void startCraste() {

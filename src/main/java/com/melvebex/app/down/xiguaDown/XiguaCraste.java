@@ -38,7 +38,7 @@ public class XiguaCraste extends Create {
         xigua = new Xigua();
         xigua.downStatus = 1;
         xigua.url = url_;
-        xigua.savePath = App.getP2pClient().p2pClient() + "/Downloads";
+        xigua.savePath = App.getP2pClient().getRootPath() + "/Downloads";
         Uri url_uri = Uri.parse(url_);
         // A given title takes the URL path's extension, counted from the last dot. When there is
         // no path, ".mp4" is appended.
@@ -81,8 +81,8 @@ public class XiguaCraste extends Create {
         this.callCreate = callCreate;
         if (exception != null) {
             if (xigua != null) {
-                App.getP2pClient().randomId(xigua.titleByte);
-                App.getP2pClient().removeTitle(xigua.titleByte);
+                App.getP2pClient().releaseTask(xigua.titleByte);
+                App.getP2pClient().stopTask(xigua.titleByte);
             }
             this.callCreate.onCreateFail(this, exception);
         } else {
@@ -104,8 +104,8 @@ public class XiguaCraste extends Create {
             }
         } catch (UnsupportedEncodingException e) {
             if (xigua != null) {
-                App.getP2pClient().randomId(xigua.titleByte);
-                App.getP2pClient().removeTitle(xigua.titleByte);
+                App.getP2pClient().releaseTask(xigua.titleByte);
+                App.getP2pClient().stopTask(xigua.titleByte);
             }
             if (callCreate != null) {
                 callCreate.onCreateFail(this, e);

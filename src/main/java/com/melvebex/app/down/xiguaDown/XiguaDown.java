@@ -42,8 +42,8 @@ public class XiguaDown extends Thread implements IDown {
         download.downStatus = 6;
         if (xigua != null) {
             xigua.downStatus = 6;
-            App.getP2pClient().randomId(xigua.titleByte);
-            App.getP2pClient().removeTitle(xigua.titleByte);
+            App.getP2pClient().releaseTask(xigua.titleByte);
+            App.getP2pClient().stopTask(xigua.titleByte);
         }
         cachedThreadPool.execute(() -> {
             if (xigua != null) {
@@ -72,7 +72,7 @@ public class XiguaDown extends Thread implements IDown {
         download.speed = "0K/S";
         download.downStatus = 4;
         xigua.downStatus = 4;
-        App.getP2pClient().randomId(xigua.titleByte);
+        App.getP2pClient().releaseTask(xigua.titleByte);
         ObjectBox.get().boxFor(Xigua.class).put(xigua);
         ObjectBox.get().boxFor(Download.class).put(download);
         RxBus.get().post("onDownPause", download);
@@ -97,16 +97,16 @@ public class XiguaDown extends Thread implements IDown {
             return;
         }
         xigua.downStatus = 3;
-        xigua.taskId = App.getP2pClient().versionCode(xigua.titleByte);
-        xigua.taskId = App.getP2pClient().userSettings(xigua.titleByte);
+        App.getP2pClient().prepareTask(xigua.titleByte);
+        xigua.taskId = App.getP2pClient().startTask(xigua.titleByte);
         ObjectBox.get().boxFor(Xigua.class).put(xigua);
         // Loops while the status is 2 or 3. onPause (4) or onCancel (6) from another thread end
         // the loop after the current sleep.
         while (download.downStatus == 2 || download.downStatus == 3) {
-            long downLenth = App.getP2pClient().videoMatches(xigua.taskId);
+            long downLenth = App.getP2pClient().getDownloadSize(xigua.taskId);
             // Negative lengths are clamped to 0.
             download.downLenth = downLenth > 0 ? downLenth : 0;
-            download.fileLenth = App.getP2pClient().recycledViewPool(xigua.taskId);
+            download.fileLenth = App.getP2pClient().getFileSize(xigua.taskId);
             // Speed is the bytes gained since the last poll over the elapsed ms. On the first pass
             // both baselines are 0.
             download.speed = Utils.getSpeed(download.downLenth - upDownloadSize, System.currentTimeMillis() - upDownloadProgressTime);

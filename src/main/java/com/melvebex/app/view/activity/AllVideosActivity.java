@@ -17,8 +17,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -65,7 +65,7 @@ public class AllVideosActivity extends BaseActivity {
      * Stays 0 when the intent has no "vod_cid" extra. loadFilters treats 0 as "no category
      * highlighted".
      */
-    @Autowired
+    @Autowired(name = "vod_cid")
     int vodCid;
 
     /**
@@ -205,7 +205,7 @@ public class AllVideosActivity extends BaseActivity {
         loading = false;
         page = 1;
         refreshLayout.resetNoMoreData();
-        adapter.clearAdapters();
+        adapter.clear();
 
         // items is emptied here, so the else branch below runs. The new filter rows are inserted
         // at index 0 later, when their response arrives.
@@ -267,7 +267,7 @@ public class AllVideosActivity extends BaseActivity {
                 page = 1;
 
                 // Removes everything, then puts back only the filter rows before page 1 loads.
-                adapter.clearAdapters();
+                adapter.clear();
                 adapter.notifyDataSetChanged();
 
                 if (items.size() > 0) {
@@ -312,10 +312,10 @@ public class AllVideosActivity extends BaseActivity {
         });
 
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            // position is the flat list position. getItemOffset turns it into an index inside the
+            // position is the flat list position. findOffsetPosition turns it into an index inside the
             // sub-adapter that was clicked.
             if (position < 0) return;
-            int offset = this.adapter.getItemOffset(position);
+            int offset = this.adapter.findOffsetPosition(position);
             if (adapter1 instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter1).getData();
                 ARouter.getInstance()
@@ -493,7 +493,7 @@ public class AllVideosActivity extends BaseActivity {
                                      }
                                      filter.setHighlight(false);
                                  }
-                                FiltersAdapter filtersAdapter = new FiltersAdapter(null, new this_(), item);
+                                FiltersAdapter filtersAdapter = new FiltersAdapter(null, new LinearLayoutHelper(), item);
                                 items.add(filtersAdapter);
                             }
                         }
@@ -545,14 +545,14 @@ public class AllVideosActivity extends BaseActivity {
                             // Types 1 and 2 map to slides, 5 to a title, 14 to a sticky title, 4
                             // to a list, and 7 and 8 to an ad banner. Any other type is dropped.
                             if (item.getItemType() == 2 || item.getItemType() == 1) {
-                                delegateAdapter = new SlidesAdapter(null, new this_(), item);
+                                delegateAdapter = new SlidesAdapter(null, new LinearLayoutHelper(), item);
                             } else if (item.getItemType() == 5) {
-                                delegateAdapter = new TitleAdapter(null, new this_(), item);
+                                delegateAdapter = new TitleAdapter(null, new LinearLayoutHelper(), item);
                             } else if (item.getItemType() == 14) {
                                 delegateAdapter = new StickTitleAdapter(null, item);
                             } else if (item.getItemType() == 3) {
                                 // A video grid with item.getArrangementSize() columns.
-                                VideosAdapter videosAdapter = new VideosAdapter(null, item.getArrangementSize(), new else__2(item.getArrangementSize()), item);
+                                VideosAdapter videosAdapter = new VideosAdapter(null, item.getArrangementSize(), new GridLayoutHelper(item.getArrangementSize()), item);
                                 AllVideosActivity.this.adapter.addAdapter(videosAdapter);
                                 // A grid or specials block sets the count to its own size,
                                 // replacing anything counted before it. Later single-row adapters
@@ -561,14 +561,14 @@ public class AllVideosActivity extends BaseActivity {
                                 items = item.getVideos_size();
                                 continue;
                             } else if (item.getItemType() == 4) {
-                                delegateAdapter = new ListVideosAdapter(null, new this_(), item);
+                                delegateAdapter = new ListVideosAdapter(null, new LinearLayoutHelper(), item);
                             } else if (item.getItemType() == 9) {
-                                SpecialsAdapter specialsAdapter = new SpecialsAdapter(null, new this_(), item);
+                                SpecialsAdapter specialsAdapter = new SpecialsAdapter(null, new LinearLayoutHelper(), item);
                                 AllVideosActivity.this.adapter.addAdapter(specialsAdapter);
                                 items = item.getSpecials_size();
                                 continue;
                             } else if (item.getItemType() == 7 || item.getItemType() == 8) {
-                                delegateAdapter = new AdBannerAdapter(null, new this_(), item);
+                                delegateAdapter = new AdBannerAdapter(null, new LinearLayoutHelper(), item);
                             }
                             if (delegateAdapter != null) {
                                 AllVideosActivity.this.adapter.addAdapter(delegateAdapter);

@@ -22,11 +22,12 @@ import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.api.LelinkPlayerInfo;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
-import com.kk.taurus.playerbase.do_.case__2;
-import com.kk.taurus.playerbase.do_.do__2;
-import com.kk.taurus.playerbase.do_.for__2;
-import com.kk.taurus.playerbase.else_.const_;
-import com.kk.taurus.playerbase.new_.try__2;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.p2p.P2PClass;
 import com.melvebex.app.R;
@@ -54,11 +55,11 @@ import java.net.URLDecoder;
 
 /**
  * Plays one stored Download, found by the routed downloadID, full screen in landscape. Casting
- * through LelinkSourceSDK is offered to VIP users, and if__4 keeps the screen awake during
+ * through LelinkSourceSDK is offered to VIP users, and onPlayerEvent keeps the screen awake during
  * playback.
  */
 @Route(path = "/down/player")
-public class DownPlayerActivity extends BaseActivity implements try__2 {
+public class DownPlayerActivity extends BaseActivity implements OnPlayerEventListener {
     /**
      * Set by ARouter injection in BaseActivity.onCreate from the "downloadID" extra. It stays 0
      * when the extra is absent.
@@ -67,16 +68,16 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     long downloadID;
 
     @BindView(R.id.videoView) FrameLayout videoView;
-    private case__2 player;
+    private RelationAssist player;
 
     private Download download;
     /**
      * True while the controls are locked; onBackPressed then ignores back.
      */
     private boolean lookMode;
-    private const_ playerSettings;
+    private ReceiverGroup playerSettings;
     private FrameLayout.LayoutParams layoutParams;
-    private com.kk.taurus.playerbase.for_.do__2 dataSource;
+    private DataSource dataSource;
     private FileServer localServer;
 
     @BindView(R.id.mVideoViewFrameLayout) FrameLayout mVideoViewFrameLayout;
@@ -89,9 +90,9 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Must run before initPlayer, which reads the fields of download.
-        QueryBuilder<Download> query = ObjectBox.get().interface__2(Download.class).final__2();
-        query.interface__2(Download_.id, downloadID);
-        download = query.this__2().g();
+        QueryBuilder<Download> query = ObjectBox.get().boxFor(Download.class).query();
+        query.equal(Download_.id, downloadID);
+        download = query.build().findFirst();
 
         initPlayer();
     }
@@ -110,46 +111,46 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
             }
         }
         //1.创建播放组件
-        player = new case__2(this);
-        player.protected__2(this);
-        player.interface__2(eventListener);
+        player = new RelationAssist(this);
+        player.setOnPlayerEventListener(this);
+        player.setEventAssistHandler(eventListener);
         //2.创建接收器列表
         playerSettings = CoverFactory.getInstance().createDefaultReceiverGroup(this);
-        // These flags are written before the group is handed to player.transient__2.
-        playerSettings.do__4().this__2("isAlwaysLandscap", true);
-        playerSettings.do__4().this__2("screen_switch_enable", false);
-        playerSettings.do__4().this__2("network_resource", false);
-        playerSettings.do__4().this__2("controller_top_enable", true);
-        playerSettings.do__4().this__2("load_show", true);
+        // These flags are written before the group is handed to player.setReceiverGroup.
+        playerSettings.getGroupValue().putBoolean("isAlwaysLandscap", true);
+        playerSettings.getGroupValue().putBoolean("screen_switch_enable", false);
+        playerSettings.getGroupValue().putBoolean("network_resource", false);
+        playerSettings.getGroupValue().putBoolean("controller_top_enable", true);
+        playerSettings.getGroupValue().putBoolean("load_show", true);
         // When rotation is disabled the key is left unset rather than written as false.
         if (App.userSettings.isCanPlayerRotate) {
-            playerSettings.do__4().this__2("isCanRotate", true);
+            playerSettings.getGroupValue().putBoolean("isCanRotate", true);
         }
         GestureCover gestureCover = new GestureCover(this);
-        playerSettings.else__4("gesture_cover", gestureCover);
+        playerSettings.addReceiver("gesture_cover", gestureCover);
 
         // setOrientation, called below, writes into playerSettings, so it must come after the
         // group is created.
-        player.transient__2(playerSettings);
+        player.setReceiverGroup(playerSettings);
         //3.设置播放器渲染视图
-        player.while__2(videoView);
+        player.attachContainer(videoView);
         //4.横屏
         setOrientation(true);
         //5.根据条件设置播放源
-        dataSource = new com.kk.taurus.playerbase.for_.do__2();
-        dataSource.while__2(download.fileName);
+        dataSource = new DataSource();
+        dataSource.setTitle(download.fileName);
         // downType 3 plays through the local P2P port. Every other type plays the saved file.
         if (download.downType == 3) {
-            Xigua xiguaData = download.xigua.copy();
+            Xigua xiguaData = download.xigua.getTarget();
             try {
                 String httpDecode = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");
 
                 String m3u8Url = httpDecode;
-                // The task id is stored on the copy only; it is not written back to download here.
+                // The task id is stored on the loaded target only; it is not saved back here.
                 xiguaData.taskId = App.getP2pClient().startTask(xiguaData.titleByte);
 
                 //通过本地P2P端口播放
-                dataSource.import__2(Uri.parse("http://127.0.0.1:"+ P2PClass.port+'/'+Uri.parse(m3u8Url).getLastPathSegment()));
+                dataSource.setUri(Uri.parse("http://127.0.0.1:"+ P2PClass.port+'/'+Uri.parse(m3u8Url).getLastPathSegment()));
             } catch (UnsupportedEncodingException e) {
                 // On this failure no URI is set, and playback below still proceeds.
                 e.printStackTrace();
@@ -158,13 +159,13 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
         else {
             // Joins savePath and fileName with '/'. For example, "/sdcard/d" and "ep1.mp4" give
             // "/sdcard/d/ep1.mp4".
-            dataSource.import__2(Uri.parse(download.savePath + '/' + download.fileName));
+            dataSource.setUri(Uri.parse(download.savePath + '/' + download.fileName));
         }
         // MD5 of "vod_id - player_title", with an empty title when player_title is null or empty.
         // For example, vod_id 42 with no title hashes "42 - ".
-        dataSource.throw__2(Utils.stringToMD5(download.vod_id + " - " + (TextUtils.isEmpty(download.player_title) ? "" : download.player_title)));
+        dataSource.setSid(Utils.stringToMD5(download.vod_id + " - " + (TextUtils.isEmpty(download.player_title) ? "" : download.player_title)));
         //6.将数据源与播放器关联，并开始显示
-        player.if__4(dataSource);
+        player.setDataSource(dataSource);
         player.play();
 
         // connectListener reads dataSource, so it is registered only after the data source is
@@ -175,11 +176,11 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     }
 
     //event事件接收
-    private for__2 eventListener = new for__2() {
+    private OnAssistPlayEventHandler eventListener = new OnAssistPlayEventHandler() {
         // Dispatches cover event codes as labelled on each case. Codes not listed are ignored.
         @Override
-        public void this__2(do__2 assist, int event, Bundle bundle) {
-            super.this__2(assist, event, bundle);
+        public void onAssistHandle(AssistPlay assist, int event, Bundle bundle) {
+            super.onAssistHandle(assist, event, bundle);
             switch (event) {
                 case -96: // 投屏
                     // 检测是否为VIP用户，仅VIP用户可投屏
@@ -188,15 +189,15 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
                     }
                     else {
                         try {
-                            // connectListener later builds the cast URL from class__2(), so
+                            // connectListener later builds the cast URL from getUri(), so
                             // casting waits until that value exists.
-                            if (dataSource != null && dataSource.class__2() != null) {
+                            if (dataSource != null && dataSource.getUri() != null) {
                                 ClingDevicesDialog supportFragment = new ClingDevicesDialog(lelinkServiceInfo -> {
                                     LelinkSourceSDK.getInstance().connect(lelinkServiceInfo);
                                     runOnUiThread(() -> {
                                         // "dlna_show" is raised on the UI thread as soon as
                                         // connect is requested, before its result is known.
-                                        playerSettings.do__4().this__2("dlna_show", true);
+                                        playerSettings.getGroupValue().putBoolean("dlna_show", true);
                                     });
                                 });
                                 supportFragment.show(getSupportFragmentManager(), supportFragment.getTag());
@@ -225,28 +226,28 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
                 case -105: // 倍速
                     // Defaults to 1.0 when the bundle has no "float_data".
                     float rate = bundle.getFloat("float_data", 1.0f);
-                    player.implements__2(rate);
+                    player.setSpeed(rate);
                     break;
                 case -106: // 关闭投屏
-                    playerSettings.do__4().this__2("dlna_show", false);
+                    playerSettings.getGroupValue().putBoolean("dlna_show", false);
                     break;
                 case -114: // 比例16:9
-                    player.volatile__2(AspectRatio.AspectRatio_16_9);
+                    player.setAspectRatio(AspectRatio.AspectRatio_16_9);
                     break;
                 case -115: // 比例4:3
-                    player.volatile__2(AspectRatio.AspectRatio_4_3);
+                    player.setAspectRatio(AspectRatio.AspectRatio_4_3);
                     break;
                 case -116: // 填充
-                    player.volatile__2(AspectRatio.AspectRatio_FILL_PARENT);
+                    player.setAspectRatio(AspectRatio.AspectRatio_FILL_PARENT);
                     break;
                 case -117: // 全屏
-                    player.volatile__2(AspectRatio.AspectRatio_MATCH_PARENT);
+                    player.setAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
                     break;
                 case -118: // 自适应
-                    player.volatile__2(AspectRatio.AspectRatio_FIT_PARENT);
+                    player.setAspectRatio(AspectRatio.AspectRatio_FIT_PARENT);
                     break;
                 case -119: // 原始
-                    player.volatile__2(AspectRatio.AspectRatio_ORIGIN);
+                    player.setAspectRatio(AspectRatio.AspectRatio_ORIGIN);
                     break;
                 case -94: // 锁定时屏蔽返回键
                     // Defaults to unlocked when "look" is missing.
@@ -280,7 +281,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
         } else {
             WindowUtil.scanForActivity(this).setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        playerSettings.do__4().this__2("isLandscape", true);
+        playerSettings.getGroupValue().putBoolean("isLandscape", true);
     }
 
     @Override
@@ -302,9 +303,9 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     @Override
     public void onPause() {
         super.onPause();
-        // onPause and onResume branch on the same for__4() check, pairing pause with resume and
-        // stop with do__4(0).
-        if (player.for__4()) {
+        // onPause and onResume branch on the same isPlaying() check, pairing pause with resume and
+        // stop with rePlay(0).
+        if (player.isPlaying()) {
             player.pause();
         } else {
             player.stop();
@@ -314,10 +315,10 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (player.for__4()) {
+        if (player.isPlaying()) {
             player.resume();
         } else {
-            player.do__4(0);
+            player.rePlay(0);
         }
     }
 
@@ -326,7 +327,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
         super.onDestroy();
         //退出页面销毁player播放器
         player.reset();
-        player.return__2();
+        player.destroy();
         // player is null from here on, so nothing may call into it after onDestroy.
         player = null;
         // 停止本地服务器
@@ -337,7 +338,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     }
 
     @Override
-    public void if__4(int event, Bundle bundle) {
+    public void onPlayerEvent(int event, Bundle bundle) {
         // Keeps the display awake from the -99006/-99004 events until a -99007/-99005 event; other
         // codes leave the flag unchanged.
         switch (event) {
@@ -365,7 +366,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
         } else if (info.getUrl().startsWith("/")) {
             if (new File(info.getUrl()).exists()) {
                 try {
-                    info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":9999" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
+                    info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":64434" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
                 } catch (SocketException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -464,7 +465,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
 
                 // Touches views and the cover group, so it is posted to the UI thread.
                 runOnUiThread(() -> {
-                    playerSettings.do__4().this__2("dlna_show", false);
+                    playerSettings.getGroupValue().putBoolean("dlna_show", false);
                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "投屏失败" + errorString, Snackbar.LENGTH_LONG).show();
                 });
             }
@@ -493,12 +494,12 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
     private IConnectListener connectListener = new IConnectListener() {
         @Override
         public void onConnect(LelinkServiceInfo info, int errorCode) {
-            // The cast reuses the current dataSource: class__2() becomes the URL and try__3() is
+            // The cast reuses the current dataSource: getUri() becomes the URL and getExtra() is
             // serialized to JSON as the header.
             LelinkPlayerInfo lelinkPlayerInfo = new LelinkPlayerInfo();
-            lelinkPlayerInfo.setUrl(dataSource.class__2().toString());
+            lelinkPlayerInfo.setUrl(dataSource.getUri().toString());
             lelinkPlayerInfo.setType(102);
-            lelinkPlayerInfo.setHeader(JSON.toJSONString(dataSource.try__3()));
+            lelinkPlayerInfo.setHeader(JSON.toJSONString(dataSource.getExtra()));
             lelinkPlayerInfo.setLelinkServiceInfo(info);
             castMedia(lelinkPlayerInfo);
         }
@@ -530,7 +531,7 @@ public class DownPlayerActivity extends BaseActivity implements try__2 {
             final String finalTipsStr = tipsStr;
             runOnUiThread(() -> {
                 Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "连接投屏设备失败" + finalTipsStr, Snackbar.LENGTH_LONG).show();
-                playerSettings.do__4().this__2("dlna_show", false);
+                playerSettings.getGroupValue().putBoolean("dlna_show", false);
             });
         }
     };

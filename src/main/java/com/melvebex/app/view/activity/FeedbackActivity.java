@@ -18,9 +18,9 @@ import com.melvebex.app.base.Forum;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
 
-import if_.do_.class_;
-import if_.do_.super_.if_.do__2;
-import if_.do_.throw_.if__2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 @Route(path = "/feedback/videos")
 public class FeedbackActivity extends BaseActivity {
@@ -47,9 +47,9 @@ public class FeedbackActivity extends BaseActivity {
 
     private void submitFeedback(String content) {
         OKHttpUtils.INSTANCE.getApi().addLeaveComments("App.Forum.AddLeaveComments", "APP用户反馈", content)
-                .compose(OKHttpUtils.INSTANCE.Io(do__2.for__4())).subscribe(new class_<Forum>() {
+                .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread())).subscribe(new Observer<Forum>() {
             @Override
-            public void onSubscribe(if__2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -14,15 +14,15 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.do_.case__2;
-import com.scwang.smart.refresh.layout.for_.goto_;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.Videos;
@@ -39,9 +39,9 @@ import com.melvebex.app.view.adapter.StickTitleAdapter;
 import com.melvebex.app.view.adapter.TitleAdapter;
 import com.melvebex.app.view.adapter.VideosAdapter;
 
-import if_.do_.class_;
-import if_.do_.super_.if_.do__2;
-import if_.do_.throw_.if__2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class LikeRecordsActivity extends BaseActivity {
      * load-more only show a message.
      */
     private boolean isLoading;
-    private if__2 disposable;
+    private Disposable disposable;
 
     @Override
     protected int getLayoutId() {
@@ -92,9 +92,9 @@ public class LikeRecordsActivity extends BaseActivity {
         dataRecyclerView.setAdapter(delegateAdapter);
         dataRecyclerView.setItemAnimator(null);
 
-        refreshLayout.setOnRefreshLoadMoreListener(new goto_() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void case__3(@NonNull case__2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (isLoading) {
                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "正在加载中....", Snackbar.LENGTH_LONG).show();
                     return;
@@ -109,7 +109,7 @@ public class LikeRecordsActivity extends BaseActivity {
             }
 
             @Override
-            public void do__4(@NonNull case__2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (isLoading) {
                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "正在加载中....", Snackbar.LENGTH_LONG).show();
                     return;
@@ -146,20 +146,20 @@ public class LikeRecordsActivity extends BaseActivity {
                 return;
             }
 
-            // position is counted across the whole list. getDataPosition turns it into an index
+            // position is counted across the whole list. findOffsetPosition turns it into an index
             // within the clicked sub-adapter's data.
-            int dPosition = delegateAdapter.getDataPosition(position);
+            int dPosition = delegateAdapter.findOffsetPosition(position);
 
             if (adapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter).getData();
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/player/video").withLong("video_id", videos.getVideos().get(dPosition).getVod_id()).withString("vod_name", videos.getVideos().get(dPosition).getVod_name()).navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/player/video").withLong("video_id", videos.getVideos().get(dPosition).getVod_id()).withString("vod_name", videos.getVideos().get(dPosition).getVod_name()).navigation();
             } else if (adapter instanceof SpecialsAdapter) {
                 Videos videos = ((SpecialsAdapter) adapter).getData();
                 // A missing list or an out-of-range index is ignored rather than throwing.
                 if (videos.getSpecials() == null || videos.getSpecials().size() <= dPosition || dPosition < 0) {
                     return;
                 }
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/spacial/videos").withLong("special_id", videos.getSpecials().get(dPosition).getSpecial_id()).withString("special_name", videos.getSpecials().get(dPosition).getSpecial_name()).navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/spacial/videos").withLong("special_id", videos.getSpecials().get(dPosition).getSpecial_id()).withString("special_name", videos.getSpecials().get(dPosition).getSpecial_name()).navigation();
             }
         });
 
@@ -177,7 +177,7 @@ public class LikeRecordsActivity extends BaseActivity {
                 // goes to the system, and only if some activity can handle it, so an unhandled
                 // scheme does nothing.
                 if (spec.startsWith("app://com.melvebex.app")) {
-                    com.alibaba.android.arouter.new_.do__2.new__4().do__4(Uri.parse(spec)).navigation();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(Uri.parse(spec)).navigation();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(spec));
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -192,17 +192,17 @@ public class LikeRecordsActivity extends BaseActivity {
     }
 
     private void loadRecords() {
-        if (disposable != null && !disposable.case__3()) {
-            disposable.if__4();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
 
         isLoading = true;
         OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", page, pageSize)
-                .compose(OKHttpUtils.INSTANCE.Io(do__2.for__4()))
-                .subscribe(new class_<List<Videos>>() {
+                .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<List<Videos>>() {
 
                     @Override
-                    public void onSubscribe(if__2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -224,22 +224,22 @@ public class LikeRecordsActivity extends BaseActivity {
                         for (Videos video : videos) {
                             // Item types not listed here add no adapter and no rows.
                             if (video.getItemType() == 5) {
-                                delegateAdapter.addAdapter(new TitleAdapter(null, new this_(), video));
+                                delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
                             } else if (video.getItemType() == 2 || video.getItemType() == 1) {
-                                delegateAdapter.addAdapter(new SlidesAdapter(null, new this_(), video));
+                                delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
                             } else if (video.getItemType() == 3) {
-                                delegateAdapter.addAdapter(new VideosAdapter(null, video.getArrangementSize(), new else__2(video.getArrangementSize()), video));
+                                delegateAdapter.addAdapter(new VideosAdapter(null, video.getArrangementSize(), new GridLayoutHelper(video.getArrangementSize()), video));
                                 lastSize = video.getVideos_size();
                             } else if (video.getItemType() == 4) {
-                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new this_(), video));
+                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
                             } else if (video.getItemType() == 9) {
-                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new this_(), video));
+                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), video));
                                 lastSize = video.getSpecials_size();
                             } else if (video.getItemType() == 7 || video.getItemType() == 8) {
-                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new this_(), video));
+                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
                             } else if (video.getItemType() == 14) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, video));
@@ -309,8 +309,8 @@ public class LikeRecordsActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (disposable != null && !disposable.case__3()) {
-            disposable.if__4();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 

@@ -52,7 +52,7 @@ import com.melvebex.app.utils.SharedPreferencesUtils;
 import com.melvebex.app.utils.Utils;
 import com.melvebex.app.view.adapter.ViewPagerAdapter;
 import com.melvebex.app.view.dialog.CommentReplysDialog;
-import com.melvebex.app.view.fragment.BackPressHandler;
+import com.melvebex.app.view.fragment.BackPressHelper;
 import com.melvebex.app.view.view.ADWeb;
 import com.melvebex.app.view.view.NoScrollViewPager;
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(host.host) && host.host.startsWith("http")) {
                                     QueryBuilder<AppHost> hostQueryBuilder = ObjectBox.get().boxFor(AppHost.class).query();
                                     hostQueryBuilder.equal(AppHost_.host, host.host);
-                                    AppHost sourceHost = hostQueryBuilder.build().g();
+                                    AppHost sourceHost = hostQueryBuilder.build().findUnique();
                                     if (null != sourceHost) {
                                         host.id = sourceHost.id;
                                         host.error = sourceHost.error;
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity {
     private void loadCommentReplys() {
         QueryBuilder<Forum> forumQueryBuilder = ObjectBox.get().boxFor(Forum.class).query();
         forumQueryBuilder.equal(Forum_.forum_status, false);
-        forumQueryBuilder.b(Forum_.forum_addtime);
-        Forum forum = forumQueryBuilder.build().f();
+        forumQueryBuilder.order(Forum_.forum_addtime);
+        Forum forum = forumQueryBuilder.build().findFirst();
         if (null == forum) return;
         OKHttpUtils.INSTANCE.getApi()
                 .getCommentReplys("App.Forum.GetCommentReplys", forum.getForum_id())
@@ -355,6 +355,27 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleAppUpdate(AppUpdate appUpdate) {
+        App.appUpdate = appUpdate;
+        // The user tab shows the notices of the update
+        RxBus.get().post("updateAppUpdate", appUpdate);
+        String versionName = appUpdate.getVersion_name();
+        if (TextUtils.isEmpty(versionName) || TextUtils.equals(versionName, Utils.getversionName(this))) return;
+        // A version the user put off is not offered again, unless the update is forced
+        if (!appUpdate.isUpdate_constraint() && TextUtils.equals(Utils.stringToMD5("VersionName" + versionName),
+                (String) SharedPreferencesUtils.getData(this, "VersionName", ""))) return;
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
+        ((AppCompatTextView) view.findViewById(R.id.update_title)).setText(versionName);
+        if (null != appUpdate.getApp_notifys()) {
+            ((AppCompatTextView) view.findViewById(R.id.update_content)).setText(TextUtils.join("\n", appUpdate.getApp_notifys()));
+        }
+        AppCompatButton button = view.findViewById(R.id.update_button);
+        NumberProgressBar progressBar = view.findViewById(R.id.update_progress);
+        button.setOnClickListener(v -> onDownloadClick(appUpdate, button, progressBar, v));
+        View closeView = view.findViewById(R.id.dialog_update_close);
+        closeView.setVisibility(appUpdate.isUpdate_constraint() ? View.GONE : View.VISIBLE);
+        closeView.setOnClickListener(v -> saveVersionAndDismiss(appUpdate, v));
+        updateDialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
+        updateDialog.show();
     }
 
     @SuppressLint("CheckResult")
@@ -363,7 +384,6 @@ public class MainActivity extends BaseActivity {
             rxPermissions.requestEach("android.permission.REQUEST_INSTALL_PACKAGES").subscribe(permission -> {
                 if (permission.granted) {
                     // 用户已经同意该权限
-                    requestInstallPermission(appUpdate);
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                     if (appUpdate.isUpdate_constraint()) {
@@ -383,7 +403,6 @@ public class MainActivity extends BaseActivity {
         rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(permission -> {
             if (permission.granted) {
                 // 用户已经同意该权限
-                requestStoragePermission();
             } else if (permission.shouldShowRequestPermissionRationale) {
                 // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
             } else {
@@ -486,8 +505,8 @@ public class MainActivity extends BaseActivity {
     private void showSplash() {
         QueryBuilder<AD> adQueryBuilder = ObjectBox.get().boxFor(AD.class).query();
         adQueryBuilder.equal(AD_.ads_name, "AppSplash");
-        adQueryBuilder.d(AD_.id);
-        AD ad = adQueryBuilder.build().f();
+        adQueryBuilder.orderDesc(AD_.id);
+        AD ad = adQueryBuilder.build().findFirst();
         if (null == ad) return;
         rootContainer = findViewById(android.R.id.content);
         adContainer = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_ad_container, null);
@@ -605,7 +624,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (BackPressHandler.handleBackPress(this)) {
+        if (BackPressHelper.handleBackPress(this)) {
             return;
         }
         if (System.currentTimeMillis() - lastBackPressTime < 2000) {

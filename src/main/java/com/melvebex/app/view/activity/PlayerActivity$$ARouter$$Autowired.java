@@ -12,6 +12,6 @@ public class PlayerActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PlayerActivity substitute = (PlayerActivity)target;
     substitute.videoId = substitute.getIntent().getLongExtra("video_id", substitute.videoId);
-    substitute.vodName = substitute.getIntent().getStringExtra("vod_name");
+    substitute.videoName = substitute.getIntent().getStringExtra("vod_name");
   }
 }

@@ -31,8 +31,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.fastjson.JSON;
 import com.ghost.flashdownloadengine.DownloadEngine;
 import com.ghost.flashdownloadengine.baen.TaskInfo;
@@ -422,7 +422,7 @@ public class PlayerActivity extends BaseActivity {
             }
             // Click positions are global, so they are mapped to the position inside the clicked
             // sub-adapter.
-            position = delegateAdapter.toInnerPosition(position);
+            position = delegateAdapter.findOffsetPosition(position);
             if (adapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter).getData();
                 Video video = videos.getVideos().get(position);
@@ -467,7 +467,7 @@ public class PlayerActivity extends BaseActivity {
             } else if (adapter instanceof VideoInfoAdapter) {
                 Video video = ((VideoInfoAdapter) adapter).getData().getVideo();
                 switch (view.getId()) {
-                    case R.id.likeImageView:
+                    case R.id.video_like:
                         // The icon is flipped before the request is sent. The request result does
                         // not change it back.
                         video.setVod_user_like(!video.isVod_user_like());
@@ -538,7 +538,7 @@ public class PlayerActivity extends BaseActivity {
             // value.
             if (videoFile.exists()) {
                 try {
-                    info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":9999" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
+                    info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":64434" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
                 } catch (SocketException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -893,13 +893,13 @@ public class PlayerActivity extends BaseActivity {
                     @Override
                     public void onNext(Forum forum) {
                         if (delegateAdapter != null && page >= 1) {
-                            delegateAdapter.addAdapter(itemCount, new ForumAdapter(null, new this_(), forum));
+                            delegateAdapter.addAdapter(itemCount, new ForumAdapter(null, new LinearLayoutHelper(), forum));
                             delegateAdapter.notifyItemInserted(itemCount);
+                        }
 
-                            if (submitDialog != null) {
-                                submitDialog.dismiss();
-                                submitDialog = null;
-                            }
+                        if (submitDialog != null) {
+                            submitDialog.dismiss();
+                            submitDialog = null;
                         }
                     }
 
@@ -1338,38 +1338,38 @@ public class PlayerActivity extends BaseActivity {
                         for (Videos it
                                 : videos) {
                             if (it.getItemType() == 2) {
-                                delegateAdapter.addAdapter(new SlidesAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 1) {
-                                delegateAdapter.addAdapter(new SlidesAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 5) {
-                                delegateAdapter.addAdapter(new TitleAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 14) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, it));
                                 itemCount++;
                             } else if (it.getItemType() == 3) {
-                                delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new else__2(it.getArrangementSize()), it));
+                                delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
                                 itemCount = it.getVideos_size();
                             } else if (it.getItemType() == 9) {
-                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount = it.getSpecials_size();
                             } else if (it.getItemType() == 7 || it.getItemType() == 8) {
-                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 13) {
-                                delegateAdapter.addAdapter(new ForumAdapter(null, new this_(), it.getForum()));
+                                delegateAdapter.addAdapter(new ForumAdapter(null, new LinearLayoutHelper(), it.getForum()));
                                 itemCount++;
                             } else if (it.getItemType() == 4) {
-                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new this_(), it, (adapter, view, position) -> {
+                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), it, (adapter, view, position) -> {
                                     if (it.getVideos().size() > position && position >= 0) {
                                         playVideo(it.getVideos().get(position));
                                     }
                                 }));
                                 itemCount++;
                             } else if (it.getItemType() == 11) {//影片海报及信息
-                                delegateAdapter.addAdapter(new VideoInfoAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new VideoInfoAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             }
 
@@ -1443,33 +1443,33 @@ public class PlayerActivity extends BaseActivity {
                         for (Videos it
                                 : videos) {
                             if (it.getItemType() == 2) {
-                                delegateAdapter.addAdapter(new SlidesAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 1) {
-                                delegateAdapter.addAdapter(new SlidesAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 5) {
-                                delegateAdapter.addAdapter(new TitleAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 14) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, it));
                                 itemCount++;
                             } else if (it.getItemType() == 3) {
-                                delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new else__2(it.getArrangementSize()), it));
+                                delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
                                 // For grid sections the row count is taken from the section's own
                                 // item count.
                                 itemCount = it.getVideos_size();
                             } else if (it.getItemType() == 9) {
-                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount = it.getSpecials_size();
                             } else if (it.getItemType() == 7 || it.getItemType() == 8) {
-                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 13) {
-                                delegateAdapter.addAdapter(new ForumAdapter(null, new this_(), it.getForum()));
+                                delegateAdapter.addAdapter(new ForumAdapter(null, new LinearLayoutHelper(), it.getForum()));
                                 itemCount++;
                             } else if (it.getItemType() == 4) {
-                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new this_(), it, (adapter, view, position) -> {
+                                delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), it, (adapter, view, position) -> {
                                     if (it.getVideos().size() > position && position >= 0) {
                                         playVideo(it.getVideos().get(position));
                                     }
@@ -1481,7 +1481,7 @@ public class PlayerActivity extends BaseActivity {
                                 vodPic = it.getVideo().getVod_pic_slide();
                                 videoName = it.getVideo().getVod_name();
                                 videoName = TextUtils.isEmpty(videoName) ? "" : videoName;
-                                delegateAdapter.addAdapter(new VideoInfoAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new VideoInfoAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             } else if (it.getItemType() == 12) {//选集
                                 Player lastPlayer = null;
@@ -1518,7 +1518,7 @@ public class PlayerActivity extends BaseActivity {
                                     analyzePalyer(lastPlayer);
                                     receiverGroup.getGroupValue().putObject("controller_top_episode_data", it);
                                 }
-                                delegateAdapter.addAdapter(new PlayersAdapter(null, new this_(), it));
+                                delegateAdapter.addAdapter(new PlayersAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             }
 

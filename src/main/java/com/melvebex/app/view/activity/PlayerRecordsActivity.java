@@ -18,8 +18,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -162,7 +162,7 @@ public class PlayerRecordsActivity extends BaseActivity {
             if (position < 0) {
                 return;
             }
-            int subPosition = delegateAdapter.getSubAdapterPosition(position);
+            int subPosition = delegateAdapter.findOffsetPosition(position);
             Postcard postcard = null;
             if (adapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter).getData();
@@ -217,7 +217,7 @@ public class PlayerRecordsActivity extends BaseActivity {
         // A long press on a video enters edit mode and selects that item. Invalidating the menu
         // makes onPrepareOptionsMenu show the delete and cancel items.
         delegateAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            int subPosition = delegateAdapter.getSubAdapterPosition(position);
+            int subPosition = delegateAdapter.findOffsetPosition(position);
             if (adapter instanceof VideosAdapter) {
                 if (!editMode) {
                     editMode = true;
@@ -360,25 +360,25 @@ public class PlayerRecordsActivity extends BaseActivity {
                                 // Types 1 and 2 share SlidesAdapter, and types 7 and 8 share
                                 // AdBannerAdapter.
                                 if (videos.getItemType() == 2 || videos.getItemType() == 1) {
-                                    adapter = new SlidesAdapter(null, new this_(), videos);
+                                    adapter = new SlidesAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
                                 } else if (videos.getItemType() == 5) {
-                                    adapter = new TitleAdapter(null, new this_(), videos);
+                                    adapter = new TitleAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
                                 } else if (videos.getItemType() == 14) {
                                     adapter = new StickTitleAdapter(null, videos);
                                     count++;
                                 } else if (videos.getItemType() == 3) {
-                                    adapter = new VideosAdapter(null, videos.getArrangementSize(), new else__2(videos.getArrangementSize()), videos);
+                                    adapter = new VideosAdapter(null, videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()), videos);
                                     count += videos.getVideos_size();
                                 } else if (videos.getItemType() == 4) {
-                                    adapter = new ListVideosAdapter(null, new this_(), videos);
+                                    adapter = new ListVideosAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
                                 } else if (videos.getItemType() == 9) {
-                                    adapter = new SpecialsAdapter(null, new this_(), videos);
+                                    adapter = new SpecialsAdapter(null, new LinearLayoutHelper(), videos);
                                     count += videos.getSpecials_size();
                                 } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
-                                    adapter = new AdBannerAdapter(null, new this_(), videos);
+                                    adapter = new AdBannerAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
                                 } else {
                                     // Unknown item types get no adapter and add nothing to count.

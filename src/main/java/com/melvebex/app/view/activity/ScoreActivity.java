@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -164,7 +164,7 @@ public class ScoreActivity extends BaseActivity {
                         }
                         for (Score score : scores) {
                             // Each score gets its own sub-adapter in the delegate adapter.
-                            ScoreAdapter videoAdapter = new ScoreAdapter(new this_(), score);
+                            ScoreAdapter videoAdapter = new ScoreAdapter(new LinearLayoutHelper(), score);
                             adapter.addAdapter(videoAdapter);
                         }
                         // Counts each score as one row. With 48 rows shown and 48 new scores,

@@ -17,8 +17,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
@@ -70,14 +70,14 @@ public class SpecialActivity extends BaseActivity {
      * Injected from the "special_name" extra, so it is null when the extra is absent; the toolbar
      * title is only set when it is non-empty.
      */
-    @Autowired
+    @Autowired(name = "special_name")
     String specialName;
 
     /**
      * Injected from the "special_id" extra. If the extra is absent, the field keeps its current
      * value, which is 0 for a fresh instance.
      */
-    @Autowired
+    @Autowired(name = "special_id")
     long specialId;
 
 
@@ -121,7 +121,7 @@ public class SpecialActivity extends BaseActivity {
             }
             // onNext only appends adapters, so the old sections must be removed before reloading;
             // otherwise every section would appear twice.
-            delegateAdapter.clearData();
+            delegateAdapter.clear();
             delegateAdapter.notifyDataSetChanged();
             loadSpecial();
         });
@@ -151,7 +151,7 @@ public class SpecialActivity extends BaseActivity {
             }
             // The click position counts across all sections. It is converted to an index inside
             // this sub-adapter's own data before any list is indexed.
-            position = delegateAdapter.toDataPosition(position);
+            position = delegateAdapter.findOffsetPosition(position);
             if (adapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter).getData();
                 ARouter.getInstance().build("/player/video")
@@ -237,27 +237,27 @@ public class SpecialActivity extends BaseActivity {
                             // and not counted.
                             if (videos.getItemType() == 2 ||
                                     videos.getItemType() == 1) {
-                                adapter = new SlidesAdapter(null, new this_(), videos);
+                                adapter = new SlidesAdapter(null, new LinearLayoutHelper(), videos);
                             } else if (videos.getItemType() == 5) {
-                                adapter = new TitleAdapter(null, new this_(), videos);
+                                adapter = new TitleAdapter(null, new LinearLayoutHelper(), videos);
                             } else if (videos.getItemType() == 14) {
                                 adapter = new StickTitleAdapter(null, videos);
                             } else if (videos.getItemType() == 3) {
                                 // The arrangement size sets both the adapter's argument and the
                                 // grid helper's column count.
                                 delegateAdapter.addAdapter(new VideosAdapter(null, videos.getArrangementSize(),
-                                        new else__2(videos.getArrangementSize()), videos));
+                                        new GridLayoutHelper(videos.getArrangementSize()), videos));
                                 i = videos.getVideos_size();
                                 continue;
                             } else if (videos.getItemType() == 4) {
-                                adapter = new ListVideosAdapter(null, new this_(), videos);
+                                adapter = new ListVideosAdapter(null, new LinearLayoutHelper(), videos);
                             } else if (videos.getItemType() == 9) {
-                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new this_(), videos));
+                                delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), videos));
                                 i = videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 7 ||
                                     videos.getItemType() == 8) {
-                                adapter = new AdBannerAdapter(null, new this_(), videos);
+                                adapter = new AdBannerAdapter(null, new LinearLayoutHelper(), videos);
                             } else {
                                 continue;
                             }

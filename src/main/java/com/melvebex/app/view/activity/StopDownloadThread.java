@@ -1,21 +1,24 @@
 package com.melvebex.app.view.activity;
 
 import com.ghost.flashdownloadengine.DownloadEngine;
+import com.melvebex.app.base.Aria2;
 
 /**
  * Stops the player's download task on its own thread instead of the caller's.
  */
 class StopDownloadThread extends Thread {
     final PlayerActivity playerActivity;
+    final Aria2 task;
 
     StopDownloadThread(PlayerActivity playerActivity) {
         this.playerActivity = playerActivity;
+        // Taken now: the caller clears its aria2Task right after starting this thread.
+        this.task = playerActivity.aria2Task;
     }
 
     @Override
     public void run() {
         super.run();
-        // The task id is read when the thread runs, not when the thread is created.
-        DownloadEngine.stopTask(playerActivity.task.taskId);
+        DownloadEngine.stopTask(task.taskId);
     }
 }

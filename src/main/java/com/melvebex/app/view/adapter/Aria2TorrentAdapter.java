@@ -35,9 +35,9 @@ public class Aria2TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo
         super.onBindViewHolder(holder, position);
         // The background switches between two drawables by isSelected, so the row only changes
         // after toggling the flag if it is rebound.
-        holder.setBackgroundRes(R.id.alias_item_window_bg, torrentFile.isSelected ? 2131230921 : 2131230919);
-        holder.setText(R.id.alias_item_title, torrentFile.fileName);
+        holder.setBackgroundRes(R.id.torrent_ConstraintLayout, torrentFile.isSelected ? 2131230921 : 2131230919);
+        holder.setText(R.id.torrent_fileName, torrentFile.fileName);
         // The size text is formatted by Utils.getSize from the raw fileSize.
-        holder.setText(R.id.alias_item_select_torrent_size, Utils.getSize(torrentFile.fileSize));
+        holder.setText(R.id.torrentSize, Utils.getSize(torrentFile.fileSize));
     }
 }

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own list of the sub-adapters passed through these overrides, beside the parent's. It
+ * Keeps its own list of the sub-adapters beside the parent's: every add ends in setAdapters() and
+ * every removal in removeAdapters(), so only those two (and clear()) change it. It
  * also pushes the current item, child and long-click listeners onto every BaseAdapter that
  * arrives, so adapters added before or after a listener change end up with the same listeners.
  */
@@ -28,9 +29,10 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     }
 
     @Override
-    public void break__2(@Nullable List<Adapter> adapters) {
-        // The superclass runs first. The local list changes only after it returns.
-        super.break__2(adapters);
+    public void setAdapters(@Nullable List<Adapter> adapters) {
+        // The superclass runs first (it clears both lists through clear()). The local list changes
+        // only after it returns.
+        super.setAdapters(adapters);
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;
@@ -43,40 +45,37 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     }
 
     @Override
-    public void catch__2() {
-        super.catch__2();
+    public void clear() {
+        super.clear();
         // Empties the local list to match the parent.
         adapters.clear();
     }
 
     @Override
-    public void else__4(int location, @Nullable Adapter adapter) {
-        super.else__4(location, adapter);
+    public void addAdapter(int location, @Nullable Adapter adapter) {
+        super.addAdapter(location, adapter);
         if (adapter instanceof BaseAdapter) {
             BaseAdapter baseAdapter = (BaseAdapter) adapter;
             baseAdapter.setOnItemClickListener(itemClickListener);
             baseAdapter.setOnChildClickListener(childClickListener);
             baseAdapter.setOnItemLongClickListener(itemLongClickListener);
         }
-        // Inserted at the same index given to the superclass, so both lists keep the same order.
-        adapters.add(location, adapter);
     }
 
     @Override
-    public void goto__2(@Nullable Adapter adapter) {
-        super.goto__2(adapter);
+    public void addAdapter(@Nullable Adapter adapter) {
+        super.addAdapter(adapter);
         if (adapter instanceof BaseAdapter) {
             BaseAdapter baseAdapter = (BaseAdapter) adapter;
             baseAdapter.setOnItemClickListener(itemClickListener);
             baseAdapter.setOnChildClickListener(childClickListener);
             baseAdapter.setOnItemLongClickListener(itemLongClickListener);
         }
-        adapters.add(adapter);
     }
 
     @Override
-    public void import__2(@Nullable List<Adapter> adapters) {
-        super.import__2(adapters);
+    public void removeAdapters(@Nullable List<Adapter> adapters) {
+        super.removeAdapters(adapters);
         // A null list still reaches the superclass, but the local list is left as it is.
         if (adapters == null) {
             return;
@@ -91,8 +90,8 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     }
 
     @Override
-    public void native__2(@Nullable List<Adapter> adapters) {
-        super.native__2(adapters);
+    public void addAdapters(@Nullable List<Adapter> adapters) {
+        super.addAdapters(adapters);
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;
@@ -101,7 +100,6 @@ public class BaseDelegateAdapter extends DelegateAdapter {
                 baseAdapter.setOnItemLongClickListener(itemLongClickListener);
             }
         }
-        this.adapters.addAll(adapters);
     }
 
     /**
@@ -147,8 +145,8 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     }
 
     @Override
-    public void this__2(int location, @Nullable List<Adapter> adapters) {
-        super.this__2(location, adapters);
+    public void addAdapters(int location, @Nullable List<Adapter> adapters) {
+        super.addAdapters(location, adapters);
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;
@@ -157,22 +155,16 @@ public class BaseDelegateAdapter extends DelegateAdapter {
                 baseAdapter.setOnItemLongClickListener(itemLongClickListener);
             }
         }
-        // Uses the same index given to the superclass.
-        this.adapters.addAll(location, adapters);
     }
 
     @Override
-    public void throw__2(int location) {
-        super.throw__2(location);
-        // An out-of-range index leaves the local list untouched.
-        if (adapters.size() <= location)
-            return;
-        adapters.remove(location);
+    public void removeAdapter(int location) {
+        super.removeAdapter(location);
     }
 
     @Override
-    public void while__2(@Nullable Adapter adapter) {
-        super.while__2(adapter);
+    public void removeAdapter(@Nullable Adapter adapter) {
+        super.removeAdapter(adapter);
         // Adapters missing from the local list are ignored here once the superclass has run.
         if (!adapters.contains(adapter))
             return;

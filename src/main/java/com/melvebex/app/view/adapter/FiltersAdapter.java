@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Filter;
@@ -43,7 +43,7 @@ public class FiltersAdapter extends BaseAdapter<BaseHolder, Videos> {
         viewPool.setMaxRecycledViews(0, 12);
         rv.setItemAnimator(null);
         BaseDelegateAdapter adapter = new BaseDelegateAdapter(vlm, true);
-        adapter.addAdapter(new FilterAdapter(fragment, new else__2(1), videos));
+        adapter.addAdapter(new FilterAdapter(fragment, new GridLayoutHelper(1), videos));
         rv.setAdapter(adapter);
         // Restores the saved horizontal scroll only when the offset is positive. An offset of 0
         // leaves the list at its start.
@@ -70,7 +70,7 @@ public class FiltersAdapter extends BaseAdapter<BaseHolder, Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

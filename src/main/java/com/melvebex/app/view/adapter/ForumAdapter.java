@@ -13,8 +13,8 @@ import com.melvebex.app.base.Forum;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.Utils;
 
-import if_.do_.class_;
-import if_.do_.throw_.if__2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * One row showing a single forum post with a like toggle. The view type is fixed at 13 whatever
@@ -39,8 +39,8 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
      */
     private void cancelUp(long forum_id){
         OKHttpUtils.INSTANCE.getApi().cancelUpForum("App.Forum.CancelUpForum", forum_id)
-                .compose(OKHttpUtils.INSTANCE.Io(if_.do_.super_.if_.do__2.for__4()))
-                .subscribe(new class_<Boolean>() {
+                .compose(OKHttpUtils.INSTANCE.Io(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 
@@ -57,7 +57,7 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
                     }
 
                     @Override
-                    public void onSubscribe(if__2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });
@@ -69,8 +69,8 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
      */
     private void up(long forum_id){
         OKHttpUtils.INSTANCE.getApi().upForum("App.Forum.UpForum", forum_id)
-                .compose(OKHttpUtils.INSTANCE.Io(if_.do_.super_.if_.do__2.for__4()))
-                .subscribe(new class_<Boolean>() {
+                .compose(OKHttpUtils.INSTANCE.Io(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 
@@ -87,7 +87,7 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
                     }
 
                     @Override
-                    public void onSubscribe(if__2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });
@@ -124,7 +124,7 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

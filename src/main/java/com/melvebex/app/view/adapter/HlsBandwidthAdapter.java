@@ -24,7 +24,7 @@ public class HlsBandwidthAdapter extends BaseAdapter<BaseHolder, HlsBandwidth> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Video;
 import com.melvebex.app.base.Videos;
@@ -55,7 +55,7 @@ public class ListVideosAdapter extends BaseAdapter<BaseHolder, Videos> {
         viewPool.setMaxRecycledViews(0, 5);
         rv.setItemAnimator(null);
         BaseDelegateAdapter adapter = new BaseDelegateAdapter(vlm, true);
-        adapter.addAdapter(new VideoAdapter(fragment, new else__2(1), videos));
+        adapter.addAdapter(new VideoAdapter(fragment, new GridLayoutHelper(1), videos));
         rv.setAdapter(adapter);
         // The saved scroll is applied only when the offset is positive. An offset of 0 starts the
         // list at position 0.
@@ -72,7 +72,7 @@ public class ListVideosAdapter extends BaseAdapter<BaseHolder, Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

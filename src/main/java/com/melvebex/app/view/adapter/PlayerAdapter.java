@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Player;
 import com.melvebex.app.base.Videos;
@@ -15,12 +15,12 @@ import com.melvebex.app.base.Videos;
  */
 public class PlayerAdapter extends BaseAdapter<BaseHolder, Videos> {
 
-    private else__2 layoutHelper;
+    private GridLayoutHelper layoutHelper;
     private Videos videos;
 
-    public PlayerAdapter(Fragment fragment, @NonNull else__2 layoutHelper, @NonNull Videos videos) {
+    public PlayerAdapter(Fragment fragment, @NonNull GridLayoutHelper layoutHelper, @NonNull Videos videos) {
         super(R.layout.item_player, videos);
-        layoutHelper.g(false);
+        layoutHelper.setAutoExpand(false);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
     }
@@ -48,7 +48,7 @@ public class PlayerAdapter extends BaseAdapter<BaseHolder, Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

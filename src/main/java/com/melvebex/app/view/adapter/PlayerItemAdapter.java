@@ -41,7 +41,7 @@ public class PlayerItemAdapter extends BaseAdapter<BaseHolder, PlayerItem> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Player;
@@ -19,7 +19,7 @@ import com.melvebex.app.view.adapter.listener.VideosOnScrollListener;
 import java.util.Collections;
 
 /**
- * One row with a type title, a horizontal player list and left/right/grid/order controls. The
+ * One row with a type title, a horizontal player list and more/batch-download/order controls. The
  * getters return the layout manager and delegate adapter from the latest bind.
  */
 public class PlayersAdapter extends BaseAdapter<BaseHolder, Videos> {
@@ -53,7 +53,7 @@ public class PlayersAdapter extends BaseAdapter<BaseHolder, Videos> {
         viewPool.setMaxRecycledViews(0, 5);
         rv.setItemAnimator(null);
         delegateAdapter = new BaseDelegateAdapter(layoutManager, true);
-        delegateAdapter.addAdapter(new PlayerAdapter(fragment, new else__2(1), videos));
+        delegateAdapter.addAdapter(new PlayerAdapter(fragment, new GridLayoutHelper(1), videos));
         rv.setAdapter(delegateAdapter);
         // Without a saved offset, scroll to the currently selected player
         if(videos.scrollOffset <= 0) {
@@ -91,9 +91,9 @@ public class PlayersAdapter extends BaseAdapter<BaseHolder, Videos> {
             }
         });
 
-        holder.setOnClickListeners(R.id.left);
-        holder.setOnClickListeners(R.id.right);
-        holder.setOnClickListeners(R.id.grid);
+        holder.setOnClickListeners(R.id.moreImageView);
+        holder.setOnClickListeners(R.id.moreTextView);
+        holder.setOnClickListeners(R.id.downBatchTextView);
         // The flag is toggled and the list reversed in place. Every position shifts, so the whole
         // list is refreshed. For example, [A,B,C] becomes [C,B,A].
         holder.findView(R.id.order).setOnClickListener(v -> {
@@ -110,7 +110,7 @@ public class PlayersAdapter extends BaseAdapter<BaseHolder, Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

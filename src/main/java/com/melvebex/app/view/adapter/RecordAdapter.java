@@ -41,7 +41,7 @@ public class RecordAdapter extends BaseAdapter<BaseHolder, List<SearchRecord>> {
 
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return null;
     }
 

@@ -41,13 +41,6 @@ public class SlideVideoAdapter extends BannerAdapter<Video, BaseHolder>
                        .withString("vod_name", data.getVod_name())
                        .navigation();
             }
-
-
-            @Override
-            public void onBannerChanged(int position)
-            {
-
-            }
         });
 
     }

@@ -70,13 +70,6 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
                         }
                     }
                 }
-
-
-                @Override
-                public void onBannerChanged(int position)
-                {
-
-                }
             }));
         }
         else if (videos.getItemType() == 2)

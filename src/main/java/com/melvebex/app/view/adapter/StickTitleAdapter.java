@@ -47,7 +47,7 @@ public class StickTitleAdapter extends BaseAdapter<BaseHolder, Videos>
                 0);
 
         // The click listener is registered even when the view ends up hidden.
-        holder.addOnClickListener(2131296852);
+        holder.setOnClickListeners(2131296852);
         holder.setText(2131296852, videos.getType_subtitle_title());
         // The subtitle and its companion view are shown only when type_url is non-empty. A null or
         // empty URL hides both.

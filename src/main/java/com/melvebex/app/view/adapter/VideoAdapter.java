@@ -28,7 +28,7 @@ public class VideoAdapter extends BaseAdapter<BaseHolder,Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -28,7 +28,7 @@ public class VideoInfoAdapter extends BaseAdapter<BaseHolder, Videos> {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -56,7 +56,7 @@ public class VideoInfoAdapter extends BaseAdapter<BaseHolder, Videos> {
         ((AppCompatImageView) holder.findView(2131296953)).setImageDrawable(ContextCompat.getDrawable(holder.getRootView().getContext(), videos.getVideo().isVod_user_like()?2131230855:2131230854));
         // A tap on the icon goes to the adapter's click listener. The drawable only changes when
         // this cell is bound again.
-        holder.addOnClickListener(2131296953);
+        holder.setOnClickListeners(2131296953);
         // A positive add time wins and is formatted through format_datetime. Otherwise
         // getVod_time() is used if it is non-empty. If neither applies, the duration text is left
         // untouched.

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.utils.Utils;
@@ -17,20 +17,20 @@ import com.melvebex.app.utils.Utils;
  */
 public class VideosAdapter extends BaseAdapter<BaseHolder,Videos> {
 
-    private else__2 layoutHelper;
+    private GridLayoutHelper layoutHelper;
     private Videos videos;
     private Fragment fragment;
 
-    public VideosAdapter(Fragment context, int arrangement, @NonNull else__2 layoutHelper, @NonNull Videos videos){
+    public VideosAdapter(Fragment context, int arrangement, @NonNull GridLayoutHelper layoutHelper, @NonNull Videos videos){
         super(arrangement==3?R.layout.item_grid_video:(arrangement==2?R.layout.item_grid_video_two:(arrangement==4?R.layout.item_grid_video_four:R.layout.item_grid_video_slide)), videos);
-        layoutHelper.g(false);
+        layoutHelper.setAutoExpand(false);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
         this.fragment = context;
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.ghost.flashdownloadengine.baen.TorrentFileInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
@@ -82,7 +82,7 @@ public class Aria2TorrentDialog extends BottomSheetDialogFragment {
         adapter.setOnItemClickListener(itemClickListener);
         // One sub-adapter is added per file, in list order.
         for (TorrentFileInfo info:torrentFiles)
-            adapter.addAdapter(new Aria2TorrentAdapter(new this_(),info));
+            adapter.addAdapter(new Aria2TorrentAdapter(new LinearLayoutHelper(),info));
         torrentRecyclerView.setAdapter(adapter);
 
         return view;

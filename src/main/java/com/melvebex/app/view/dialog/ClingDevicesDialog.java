@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
@@ -56,7 +56,7 @@ public class ClingDevicesDialog extends BottomSheetDialogFragment {
                         // kept.
                         if (!devicesById.containsKey(info.getUid())){
                             devicesById.put(info.getUid(),info);
-                            adapter.addAdapter(new ClingDeviceAdapter(new this_(),info));
+                            adapter.addAdapter(new ClingDeviceAdapter(new LinearLayoutHelper(),info));
                             itemCount++;
                         }
                     }

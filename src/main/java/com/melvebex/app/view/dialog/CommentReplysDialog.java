@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Forum;
@@ -51,7 +51,7 @@ public class CommentReplysDialog extends BottomSheetDialogFragment {
         viewPool.setMaxRecycledViews(0,10);
         BaseDelegateAdapter adapter = new BaseDelegateAdapter(layoutManager, true);
         for (Forum forum:forums)
-            adapter.addAdapter(new ForumAdapter(null,new this_(),forum));
+            adapter.addAdapter(new ForumAdapter(null,new LinearLayoutHelper(),forum));
 
         commentReplysRecyclerView.setAdapter(adapter);
 

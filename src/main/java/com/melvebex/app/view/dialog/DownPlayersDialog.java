@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Download;
@@ -54,9 +54,9 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
         for (Player player : players) {
             // Look up an existing download for this player
             QueryBuilder builder = ObjectBox.get().boxFor(Download.class).query();
-            builder.interface__2(Download_.vod_id, player.vod_id);
-            builder.protected__2(Download_.player_title, player.title);
-            Download download = (Download) builder.build().f();
+            builder.equal(Download_.vod_id, player.vod_id);
+            builder.equal(Download_.player_title, player.title);
+            Download download = (Download) builder.build().findFirst();
 
             Player p = new Player();
             // Every copy starts unselected, so nothing is preselected when the dialog opens.
@@ -95,7 +95,7 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
 
         // A PlayerAdapter is added only for item type 12. For any other type the list stays empty.
         if (videos.getItemType() == 12) {
-            PlayerAdapter videoAdapter = new PlayerAdapter(null, new else__2(5), videos);
+            PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
             adapter.addAdapter(videoAdapter);
         }
         playerRecyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
@@ -110,7 +110,7 @@ public class FileDialog extends BottomSheetDialogFragment {
         Collections.sort(files, (file1, file2) -> file1.getName().compareTo(file2.getName()));
         // One FileAdapter per entry, so an adapter position equals the index in files.
         for (File file : files) {
-            adapter.addAdapter(new FileAdapter(new this_(), file));
+            adapter.addAdapter(new FileAdapter(new LinearLayoutHelper(), file));
         }
 
         if (adapter != null) {
@@ -188,7 +188,7 @@ public class FileDialog extends BottomSheetDialogFragment {
         // the listener and close.
         App.userSettings.savePath = currentDir.getAbsolutePath();
         RxBus.get().post("onSavePath", App.userSettings.savePath);
-        ObjectBox.get().boxFor(UserSettings.class).class__2(App.userSettings);
+        ObjectBox.get().boxFor(UserSettings.class).put(App.userSettings);
 
 
         // The listener is optional. The save path is stored even without one.

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
 import com.melvebex.app.base.HlsBandwidth;
@@ -67,7 +67,7 @@ public class HlsBandwidthDialog extends BottomSheetDialogFragment {
         BaseDelegateAdapter adapter = new BaseDelegateAdapter(virtualLayoutManager, true);
         // One adapter per bandwidth, so a clicked position is the index in bandwidths.
         for (HlsBandwidth bandwidth : bandwidths) {
-            adapter.addAdapter(new HlsBandwidthAdapter(new this_(), bandwidth));
+            adapter.addAdapter(new HlsBandwidthAdapter(new LinearLayoutHelper(), bandwidth));
         }
         hlsBandwidthRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
@@ -52,7 +52,7 @@ public class PlayerItemDialog extends BottomSheetDialogFragment {
                 virtualLayoutManager.scrollToPosition(i);
             }
             // One adapter per item, so an adapter position equals the index in playerItems.
-            PlayerItemAdapter playerItemAdapter = new PlayerItemAdapter(new this_(), player.playerItems.get(i), true);
+            PlayerItemAdapter playerItemAdapter = new PlayerItemAdapter(new LinearLayoutHelper(), player.playerItems.get(i), true);
             adapter.addAdapter(playerItemAdapter);
         }
         playerItemRecyclerView.setAdapter(adapter);

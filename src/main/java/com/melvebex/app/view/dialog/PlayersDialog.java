@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
@@ -50,7 +50,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
 
         // The list is filled only for item type 12. Otherwise it stays empty.
         if (videos.getItemType() == 12) {
-            PlayerAdapter videoAdapter = new PlayerAdapter(null, new else__2(5), videos);
+            PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
             adapter.addAdapter(videoAdapter);
         }
         playerRecyclerView.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
                 // The time stamp is set before the put, so the stored Player carries the time of
                 // this pick.
                 videos.getPlayers().get(position).time = System.currentTimeMillis();
-                ObjectBox.get().boxFor(Player.class).class__2(videos.getPlayers().get(position));
+                ObjectBox.get().boxFor(Player.class).put(videos.getPlayers().get(position));
 
                 videos.getPlayers().get(position).click = 2;
                 adapter1.notifyItemChanged(position);

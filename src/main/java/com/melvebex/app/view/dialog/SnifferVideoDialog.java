@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
 import com.melvebex.app.base.DownVideo;
@@ -65,7 +65,7 @@ public class SnifferVideoDialog extends BottomSheetDialogFragment {
             downVideo.url = entry.getKey();
             downVideo.headers = entry.getValue();
             videos.add(downVideo);
-            baseDelegateAdapter.addAdapter(new SnifferVideoAdapter(new this_(), downVideo));
+            baseDelegateAdapter.addAdapter(new SnifferVideoAdapter(new LinearLayoutHelper(), downVideo));
         }
         snifferVideoRecyclerView.setAdapter(baseDelegateAdapter);
 

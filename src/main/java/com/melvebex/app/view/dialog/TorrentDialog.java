@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.xunlei.downloadlib.parameter.TorrentFileInfo;
 import com.melvebex.app.R;
@@ -77,7 +77,7 @@ public class TorrentDialog extends BottomSheetDialogFragment {
         adapter = new BaseDelegateAdapter(virtualLayoutManager, true);
         // One child adapter per torrent, in list order, so a click position indexes torrents.
         for (TorrentFileInfo torrent : this.torrents) {
-            adapter.addAdapter(new TorrentAdapter(new this_(), torrent));
+            adapter.addAdapter(new TorrentAdapter(new LinearLayoutHelper(), torrent));
         }
         torrentRecyclerView.setAdapter(adapter);
 

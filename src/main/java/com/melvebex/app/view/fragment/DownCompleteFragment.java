@@ -8,7 +8,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -74,10 +74,10 @@ public class DownCompleteFragment extends BaseFragment {
     @Override
     protected void initView() {
         QueryBuilder<Download> builder =
-                ObjectBox.get().interface__2(Download.class).final__2();
-        builder.interface__2(Download_.downStatus, 5L);
-        builder.d(Download_.completeTime);
-        downloads = builder.this__2().synchronized_();
+                ObjectBox.get().boxFor(Download.class).query();
+        builder.equal(Download_.downStatus, 5L);
+        builder.orderDesc(Download_.completeTime);
+        downloads = builder.build().find();
         layoutManager = new VirtualLayoutManager(getContext());
         dataRecyclerView.setLayoutManager(layoutManager);
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
@@ -91,7 +91,7 @@ public class DownCompleteFragment extends BaseFragment {
         for (Download download : downloads) {
             DownloadAdapter downloadAdapter = new DownloadAdapter(
                     this,
-                    new this_(),
+                    new LinearLayoutHelper(),
                     download);
             adapter.addAdapter(downloadAdapter);
         }
@@ -138,8 +138,8 @@ public class DownCompleteFragment extends BaseFragment {
         if (adapter != null) {
             downloads.add(0, download);
             DownloadAdapter downloadAdapter = new DownloadAdapter(this,
-                    new this_(), download);
-            adapter.insertAdapter(0, downloadAdapter);
+                    new LinearLayoutHelper(), download);
+            adapter.addAdapter(0, downloadAdapter);
             adapter.notifyItemInserted(0);
         }
         if (layoutManager != null) {

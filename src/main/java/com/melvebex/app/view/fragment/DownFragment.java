@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.RxBus;
@@ -299,7 +299,7 @@ public class DownFragment extends BaseFragment {
             }
         }
         for (Download item : DownService.downloadList) {
-            adapter.addAdapter(new DownloadAdapter(this, new this_(), item));
+            adapter.addAdapter(new DownloadAdapter(this, new LinearLayoutHelper(), item));
         }
         dataRecyclerView.setAdapter(adapter);
         dataRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -358,7 +358,7 @@ public class DownFragment extends BaseFragment {
             // The new row gets its own sub-adapter at the end. The inserted position is the last
             // index of downloadList, so the item must already be appended there when this event
             // arrives.
-            adapter.addAdapter(new DownloadAdapter(this, new this_(), item));
+            adapter.addAdapter(new DownloadAdapter(this, new LinearLayoutHelper(), item));
             adapter.notifyItemInserted(DownService.downloadList.size() - 1);
         }
         if (layoutManager != null) {

@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
@@ -110,9 +110,9 @@ public class HomeMainFragment extends BaseFragment {
             if (position < 0) {
                 return;
             }
-            // The position is converted with getRealPosition before it is used as an index into
+            // The position is converted with findOffsetPosition before it is used as an index into
             // this group's own list.
-            position = adapter.getRealPosition(position);
+            position = adapter.findOffsetPosition(position);
             if (baseAdapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) baseAdapter).getData();
                 ARouter.getInstance().build("/player/video")
@@ -194,33 +194,33 @@ public class HomeMainFragment extends BaseFragment {
                             if (videosList.get(i).getItemType() == 2
                                     || videosList.get(i).getItemType() == 1) {
                                 adapter.addAdapter(new SlidesAdapter(HomeMainFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             } else if (videosList.get(i).getItemType() == 5) {
                                 adapter.addAdapter(new TitleAdapter(HomeMainFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             } else if (videosList.get(i).getItemType() == 14) {
                                 adapter.addAdapter(new StickTitleAdapter(HomeMainFragment.this,  videosList.get(i)));
                             }  else if (videosList.get(i).getItemType() == 3) {
                                 // The same getArrangementSize() value goes to both the adapter and
-                                // the else__2 instance so the two agree.
+                                // the GridLayoutHelper instance so the two agree.
                                 VideosAdapter videosAdapter = new VideosAdapter(HomeMainFragment.this,
                                         videosList.get(i).getArrangementSize(),
-                                        new else__2(videosList.get(i).getArrangementSize()),
+                                        new GridLayoutHelper(videosList.get(i).getArrangementSize()),
                                         videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
                             } else if (videosList.get(i).getItemType() == 4) {
                                 ListVideosAdapter listVideosAdapter = new ListVideosAdapter(HomeMainFragment.this,
-                                        new this_(),
+                                        new LinearLayoutHelper(),
                                         videosList.get(i));
                                 adapter.addAdapter(listVideosAdapter);
                             } else if (videosList.get(i).getItemType() == 9) {
                                 SpecialsAdapter videosAdapter = new SpecialsAdapter(HomeMainFragment.this,
-                                        new this_(), videosList.get(i));
+                                        new LinearLayoutHelper(), videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
                             } else if (videosList.get(i).getItemType() == 7
                                     || videosList.get(i).getItemType() == 8) {
                                 adapter.addAdapter(new AdBannerAdapter(HomeMainFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             }
                         }
                         // A full notify is used because a whole set of groups was just added.

@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -127,7 +127,7 @@ public class HomeVideosFragment extends BaseFragment {
             if (position < 0) {
                 return;
             }
-            position = adapter.getRealPosition(position);
+            position = adapter.findOffsetPosition(position);
             if (baseAdapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) baseAdapter).getData();
                 ARouter.getInstance().build("/player/video")
@@ -195,35 +195,35 @@ public class HomeVideosFragment extends BaseFragment {
                             if (videosList.get(i).getItemType() == 2
                                     || videosList.get(i).getItemType() == 1) {
                                 adapter.addAdapter(new SlidesAdapter(HomeVideosFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             } else if (videosList.get(i).getItemType() == 5) {
                                 adapter.addAdapter(new TitleAdapter(HomeVideosFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             } else if (videosList.get(i).getItemType() == 14) {
                                 adapter.addAdapter(new StickTitleAdapter(HomeVideosFragment.this,  videosList.get(i)));
                             }  else if (videosList.get(i).getItemType() == 3) {
                                 VideosAdapter videosAdapter = new VideosAdapter(HomeVideosFragment.this,
                                         videosList.get(i).getArrangementSize(),
-                                        new else__2(videosList.get(i).getArrangementSize()),
+                                        new GridLayoutHelper(videosList.get(i).getArrangementSize()),
                                         videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
                                 insertedCount = videosList.get(i).getVideos_size();
                                 continue;
                             } else if (videosList.get(i).getItemType() == 4) {
                                 ListVideosAdapter listVideosAdapter = new ListVideosAdapter(HomeVideosFragment.this,
-                                        new this_(),
+                                        new LinearLayoutHelper(),
                                         videosList.get(i));
                                 adapter.addAdapter(listVideosAdapter);
                             } else if (videosList.get(i).getItemType() == 9) {
                                 SpecialsAdapter videosAdapter = new SpecialsAdapter(HomeVideosFragment.this,
-                                        new this_(), videosList.get(i));
+                                        new LinearLayoutHelper(), videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
                                 insertedCount = videosList.get(i).getSpecials_size();
                                 continue;
                             } else if (videosList.get(i).getItemType() == 7
                                     || videosList.get(i).getItemType() == 8) {
                                 adapter.addAdapter(new AdBannerAdapter(HomeVideosFragment.this,
-                                        new this_(), videosList.get(i)));
+                                        new LinearLayoutHelper(), videosList.get(i)));
                             } else {
                                 // Unknown item types add no adapter and are not counted.
                                 continue;

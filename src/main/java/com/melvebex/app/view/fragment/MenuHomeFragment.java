@@ -6,17 +6,19 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import com.ogaclejapan.smarttablayout.utils.v4.do__2;
-import com.ogaclejapan.smarttablayout.utils.v4.for__2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.melvebex.app.R;
 import com.melvebex.app.base.VodType;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.view.view.NoScrollViewPager;
 
-import if_.do_.class_;
-import if_.do_.throw_.if__2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -33,22 +35,22 @@ public class MenuHomeFragment extends BaseFragment {
     NoScrollViewPager mainViewPager;
 
     private FragmentPagerItemAdapter pagerAdapter;
-    private for__2.do__2 tabBuilder;
+    private FragmentPagerItems.Creator tabBuilder;
 
     @Override
     protected void initView() {
-        tabBuilder = for__2.if__4(getContext());
-        tabBuilder.if__4("主页", HomeMainFragment.class);
+        tabBuilder = FragmentPagerItems.with(getContext());
+        tabBuilder.add("主页", HomeMainFragment.class);
 
         // The adapter and tab strip are set up before the type request below answers, so the pager
         // shows without waiting on the network.
-        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), tabBuilder.new__4());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), tabBuilder.create());
         mainViewPager.setScroll(true);
         mainViewPager.setAdapter(pagerAdapter);
         mainSmartTabLayout.setViewPager(mainViewPager);
-        OKHttpUtils.INSTANCE.getApi().vodType("App.Vod.VodType").compose(OKHttpUtils.INSTANCE.Io(if_.do_.super_.if_.do__2.for__4())).subscribe(new class_<List<VodType>>() {
+        OKHttpUtils.INSTANCE.getApi().vodType("App.Vod.VodType").compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread())).subscribe(new Observer<List<VodType>>() {
             @Override
-            public void onSubscribe(if__2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -62,8 +64,8 @@ public class MenuHomeFragment extends BaseFragment {
                 // Each type adds a HomeVideosFragment page with its list id under "LIST_ID". An
                 // empty list adds nothing but still refreshes.
                 for (VodType type : vodTypeList){
-                    tabBuilder.for__4(type.getList_name(),HomeVideosFragment.class,
-                            new do__2().if__4("LIST_ID",type.getList_id()).do__4());
+                    tabBuilder.add(type.getList_name(),HomeVideosFragment.class,
+                            new Bundler().putInt("LIST_ID",type.getList_id()).get());
                 }
                 // 刷新TabLayout
                 if (pagerAdapter != null && mainViewPager != null && mainSmartTabLayout != null) {
@@ -98,16 +100,16 @@ public class MenuHomeFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.search_button:
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/search/videos").navigation();
+                ARouter.getInstance().build("/search/videos").navigation();
                 break;
             case R.id.btn_all_videos:
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/all/videos").navigation();
+                ARouter.getInstance().build("/all/videos").navigation();
                 break;
             case R.id.like_btn:
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/like_records/videos").navigation();
+                ARouter.getInstance().build("/like_records/videos").navigation();
                 break;
             case R.id.history_btn:
-                com.alibaba.android.arouter.new_.do__2.new__4().if__4("/player_records/videos").navigation();
+                ARouter.getInstance().build("/player_records/videos").navigation();
                 break;
         }
     }

@@ -28,9 +28,9 @@ import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
 import com.melvebex.app.utils.ImageUtils;
 
-import if_.do_.class_;
-import if_.do_.super_.if_.do__2;
-import if_.do_.throw_.if__2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,6 +68,8 @@ public class MenuShareFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                // The views are null if the code arrives after unbind
+                if (qrCodeImgView == null) return;
                 // A null bitmap means encoding failed, and a snackbar is shown instead of the
                 // image.
                 if (bitmap != null) {
@@ -82,10 +84,10 @@ public class MenuShareFragment extends BaseFragment {
 
 
     private void loadInvitationUrl() {
-        OKHttpUtils.INSTANCE.getApi().getInvitationUrl("App.User.GetInvitationUrl").compose(OKHttpUtils.INSTANCE.Io(do__2.for__4())).
-                subscribe(new class_<String>() {
+        OKHttpUtils.INSTANCE.getApi().getInvitationUrl("App.User.GetInvitationUrl").compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread())).
+                subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(if__2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -81,7 +81,7 @@ public class MenuSpecialsFragment extends BaseFragment{
                 refreshLayout.resetNoMoreData();
                 // Sub-adapters must be cleared before page 1 is loaded, because onNext only
                 // appends them and counts the new items from the end.
-                delegateAdapter.clearAdapters();
+                delegateAdapter.clear();
                 delegateAdapter.notifyDataSetChanged();
                 page = 1;
                 loadSpecials();
@@ -121,7 +121,7 @@ public class MenuSpecialsFragment extends BaseFragment{
             // A negative position means the item no longer has an adapter position.
             if (position < 0) return;
             // Maps the global list position to an index inside the clicked sub-adapter's own data.
-            int subPosition = delegateAdapter.getSubPosition(position);
+            int subPosition = delegateAdapter.findOffsetPosition(position);
             if (adapter instanceof VideosAdapter) {
                 Videos videos = ((VideosAdapter) adapter).getData();
                 ARouter.getInstance().build("/player/video")
@@ -189,26 +189,26 @@ public class MenuSpecialsFragment extends BaseFragment{
                         //按条目类型添加对应的子适配器，并统计新增的条目数
                         for (Videos videos : videosList){
                             if (videos.getItemType() == 2 || videos.getItemType() == 1){
-                                delegateAdapter.addAdapter(new SlidesAdapter(MenuSpecialsFragment.this, new this_(), videos));
+                                delegateAdapter.addAdapter(new SlidesAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
                             }else if (videos.getItemType() == 5){
-                                delegateAdapter.addAdapter(new TitleAdapter(MenuSpecialsFragment.this, new this_(), videos));
+                                delegateAdapter.addAdapter(new TitleAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
                             }else if (videos.getItemType() == 14){
                                 delegateAdapter.addAdapter(new StickTitleAdapter(MenuSpecialsFragment.this, videos));
                                 ++size;
                             }else if (videos.getItemType() == 4){
-                                delegateAdapter.addAdapter(new ListVideosAdapter(MenuSpecialsFragment.this, new this_(), videos));
+                                delegateAdapter.addAdapter(new ListVideosAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
                             }else if (videos.getItemType() == 3){
-                                delegateAdapter.addAdapter(new VideosAdapter(MenuSpecialsFragment.this, videos.getArrangementSize(), new else__2(videos.getArrangementSize()), videos));
+                                delegateAdapter.addAdapter(new VideosAdapter(MenuSpecialsFragment.this, videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()), videos));
                                 size += videos.getVideos_size();
                             }else if (videos.getItemType() == 9){
-                                delegateAdapter.addAdapter(new SpecialsAdapter(MenuSpecialsFragment.this, new this_(), videos));
+                                delegateAdapter.addAdapter(new SpecialsAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 size += videos.getSpecials_size();
                             }else if (videos.getItemType() == 7 ||
                                     videos.getItemType() == 8){
-                                delegateAdapter.addAdapter(new AdBannerAdapter(MenuSpecialsFragment.this, new this_(), videos));
+                                delegateAdapter.addAdapter(new AdBannerAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
                             }
                         }

@@ -48,7 +48,7 @@ import com.melvebex.app.view.dialog.FileDialog;
 import com.melvebex.app.view.dialog.VipExchangeDialog;
 import com.melvebex.app.view.view.NoticeView;
 
-import if_.do_.super_.if_.do__2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class MenuUserFragment extends BaseFragment {
             // the failure message.
             if (number != 0 && number % 10 == 0) {
                 OKHttpUtils.INSTANCE.getApi().vipExchange("App.User.VipExchange", number)
-                        .compose(OKHttpUtils.INSTANCE.Io(do__2.for__4()))
+                        .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
                         .subscribe(new ExchangeResultObserver(this));
             } else {
                 Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "兑换失败", Snackbar.LENGTH_SHORT).show();
@@ -410,15 +410,15 @@ public class MenuUserFragment extends BaseFragment {
         userInvitationSize.setSelected(true);
         userDeadtime.setSelected(true);
         if (userName != null) {
-            userName.setText(App.currentUser.getUser_name());
+            userName.setText(user.getUser_name());
         }
         if (userScore != null) {
             // The string resource takes three arguments: opening font tag, value, closing font
             // tag, so only the number is shown in red.
-            userScore.setText(Html.fromHtml(String.format(getString(R.string.user_score), "<font color='#FF0000'>", App.currentUser.getUser_score() + "", "</font>")));
+            userScore.setText(Html.fromHtml(String.format(getString(R.string.user_score), "<font color='#FF0000'>", user.getUser_score() + "", "</font>")));
         }
         if (userInvitationSize != null) {
-            userInvitationSize.setText(Html.fromHtml(String.format(getString(R.string.user_invitation_size), "<font color='#FF0000'>", App.currentUser.getUser_invitationSize() + "", "</font>")));
+            userInvitationSize.setText(Html.fromHtml(String.format(getString(R.string.user_invitation_size), "<font color='#FF0000'>", user.getUser_invitationSize() + "", "</font>")));
         }
         if (userDeadtime != null) {
             userDeadtime.setText("普通用户");
@@ -442,9 +442,9 @@ public class MenuUserFragment extends BaseFragment {
         }
         // The avatar is loaded only for a face value starting with "http"; otherwise the image
         // view is left untouched.
-        if (!TextUtils.isEmpty(App.currentUser.getUser_face()) && App.currentUser.getUser_face().startsWith("http")) {
+        if (!TextUtils.isEmpty(user.getUser_face()) && user.getUser_face().startsWith("http")) {
             if (userAvatar != null) {
-                Utils.showCircleCropImageView(this, userAvatar, !TextUtils.isEmpty(App.currentUser.getUser_face()) && App.currentUser.getUser_face().trim().toLowerCase().startsWith("http") ? App.currentUser.getUser_face() : R.drawable.ic_image_default, R.drawable.ic_image_default);
+                Utils.showCircleCropImageView(this, userAvatar, !TextUtils.isEmpty(user.getUser_face()) && user.getUser_face().trim().toLowerCase().startsWith("http") ? user.getUser_face() : R.drawable.ic_image_default, R.drawable.ic_image_default);
             }
         }
     }

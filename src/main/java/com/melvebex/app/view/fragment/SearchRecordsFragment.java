@@ -15,9 +15,9 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.for__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -87,7 +87,7 @@ public class SearchRecordsFragment extends BaseFragment {
         Box<SearchRecord> searchRecordBox = ObjectBox.get().boxFor(SearchRecord.class);
         QueryBuilder<SearchRecord> searchRecordQueryBuilder = searchRecordBox.query();
         // ordered by time, at most 20 records
-        searchRecordQueryBuilder.d(SearchRecord_.time);
+        searchRecordQueryBuilder.orderDesc(SearchRecord_.time);
         Query<SearchRecord> build = searchRecordQueryBuilder.build();
         List<SearchRecord> searchRecords = build.find(0, 20);
         // With no stored records, neither the header nor the list is added, so the delete-all
@@ -102,8 +102,8 @@ public class SearchRecordsFragment extends BaseFragment {
             videos1.setType_url("全部删除");
             // drawable resource id
             videos1.setType_img("2131230889");
-            adapter.addAdapter(new TitleAdapter(this, new this_(), videos1));
-            adapter.addAdapter(new SearchRecordsAdapter(new for__2(), searchRecords));
+            adapter.addAdapter(new TitleAdapter(this, new LinearLayoutHelper(), videos1));
+            adapter.addAdapter(new SearchRecordsAdapter(new SingleLayoutHelper(), searchRecords));
             // Notifies the last two positions, which the two sub-adapters just appended at the
             // tail.
             adapter.notifyItemRangeInserted(adapter.getItemCount() - 2, 2);
@@ -133,13 +133,13 @@ public class SearchRecordsFragment extends BaseFragment {
                         // skipped and not counted.
                         for (Videos videos : videosList) {
                             if (videos.getItemType() == 2 || videos.getItemType() == 1)
-                                adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             else if (videos.getItemType() == 5)
-                                adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             else if (videos.getItemType() == 14)
                                 adapter.addAdapter(new StickTitleAdapter(SearchRecordsFragment.this, videos));
                             else if (videos.getItemType() == 3) {
-                                else__2 helper = new else__2(videos.getArrangementSize());
+                                GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
                                 // Assigned rather than added, and the continue skips the
@@ -149,18 +149,18 @@ public class SearchRecordsFragment extends BaseFragment {
                                 adapter.addAdapter(videosAdapter);
                                 continue;
                             } else if (videos.getItemType() == 4) {
-                                adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else if (videos.getItemType() == 9) {
-                                adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                                 // Like type 3, this replaces the running count with the number of
                                 // specials.
                                 size = videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 10) {
-                                adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new this_(), videos));
+                                adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));
                                 hotSearchIndex++;
                             } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
-                                adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else {
                                 continue;
                             }
@@ -218,29 +218,29 @@ public class SearchRecordsFragment extends BaseFragment {
                         int size = 0;
                         for (Videos videos : videosList) {
                             if (videos.getItemType() == 2 || videos.getItemType() == 1)
-                                adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             else if (videos.getItemType() == 5)
-                                adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             else if (videos.getItemType() == 14)
                                 adapter.addAdapter(new StickTitleAdapter(SearchRecordsFragment.this, videos));
                             else if (videos.getItemType() == 3) {
-                                else__2 helper = new else__2(videos.getArrangementSize());
+                                GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
                                 size = videos.getVideos_size();
                                 adapter.addAdapter(videosAdapter);
                                 continue;
                             } else if (videos.getItemType() == 4) {
-                                adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else if (videos.getItemType() == 9) {
-                                adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                                 size = videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 10) {
-                                adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new this_(), videos));
+                                adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));
                                 hotSearchIndex++;
                             } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
-                                adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new this_(), videos));
+                                adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else {
                                 continue;
                             }
@@ -314,7 +314,7 @@ public class SearchRecordsFragment extends BaseFragment {
             if (position < 0)
                 return;
             // Index inside the clicked sub-adapter, not in the whole list.
-            int localPosition = adapter.getLocalPosition(position);
+            int localPosition = adapter.findOffsetPosition(position);
             Postcard postcard;
             if (adapter1 instanceof VideosAdapter) {
                 VideosAdapter videosAdapter = (VideosAdapter) adapter1;

@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -92,8 +92,8 @@ public class SearchVideosFragment extends BaseFragment {
         }
 //        保存搜索记录
         QueryBuilder builder = ObjectBox.get().boxFor(SearchRecord.class).query();
-        builder.protected__2(SearchRecord_.search_key, searchKey);
-        SearchRecord record = (SearchRecord) builder.build().g();
+        builder.equal(SearchRecord_.search_key, searchKey);
+        SearchRecord record = (SearchRecord) builder.build().findUnique();
         // With no stored record for this key a new one is made; otherwise the existing one only
         // gets a fresh time. Repeating a search keeps one record per key.
         if (record == null) {
@@ -102,7 +102,7 @@ public class SearchVideosFragment extends BaseFragment {
         }
         // Time in epoch milliseconds. It is refreshed on every load, load-more pages included.
         record.time = System.currentTimeMillis();
-        ObjectBox.get().boxFor(SearchRecord.class).class__2(record);
+        ObjectBox.get().boxFor(SearchRecord.class).put(record);
 
         // Set before subscribing and cleared by onComplete or onError. onRefresh and onLoadMore
         // refuse to start while it is true.
@@ -133,10 +133,10 @@ public class SearchVideosFragment extends BaseFragment {
                     if ((videos.getItemType() == 2) || (videos.getItemType() == 1)) {
 //                        幻灯片样式
                         size++;
-                        adapter.addAdapter(new SlidesAdapter(SearchVideosFragment.this, new this_(), videos));
+                        adapter.addAdapter(new SlidesAdapter(SearchVideosFragment.this, new LinearLayoutHelper(), videos));
                     } else if (videos.getItemType() == 5) {
                         size++;
-                        adapter.addAdapter(new TitleAdapter(SearchVideosFragment.this, new this_(), videos));
+                        adapter.addAdapter(new TitleAdapter(SearchVideosFragment.this, new LinearLayoutHelper(), videos));
                     } else if (videos.getItemType() == 14) {
                         size++;
                         adapter.addAdapter(new StickTitleAdapter(SearchVideosFragment.this, videos));
@@ -144,22 +144,22 @@ public class SearchVideosFragment extends BaseFragment {
                         // A grid block adds one row per video, not one per block.
                         size += videos.getVideos_size();
                         adapter.addAdapter(new VideosAdapter(SearchVideosFragment.this,
-                                videos.getArrangementSize(), new else__2(videos.getArrangementSize()),
+                                videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()),
                                 videos));
                     } else if (videos.getItemType() == 4) {
                         size++;
                         adapter.addAdapter(new ListVideosAdapter(SearchVideosFragment.this,
-                                new this_(), videos));
+                                new LinearLayoutHelper(), videos));
                     } else if (videos.getItemType() == 9) {
 //                            专题
                         size += videos.getSpecials_size();
                         adapter.addAdapter(new SpecialsAdapter(SearchVideosFragment.this,
-                                new this_(), videos));
+                                new LinearLayoutHelper(), videos));
                     } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
 //                            广告图片
                         size++;
                         adapter.addAdapter(new AdBannerAdapter(SearchVideosFragment.this,
-                                new this_(), videos));
+                                new LinearLayoutHelper(), videos));
                     }
                 }
                 // The new blocks sit at the end, so the range starts at itemCount - size. Example:
@@ -286,7 +286,7 @@ public class SearchVideosFragment extends BaseFragment {
                 return;
             }
             // Used below as the index into the clicked block's own list.
-            int realPosition = this.adapter.getRealPosition(position);
+            int realPosition = this.adapter.findOffsetPosition(position);
             // Here adapter is the lambda parameter, the clicked sub-adapter; this.adapter is the
             // delegate adapter.
             if (adapter instanceof VideosAdapter) {
@@ -320,7 +320,7 @@ public class SearchVideosFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty((url.trim()))) {
                     // URLs with the app's own prefix go through ARouter; anything else is offered
                     // to other apps.
-                    if (url.startsWith("app://app.example")) {
+                    if (url.startsWith("app://com.melvebex.app")) {
 //                        app内跳转
                         ARouter.getInstance().build(Uri.parse(url)).navigation();
                     } else {

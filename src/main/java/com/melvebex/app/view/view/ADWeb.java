@@ -21,7 +21,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alibaba.android.arouter.new_.do__2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ADWeb extends WebView {
     private int x;
@@ -211,7 +211,7 @@ public class ADWeb extends WebView {
                 return;
             }
             if (data.startsWith("app://videoapp.example")) {
-                do__2.new__4().do__4(Uri.parse(data)).navigation();
+                ARouter.getInstance().build(Uri.parse(data)).navigation();
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

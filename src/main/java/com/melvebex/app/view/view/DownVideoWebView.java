@@ -29,9 +29,9 @@ import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.utils.Utils;
 import com.melvebex.app.view.activity.BaseActivity;
 
-import http.HttpClient;
-import http.HttpResponse;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import io.objectbox.query.QueryBuilder;
 
@@ -198,7 +198,7 @@ public class DownVideoWebView extends WebView {
         new Thread() {
             @Override
             public void run() {
-                adBlocks = AdBlockLoader.loadAdBlocks(getContext());
+                adBlocks = AdBlockLoader.loadRules(getContext());
             }
         }.start();
 
@@ -412,9 +412,9 @@ public class DownVideoWebView extends WebView {
 
         String url = request.getUrl().toString().trim();
 
-        HttpClient okHttpClient = OKHttpUtils.getHttpClient(getContext(), null, null, true, false);
+        OkHttpClient okHttpClient = OKHttpUtils.getHttpClient(getContext(), null, null, true, false);
 
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
 
         ((Activity) (getContext())).runOnUiThread(() -> {
@@ -437,7 +437,7 @@ public class DownVideoWebView extends WebView {
             }
         }
 
-        HttpResponse response = okHttpClient.newCall(requestBuilder.build()).execute();
+        Response response = okHttpClient.newCall(requestBuilder.build()).execute();
 
         Map<String, String> responseHeaders = new ConcurrentHashMap<>();
         for (int i = 0; i < response.headers().size(); i++) {

@@ -39,9 +39,9 @@ import com.melvebex.app.utils.Utils;
 import com.melvebex.app.utils.WindowUtil;
 import com.melvebex.app.view.activity.BaseActivity;
 
-import for_.abstract_;
-import for_.protected_;
-import for_.volatile_;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import io.objectbox.query.QueryBuilder;
 
@@ -200,7 +200,7 @@ public class VideoWebView extends WebView {
         new Thread() {
             @Override
             public void run() {
-                adBlocks = AdBlockLoader.load(getContext());
+                adBlocks = AdBlockLoader.loadRules(getContext());
             }
         }.start();
         adUrlList = ObjectBox.get().boxFor(AdUrl.class).query().build().find();
@@ -464,35 +464,35 @@ public class VideoWebView extends WebView {
             throw new Exception("null");
         }
         String requestUrl = request.getUrl().toString().trim();
-        volatile_.do__2 httpRequestBuilder = new volatile_.do__2();
-        abstract_ httpClient = OKHttpUtils.getHttpClient(getContext(), null, null, true, false);
-        httpRequestBuilder.break__2(requestUrl);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        OkHttpClient httpClient = OKHttpUtils.getHttpClient(getContext(), null, null, true, false);
+        httpRequestBuilder.url(requestUrl);
         ((Activity) getContext()).runOnUiThread(() -> cookie = cookieManager.getCookie(requestUrl));
         if (!TextUtils.isEmpty(cookie)) {
-            httpRequestBuilder.do__4("Cookie", cookie);
+            httpRequestBuilder.addHeader("Cookie", cookie);
             cookie = "";
         }
         if (!request.getRequestHeaders().containsKey("Referer")) {
             if (iframeUrlReferers != null && iframeUrlReferers.size() > 0 && iframeUrlReferers.containsKey(requestUrl) && !TextUtils.isEmpty(iframeUrlReferers.get(requestUrl))) {
-                httpRequestBuilder.do__4("Referer", iframeUrlReferers.get(requestUrl));
+                httpRequestBuilder.addHeader("Referer", iframeUrlReferers.get(requestUrl));
             }
         }
         if (request.getRequestHeaders() != null && request.getRequestHeaders().size() > 0) {
             for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
-                httpRequestBuilder.do__4(entry.getKey(), entry.getValue());
+                httpRequestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        protected_ httpResponse = httpClient.do__4(httpRequestBuilder.if__4()).execute();
+        Response httpResponse = httpClient.newCall(httpRequestBuilder.build()).execute();
         Map<String, String> responseHeaders = new ConcurrentHashMap<>();
-        for (int i = 0; i < httpResponse.instanceof__2().goto__2(); i++) {
-            responseHeaders.put(httpResponse.instanceof__2().try__3(i), httpResponse.instanceof__2().this__2(i));
+        for (int i = 0; i < httpResponse.headers().size(); i++) {
+            responseHeaders.put(httpResponse.headers().name(i), httpResponse.headers().value(i));
         }
-        List<String> cookies = httpResponse.instanceof__2().break__2("Set-Cookie");
+        List<String> cookies = httpResponse.headers().values("Set-Cookie");
         if (cookies.size() > 0) {
             responseHeaders.put("Set-Cookie", cookies.toString());
             ((Activity) getContext()).runOnUiThread(() -> syncCookie(requestUrl, cookies.toString()));
         }
-        byte[] dataBytes = httpResponse.this__2().volatile__2();
+        byte[] dataBytes = httpResponse.body().bytes();
         String charSet = "UTF-8";
         String htmlMatch = new String(dataBytes, charSet);
         Document document = Jsoup.parse(htmlMatch);
@@ -515,7 +515,7 @@ public class VideoWebView extends WebView {
                 throw new Exception("null");
             }
         }
-        return new WebResourceResponse("text/html", TextUtils.isEmpty(metaCharSet) ? "UTF-8" : metaCharSet, httpResponse.interface__2(), "OK", responseHeaders, new ByteArrayInputStream(htmlMatch.getBytes(!TextUtils.isEmpty(metaCharSet) ? metaCharSet : charSet)));
+        return new WebResourceResponse("text/html", TextUtils.isEmpty(metaCharSet) ? "UTF-8" : metaCharSet, httpResponse.code(), "OK", responseHeaders, new ByteArrayInputStream(htmlMatch.getBytes(!TextUtils.isEmpty(metaCharSet) ? metaCharSet : charSet)));
     }
 
     @SuppressLint("SetJavaScriptEnabled")

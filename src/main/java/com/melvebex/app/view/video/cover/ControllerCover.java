@@ -29,14 +29,14 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.break_.else__2;
-import com.alibaba.android.vlayout.break_.this_;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.hwangjr.rxbus.RxBus;
-import com.kk.taurus.playerbase.break_.for__2;
-import com.kk.taurus.playerbase.else_.break_;
-import com.kk.taurus.playerbase.else_.if__2;
-import com.kk.taurus.playerbase.for_.do__2;
-import com.kk.taurus.playerbase.player.new__2;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Player;
 import com.melvebex.app.base.Videos;
@@ -51,7 +51,7 @@ import com.melvebex.app.view.dialog.PlayerItemDialog;
 
 import java.util.List;
 
-public class ControllerCover extends if__2 implements new__2, for__2 {
+public class ControllerCover extends BaseCover implements OnTimerUpdateListener, OnTouchGestureListener {
 
     @BindView(R.id.mBottomContainer)
     View mBottomContainer;
@@ -147,9 +147,9 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     };
     private boolean controllerEnabled = true;
     private String timeFormat;
-    private break_.do__2 eventListener = new break_.do__2() {
+    private IReceiverGroup.OnGroupValueUpdateListener eventListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] do__4() {
+        public String[] filterKeys() {
             return new String[]{
                     "timer_update_enable",
                     "data_source",
@@ -163,7 +163,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
         }
 
         @Override
-        public void if__4(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             // Each boolean key casts its value directly, so the value must be a non-null Boolean
             // or the cast throws.
             if (key.equals("controller_top_enable")) {
@@ -185,7 +185,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
             } else if (key.equals("timer_update_enable")) {
                 timerUpdateEnabled = (boolean) value;
             } else if (key.equals("data_source")) {
-                do__2 dataSource = (do__2) value;
+                DataSource dataSource = (DataSource) value;
                 applyDataSource(dataSource);
             } else if (key.equals("controller_top_episode_data")) {
                 videoData = (Videos) value;
@@ -195,7 +195,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 if (videoData != null) {
                     //是否要考虑其他情况
                     if (videoData.getItemType() == 12 && videoData.getPlayers() != null && videoData.getPlayers().size() > 1)
-                        episodeAdapter.addAdapter(new PlayerAdapter(null, new else__2(5), videoData));
+                        episodeAdapter.addAdapter(new PlayerAdapter(null, new GridLayoutHelper(5), videoData));
                 }
                 episodeAdapter.notifyDataSetChanged();
             } else if (key.equals("controller_top_picture_quality_data")) {
@@ -212,7 +212,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                                 pictureQuality.setText(currentPlayer.playerItems.get(i).title);
                                 pictureQualityLayoutManager.scrollToPosition(i);
                             }
-                            pictureQualityAdapter.addAdapter(new PlayerItemAdapter(new this_(), currentPlayer.playerItems.get(i), false));
+                            pictureQualityAdapter.addAdapter(new PlayerItemAdapter(new LinearLayoutHelper(), currentPlayer.playerItems.get(i), false));
                         }
                         pictureQuality.setVisibility(View.VISIBLE);
                     }
@@ -248,9 +248,9 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      */
     private Runnable seekRunnable = () -> {
         if (seekPosition < 0) return;
-        Bundle bundle = com.kk.taurus.playerbase.new_.do__2.do__4();
+        Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putInt("int_data", seekPosition);
-        strictfp__2(bundle);
+        requestSeek(bundle);
     };
     private boolean canRotate;
     private boolean alwaysLandscape;
@@ -261,7 +261,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     public ControllerCover(Context context) {
         super(context);
         if (orientationListener == null) {
-            orientationListener = new OrientationEventListener(const__2()) {
+            orientationListener = new OrientationEventListener(getContext()) {
                 // lastSide is 0 before any band is reached, 1 for 340° and up, 2 for 260–280° and
                 // 3 for 70–90°. Readings between the bands, including the -1 reported when the
                 // device lies flat, match no branch and leave it unchanged.
@@ -293,7 +293,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                             }
                         }
                         lastSide = 1;
-                        throw__2(-99, null);
+                        notifyReceiverEvent(-99, null);
                     } else if (orientation >= 260 && orientation <= 280) {
                         if (lastSide == 2) {
                             return;
@@ -307,7 +307,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                             }
                         }
                         lastSide = 2;
-                        throw__2(-98, null);
+                        notifyReceiverEvent(-98, null);
                     } else if (orientation >= 70 && orientation <= 90) {
                         if (lastSide == 3) {
                             return;
@@ -321,7 +321,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                             }
                         }
                         lastSide = 3;
-                        throw__2(-97, null);
+                        notifyReceiverEvent(-97, null);
                     }
                 }
             };
@@ -374,7 +374,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 // nextIndex equal to the list size means the current episode is the last one, and
                 // only then is the toast shown.
                 if (videoData.getPlayers().size() == nextIndex)
-                    Toast.makeText(const__2(), "已经是最后一集", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "已经是最后一集", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -389,7 +389,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     }
 
     /**
-     * Debounces seeking. timerUpdateEnabled goes false first so goo__2 ticks stop pulling the
+     * Debounces seeking. timerUpdateEnabled goes false first so timer ticks stop pulling the
      * thumb back while the seek is pending. It is turned back on only by events -99014 and -99015.
      * Each new release replaces the queued runnable, so only the last release within 300 ms is
      * sent.
@@ -405,14 +405,14 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      * Greys all six aspect options and then highlights the chosen one, so exactly one stays white.
      */
     private void selectAspectRatio(AppCompatTextView textView, int event) {
-        ASPECT_16_9.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        ASPECT_4_3.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        ASPECT_FILL.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        ASPECT_MATCH.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        ASPECT_FIT.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        ASPECT_ORIGIN.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        textView.setTextColor(ContextCompat.getColor(const__2(), R.color.color_fff));
-        throw__2(event, com.kk.taurus.playerbase.new_.do__2.do__4());
+        ASPECT_16_9.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        ASPECT_4_3.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        ASPECT_FILL.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        ASPECT_MATCH.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        ASPECT_FIT.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        ASPECT_ORIGIN.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_fff));
+        notifyReceiverEvent(event, com.kk.taurus.playerbase.event.BundlePool.obtain());
     }
 
     /**
@@ -494,9 +494,9 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 mBottom_progress.setVisibility(View.GONE);
             }
             //这里要显示状态栏和navKey 无论全屏还是小屏
-            WindowUtil.showStatusBar(const__2());
-            WindowUtil.showNavKey(const__2());
-            package__2();
+            WindowUtil.showStatusBar(getContext());
+            WindowUtil.showNavKey(getContext());
+            requestNotifyTimer();
             scheduleAutoHide();
         } else {
             mLock.setVisibility(View.GONE);
@@ -504,11 +504,11 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
             if (landscape) {
                 // The status bar and nav keys are hidden again only in landscape. In portrait they
                 // stay visible after hiding.
-                WindowUtil.hideStatusBar(const__2());
-                WindowUtil.hideNavKey(const__2());
+                WindowUtil.hideStatusBar(getContext());
+                WindowUtil.hideNavKey(getContext());
 
             }
-            volatile__2();
+            requestStopTimer();
             cancelAutoHide();
         }
         // While locked, showing skips the bar animations and leaves only the lock icon to tap.
@@ -520,7 +520,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     }
 
     private void updateCurrentTime(int position) {
-        mCurrTime.setText(com.kk.taurus.playerbase.catch_.new__2.if__4(timeFormat, position));
+        mCurrTime.setText(com.kk.taurus.playerbase.utils.TimeUtil.getTime(timeFormat, position));
     }
 
     private void setScreenSwitchVisible(boolean visible) {
@@ -548,9 +548,9 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      * dimen is not found. The settings panel closes on every orientation change.
      */
     private void applyLandscapeLayout(boolean isLandscape) {
-        int resId = const__2().getResources()
+        int resId = getContext().getResources()
                 .getIdentifier("status_bar_height", "dimen", "android");
-        int height = resId > 0 ? const__2().getResources().getDimensionPixelOffset(resId) : 0;
+        int height = resId > 0 ? getContext().getResources().getDimensionPixelOffset(resId) : 0;
         mTopContainer.setPadding(0, isLandscape ? height : 0, 0, 0);
 
         playerSettingView.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
         // landscape is updated only after the layout changes, and setControllerVisible reads it on
         // the next show.
         landscape = isLandscape;
-        mSwitchScreen.setImageDrawable(ContextCompat.getDrawable(const__2(),
+        mSwitchScreen.setImageDrawable(ContextCompat.getDrawable(getContext(),
                 isLandscape ? R.drawable.ic_play_shrink : R.drawable.ic_play_enlarge));
         // Re-applies screenSwitchEnabled because the disabled top-bar path forces the switch
         // button to GONE.
@@ -578,13 +578,13 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      * The title is preferred over the fallback text. A null source, or both texts empty, leaves
      * the previous title in place.
      */
-    private void applyDataSource(do__2 dataSource) {
+    private void applyDataSource(DataSource dataSource) {
         if (dataSource != null) {
-            String title = dataSource.catch__2();
+            String title = dataSource.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 showTitle(title);
             } else {
-                String subTitle = dataSource.new__4();
+                String subTitle = dataSource.getData();
                 if (!TextUtils.isEmpty(subTitle)) showTitle(subTitle);
             }
         }
@@ -639,7 +639,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     }
 
     private void updateTotalTime(int duration) {
-        mTotalTime.setText(com.kk.taurus.playerbase.catch_.new__2.if__4(timeFormat, duration));
+        mTotalTime.setText(com.kk.taurus.playerbase.utils.TimeUtil.getTime(timeFormat, duration));
     }
 
     /**
@@ -647,15 +647,15 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      * -105.
      */
     private void selectPlaybackSpeed(AppCompatTextView textView, float speed) {
-        seep100.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        seep125.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        seep150.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        seep175.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        seep200.setTextColor(ContextCompat.getColor(const__2(), R.color.color_gray));
-        textView.setTextColor(ContextCompat.getColor(const__2(), R.color.color_fff));
-        Bundle bundle = com.kk.taurus.playerbase.new_.do__2.do__4();
+        seep100.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        seep125.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        seep150.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        seep175.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        seep200.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_fff));
+        Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putFloat("float_data", speed);
-        throw__2(-105, bundle);
+        notifyReceiverEvent(-105, bundle);
     }
 
     private void toggleController() {
@@ -667,71 +667,71 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
         int id = view.getId();
         // The selected state always matches the icon: selected means the pause icon is shown, and
         // clearing it shows the play icon.
-        if (id == R.id.mStateIcon) {
+        if (id == R.id.cover_player_controller_image_view_state) {
             boolean selected = mStateIcon.isSelected();
             if (selected) {
-                abstract__2(null);
-                mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_play));
+                requestResume(null);
+                mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play));
             } else {
-                private__2(null);
-                mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_pause));
+                requestPause(null);
+                mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_pause));
 
             }
             mStateIcon.setSelected(!selected);
-        } else if (id == R.id.mSwitchScreen) {
-            throw__2(-104, null);
-        } else if (id == R.id.seep100 || id == R.id.seep125 || id == R.id.seep150 || id == R.id.seep175 || id == R.id.seep200) {
+        } else if (id == R.id.cover_player_image_view_switch_screen) {
+            notifyReceiverEvent(-104, null);
+        } else if (id == R.id.player_setting_speed_text_view1 || id == R.id.player_setting_speed_text_view125 || id == R.id.player_setting_speed_text_view150 || id == R.id.player_setting_speed_text_view175 || id == R.id.player_setting_speed_text_view200) {
             // Speed per button: seep100 is 1, seep125 is 1.25, seep150 is 1.5, seep175 is 1.75 and
             // seep200 is 2.
             float speed = 1f;
             AppCompatTextView v = (AppCompatTextView) view;
-            if (id == R.id.seep100) {
+            if (id == R.id.player_setting_speed_text_view1) {
                 speed = 1f;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.seep125) {
+            } else if (id == R.id.player_setting_speed_text_view125) {
                 speed = 1.25f;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.seep150) {
+            } else if (id == R.id.player_setting_speed_text_view150) {
                 speed = 1.5f;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.seep175) {
+            } else if (id == R.id.player_setting_speed_text_view175) {
                 speed = 1.75f;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.seep200) {
+            } else if (id == R.id.player_setting_speed_text_view200) {
                 speed = 2f;
                 v = (AppCompatTextView) view;
             }
             selectPlaybackSpeed(v, speed);
-        } else if (id == R.id.ASPECT_16_9 || id == R.id.ASPECT_4_3 || id == R.id.ASPECT_FILL || id == R.id.ASPECT_MATCH || id == R.id.ASPECT_FIT || id == R.id.ASPECT_ORIGIN) {
+        } else if (id == R.id.player_setting_text_view_ratio_16by9 || id == R.id.player_setting_text_view_ratio_4by3 || id == R.id.player_setting_text_view_ratio_fill || id == R.id.player_setting_text_view_ratio_match || id == R.id.player_setting_text_view_ratio_fit || id == R.id.player_setting_text_view_ratio_origin) {
             // Event per button: 16:9 sends -114, 4:3 sends -115, FILL sends -116, MATCH sends
             // -117, FIT sends -118 and ORIGIN sends -119.
             int event = -118;
             AppCompatTextView v = (AppCompatTextView) view;
-            if (id == R.id.ASPECT_16_9) {
+            if (id == R.id.player_setting_text_view_ratio_16by9) {
                 event = -114;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.ASPECT_4_3) {
+            } else if (id == R.id.player_setting_text_view_ratio_4by3) {
                 event = -115;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.ASPECT_FILL) {
+            } else if (id == R.id.player_setting_text_view_ratio_fill) {
                 event = -116;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.ASPECT_MATCH) {
+            } else if (id == R.id.player_setting_text_view_ratio_match) {
                 event = -117;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.ASPECT_FIT) {
+            } else if (id == R.id.player_setting_text_view_ratio_fit) {
                 event = -118;
                 v = (AppCompatTextView) view;
-            } else if (id == R.id.ASPECT_ORIGIN) {
+            } else if (id == R.id.player_setting_text_view_ratio_origin) {
                 event = -119;
                 v = (AppCompatTextView) view;
             }
             selectAspectRatio(v, event);
-        } else if (id == R.id.episode) {
+        } else if (id == R.id.cover_player_controller_text_view_episode) {
             if (episodeMain != null) episodeMain.setVisibility(View.VISIBLE);
-        } else if (id == R.id.mMenu) {
+        } else if (id == R.id.cover_player_controller_image_view_menu) {
             playerSettingView.setVisibility(View.VISIBLE);
-        } else if (id == R.id.nextEpisode) {
+        } else if (id == R.id.player_image_view_next_episode) {
             // Exceptions from playNextEpisode are caught here, so a bad episode list only prints a
             // stack trace.
             try {
@@ -739,42 +739,42 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (id == R.id.episodeMain) {
+        } else if (id == R.id.player_setting_view2) {
             if (episodeMain != null) episodeMain.setVisibility(View.GONE);
-        } else if (id == R.id.pictureQuality) {
+        } else if (id == R.id.cover_player_controller_text_view_picture_quality) {
             // Portrait opens a dialog and landscape opens the inline panel. Both need more than
             // one quality item.
             if (!landscape && currentPlayer != null && currentPlayer.playerItems.size() > 1) {
                 PlayerItemDialog itemDialog = new PlayerItemDialog(currentPlayer);
-                // The cast requires const__2() to return a BaseActivity.
-                itemDialog.show(((BaseActivity) const__2()).getSupportFragmentManager(), itemDialog.getTag());
+                // The cast requires getContext() to return a BaseActivity.
+                itemDialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), itemDialog.getTag());
             } else if (landscape && currentPlayer != null && currentPlayer.playerItems.size() > 1) {
                 if (pictureQualityMain != null) pictureQualityMain.setVisibility(View.VISIBLE);
             }
-        } else if (id == R.id.pictureQualityMain) {
+        } else if (id == R.id.player_setting_view3) {
             if (pictureQualityMain != null) pictureQualityMain.setVisibility(View.GONE);
         } else if (id == R.id.mShare) {
-            throw__2(-96, null);
-        } else if (id == R.id.playerSettingView) {
+            notifyReceiverEvent(-96, null);
+        } else if (id == R.id.player_setting_view) {
             playerSettingView.setVisibility(View.GONE);
-        } else if (id == R.id.mLock) {
+        } else if (id == R.id.cover_player_controller_image_view_lock) {
             // locked is set before setControllerVisible runs, because that method reads it to
             // decide which bars to animate.
             if (locked) {
-                mLock.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_lock));
+                mLock.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_lock));
                 locked = false;
                 setControllerVisible(true);
             } else {
                 locked = true;
-                mLock.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_lock_close));
+                mLock.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_lock_close));
                 setControllerVisible(false);
             }
-            Bundle bundle = com.kk.taurus.playerbase.new_.do__2.do__4();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             // "look" carries the new lock state after the toggle.
             bundle.putBoolean("look", locked);
-            throw__2(-94, bundle);
+            notifyReceiverEvent(-94, bundle);
         } else if (id == R.id.mBack) {
-            throw__2(-100, null);
+            notifyReceiverEvent(-100, null);
         }
     }
 
@@ -805,18 +805,18 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
      * unbinding. Queued callbacks touch the bound views.
      */
     @Override
-    public void case__3() {
-        super.case__3();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         cancelTopAnimator();
         cancelBottomAnimator();
-        final__2().class__2(eventListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(eventListener);
         cancelAutoHide();
         handler.removeCallbacks(seekRunnable);
         unbinder.unbind();
     }
 
     @Override
-    public Bundle class__2(int commandCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int commandCode, Bundle bundle) {
         // Only command -201 is handled, with position in "int_arg1" and duration in "int_arg2". A
         // null bundle is ignored, and the result is always null.
         if (commandCode == -201) {
@@ -830,58 +830,58 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
     }
 
     @Override
-    protected void default__2() {
-        super.default__2();
-        applyDataSource((do__2) final__2().new__4("data_source"));
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        applyDataSource((DataSource) getGroupValue().get("data_source"));
         // Defaults when nothing is stored: top bar disabled, screen switch enabled.
-        controllerTopEnabled = final__2().case__3("controller_top_enable", false);
+        controllerTopEnabled = getGroupValue().getBoolean("controller_top_enable", false);
         if (!controllerTopEnabled) animateTopBar(false);
-        screenSwitchEnabled = final__2().case__3("screen_switch_enable", true);
+        screenSwitchEnabled = getGroupValue().getBoolean("screen_switch_enable", true);
         setScreenSwitchVisible(screenSwitchEnabled);
     }
 
     @Override
-    public void do__4(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
     }
 
     /**
      * Hides both bars immediately and cancels any pending auto-hide.
      */
     @Override
-    protected void extends__2() {
-        super.extends__2();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         mTopContainer.setVisibility(View.GONE);
         mBottomContainer.setVisibility(View.GONE);
         cancelAutoHide();
     }
 
     @Override
-    public View finally__2(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.video_controller_layout, null);
     }
 
     @Override
-    public void for__4(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     private int buffterPercent;
 
     @Override
-    public void goto__2(int currentPosition, int duration, int bufferPercent) {
+    public void onTimerUpdate(int currentPosition, int duration, int bufferPercent) {
         // Timer ticks are dropped while a seek is pending.
         if (!timerUpdateEnabled)
             return;
         // The time format is rebuilt only on the first tick or when the duration differs from the
         // seek bar max, so normally once per source.
         if (timeFormat == null || duration != mSeekBar.getMax()) {
-            timeFormat = com.kk.taurus.playerbase.catch_.new__2.do__4(duration);
+            timeFormat = com.kk.taurus.playerbase.utils.TimeUtil.getFormat(duration);
         }
         buffterPercent = bufferPercent;
         updateTimeDisplay(currentPosition, duration);
     }
 
     @Override
-    public void if__4(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99014:
                 timerUpdateEnabled = true;
@@ -892,10 +892,10 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 int playState = bundle.getInt("int_data");
                 if (playState == 4) {
                     mStateIcon.setSelected(true);
-                    mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_pause));
+                    mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_pause));
                 } else if (playState == 3) {
                     mStateIcon.setSelected(false);
-                    mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_play));
+                    mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play));
                 }
                 break;
             case -99016://开始下一集
@@ -908,6 +908,13 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
             case -99015:
                 setControllerVisible(true);
                 timerUpdateEnabled = true;
+                // A source that starts inside the intro jumps to the saved "skip_time" (ms).
+                int skipTime = (int) SharedPreferencesUtils.getData(getContext(), "skip_time", 0);
+                if (getPlayerStateGetter().getCurrentPosition() < skipTime && skipTime < getPlayerStateGetter().getDuration()) {
+                    Bundle skipBundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
+                    skipBundle.putInt("int_data", skipTime);
+                    requestSeek(skipBundle);
+                }
                 break;
             case -99001://set source
                 // Clears buffer, format and the 0/0 display before the new source title is
@@ -915,25 +922,25 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 buffterPercent = 0;
                 timeFormat = null;
                 updateTimeDisplay(0, 0);
-                do__2 dataSource = (do__2) bundle.getSerializable("serializable_data");
-                final__2().break__2("data_source", dataSource);
+                DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
+                getGroupValue().putObject("data_source", dataSource);
                 applyDataSource(dataSource);
                 break;
         }
     }
 
     @Override
-    public int native__2() {
-        return static__2(2);
+    public int getCoverLevel() {
+        return levelLow(2);
     }
 
     @Override
-    public void new__4() {
-        super.new__4();
-        unbinder = ButterKnife.bind(this, public__2());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
         // skip_time is stored in milliseconds and shown in seconds, clamped to 0–120. For example,
         // 45000 shows 45 and 200000 shows 120. Values from 1 to 999 become 0 by integer division.
-        int time = ((int) SharedPreferencesUtils.getData(const__2(), "skip_time", 0));
+        int time = ((int) SharedPreferencesUtils.getData(getContext(), "skip_time", 0));
         time = time > 0 ? time / 1000 : time;
         if (time < 0) {
             time = 0;
@@ -959,10 +966,10 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 skipTimeTextview.setText("跳过片头：" + seekBar.getProgress() + "秒");
                 // Stored only on release, converted back to milliseconds. For example, 30 becomes
                 // 30000.
-                SharedPreferencesUtils.saveData(const__2(), "skip_time", seekBar.getProgress() * 1000);
+                SharedPreferencesUtils.saveData(getContext(), "skip_time", seekBar.getProgress() * 1000);
             }
         });
-        episodeLayoutManager = new VirtualLayoutManager(const__2());
+        episodeLayoutManager = new VirtualLayoutManager(getContext());
         episodeRecyclerView.setLayoutManager(episodeLayoutManager);
         episodeAdapter = new BaseDelegateAdapter(episodeLayoutManager, true);
         episodeRecyclerView.setAdapter(episodeAdapter);
@@ -985,7 +992,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
                 episodeMain.setVisibility(View.GONE);
             }
         });
-        pictureQualityLayoutManager = new VirtualLayoutManager(const__2());
+        pictureQualityLayoutManager = new VirtualLayoutManager(getContext());
         pictureQualityRecyclerView.setLayoutManager(pictureQualityLayoutManager);
         pictureQualityAdapter = new BaseDelegateAdapter(pictureQualityLayoutManager, true);
         pictureQualityRecyclerView.setAdapter(pictureQualityAdapter);
@@ -1006,7 +1013,7 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
             }
         });
         mSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        final__2().catch__2(eventListener);
+        getGroupValue().registerOnGroupValueUpdateListener(eventListener);
     }
 
     /**
@@ -1018,11 +1025,11 @@ public class ControllerCover extends if__2 implements new__2, for__2 {
         if (controllerEnabled && !locked) {
             boolean selected = mStateIcon.isSelected();
             if (selected) {
-                abstract__2(null);
-                mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_play));
+                requestResume(null);
+                mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play));
             } else {
-                private__2(null);
-                mStateIcon.setImageDrawable(ContextCompat.getDrawable(const__2(), R.drawable.ic_pause));
+                requestPause(null);
+                mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_pause));
             }
             mStateIcon.setSelected(!selected);
         }

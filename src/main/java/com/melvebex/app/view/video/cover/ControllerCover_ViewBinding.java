@@ -49,6 +49,8 @@ public class ControllerCover_ViewBinding implements Unbinder {
   private View switchScreenView;
   private View lockView;
   private View nextEpisodeView;
+  private View backView;
+  private View shareView;
 
   /**
    * Runs on the UI thread. findRequiredView throws if the id is absent from source, and castView
@@ -276,6 +278,23 @@ public class ControllerCover_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
+    // Back (-100) and cast (-96) have no target field either.
+    view = Utils.findRequiredView(source, R.id.mBack, "method 'onViewClick'");
+    backView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.mShare, "method 'onViewClick'");
+    shareView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClick(p0);
+      }
+    });
     // No target field exists for this view or the overlay below, so only this binding holds them.
     // Their taps still go to onViewClick.
     view = Utils.findRequiredView(source, R.id.cover_player_controller_view_controls_touch, "method 'onViewClick'");
@@ -385,6 +404,10 @@ public class ControllerCover_ViewBinding implements Unbinder {
     lockView = null;
     nextEpisodeView.setOnClickListener(null);
     nextEpisodeView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
     controlsTouchView.setOnClickListener(null);
     controlsTouchView = null;
     overlayTouchView.setOnClickListener(null);

@@ -13,15 +13,15 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.hwangjr.rxbus.RxBus;
-import com.kk.taurus.playerbase.else_.break_;
-import com.kk.taurus.playerbase.else_.if__2;
-import com.kk.taurus.playerbase.new_.do__2;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.BundlePool;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.UserSettings;
 import com.melvebex.app.utils.ObjectBox;
 
-public class ErrorCover extends if__2 {
+public class ErrorCover extends BaseCover {
 
     private Unbinder butterKnifeUnbinder;
 
@@ -44,24 +44,24 @@ public class ErrorCover extends if__2 {
     }
 
     @Override
-    protected void default__2() {
-        super.default__2();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         // Network state is checked here as well as on event -99001.
-        int networkState = com.kk.taurus.playerbase.catch_.do__2.do__4(const__2());
+        int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
         handleNetworkState(networkState);
     }
 
     @Override
-    public View finally__2(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.cover_player_controller_error, null);
     }
 
     @Override
-    public void if__4(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
                 savedData = 0;
-                int networkState = com.kk.taurus.playerbase.catch_.do__2.do__4(const__2());
+                int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
                 handleNetworkState(networkState);
                 break;
             case -99019:
@@ -76,7 +76,7 @@ public class ErrorCover extends if__2 {
     }
 
     @Override
-    public void do__4(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         retryAction = -1;
         if (bundle != null) {
             // getString returns the default when the key is missing or null, so errorMsg is never
@@ -90,59 +90,59 @@ public class ErrorCover extends if__2 {
     }
 
     @Override
-    public void for__4(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
         
     }
 
     @Override
-    public int native__2() {
-        return return__2(1);
+    public int getCoverLevel() {
+        return levelHigh(1);
     }
 
     @Override
-    public void new__4() {
-        super.new__4();
-        butterKnifeUnbinder = ButterKnife.bind(this, public__2());
-        final__2().catch__2(coverListener);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        butterKnifeUnbinder = ButterKnife.bind(this, getView());
+        getGroupValue().registerOnGroupValueUpdateListener(coverListener);
     }
 
     @Override
-    public void case__3() {
-        super.case__3();
-        final__2().class__2(coverListener);
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
+        getGroupValue().unregisterOnGroupValueUpdateListener(coverListener);
         butterKnifeUnbinder.unbind();
     }
 
     @Override
-    public void try__3(String key, Object value) {
-        super.try__3(key, value);
+    public void onProducerData(String key, Object value) {
+        super.onProducerData(key, value);
         if ("network_state".equals(key)) {
             int networkState = (int) value;
             // The resume bundle is sent before handleNetworkState runs, because that call hides
             // the cover and clears errorShown.
             if (networkState == 1) {
                 if (errorShown) {
-                    Bundle bundle = do__2.do__4();
+                    Bundle bundle = BundlePool.obtain();
                     bundle.putInt("int_data", savedData);
-                    continue__2(bundle);
+                    requestRetry(bundle);
                 }
             }
             handleNetworkState(networkState);
         }
     }
 
-    private break_.do__2 coverListener = new break_.do__2() {
+    private IReceiverGroup.OnGroupValueUpdateListener coverListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public void if__4(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if (key.equals("error_show")) {
                 // Throws on a null value.
                 errorShown = (boolean) value;
-                interface__2(errorShown ? View.VISIBLE : View.GONE);
+                setCoverVisibility(errorShown ? View.VISIBLE : View.GONE);
             }
         }
 
         @Override
-        public String[] do__4() {
+        public String[] filterKeys() {
             return new String[]{"error_show"};
         }
     };
@@ -153,19 +153,19 @@ public class ErrorCover extends if__2 {
      */
     private void showError(boolean show, boolean isVideoError) {
         errorShown = show;
-        interface__2(errorShown ? View.VISIBLE : View.GONE);
+        setCoverVisibility(errorShown ? View.VISIBLE : View.GONE);
         if (!show) {
             retryAction = 0;
         } else {
             int code = isVideoError ? -111 : -113;
-            throw__2(code, null);
+            notifyReceiverEvent(code, null);
         }
-        final__2().this__2("error_show", show);
+        getGroupValue().putBoolean("error_show", show);
     }
 
     private void handleNetworkState(int networkState) {
-        // Skips every network check unless final__2().try__3("network_resource") is true.
-        if(!final__2().try__3("network_resource"))return;
+        // Skips every network check unless getGroupValue().getBoolean("network_resource") is true.
+        if(!getGroupValue().getBoolean("network_resource"))return;
         if (networkState < 0) {
             retryAction = 2;
             setInfoText("无网络！");
@@ -194,35 +194,35 @@ public class ErrorCover extends if__2 {
     @OnClick({R.id.cover_error_retry_view, R.id.cover_error_back_view})
     public void onViewClick(View v) {
         switch (v.getId()) {
-            case R.id.cover_error_retry_view:
+            case R.id.cover_player_controller_btn_retry:
                 retryPlay();
                 break;
-            case R.id.cover_error_back_view:
-                throw__2(-100, null);
+            case R.id.cover_player_controller_btn_back:
+                notifyReceiverEvent(-100, null);
                 break;
         }
     }
 
     private void retryPlay() {
-        Bundle bundle = do__2.do__4();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", savedData);
         // With retryAction 0 the tap does nothing. Case 1 records the allowance before resuming
-        // through abstract__2 instead of continue__2.
+        // through requestResume instead of requestRetry.
         switch (retryAction) {
             case -1:
                 // 视频错误
                 showError(false, true);
-                continue__2(bundle);
+                requestRetry(bundle);
                 break;
             case 1:
                 App.userSettings.isMobileNetworkPlayer = true;
-                ObjectBox.get().interface__2(UserSettings.class).class__2(App.userSettings);
+                ObjectBox.get().boxFor(UserSettings.class).put(App.userSettings);
                 showError(false, false);
-                abstract__2(bundle);
+                requestResume(bundle);
                 break;
             case 2:
                 showError(false, false);
-                continue__2(bundle);
+                requestRetry(bundle);
                 break;
         }
     }

@@ -19,12 +19,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.break_.for__2;
-import com.kk.taurus.playerbase.catch_.new__2;
-import com.kk.taurus.playerbase.else_.break_;
-import com.kk.taurus.playerbase.else_.class_;
-import com.kk.taurus.playerbase.else_.if__2;
-import com.kk.taurus.playerbase.new_.do__2;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.TimeUtil;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.BundlePool;
 import com.melvebex.app.R;
 
 /**
@@ -32,13 +32,13 @@ import com.melvebex.app.R;
  * changes music volume and one on the left half changes window brightness. Swipes do nothing
  * unless gestures are enabled, the "look" flag is off and the player is landscape.
  */
-public class GestureCover extends if__2 implements for__2 {
+public class GestureCover extends BaseCover implements OnTouchGestureListener {
 
     //自定义数据接收器
-    private final break_.do__2 dataReceiver = new break_.do__2() {
+    private final IReceiverGroup.OnGroupValueUpdateListener dataReceiver = new IReceiverGroup.OnGroupValueUpdateListener() {
 
         @Override
-        public String[] do__4() {
+        public String[] filterKeys() {
             //设置你需要监听的key
             return new String[]{
                     "isLandscape",
@@ -47,7 +47,7 @@ public class GestureCover extends if__2 implements for__2 {
         }
 
         @Override
-        public void if__4(String key, Object data) {
+        public void onValueUpdate(String key, Object data) {
             //当监听到了相应key的数据改变后，会回调到这里
             if (key.equals("isLandscape") || key.equals("isAlwaysLandscap")) {
                 // Both keys write the same flag, so whichever key changed last decides it.
@@ -105,50 +105,50 @@ public class GestureCover extends if__2 implements for__2 {
     }
 
     @Override
-    public int native__2() {
-        return static__2(1);
+    public int getCoverLevel() {
+        return levelLow(1);
     }
 
     @Override
-    public void new__4() {
-        super.new__4();
-        unbinder = ButterKnife.bind(this, public__2());
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
         argsBundle = new Bundle();
-        initAudio(const__2());
+        initAudio(getContext());
     }
 
     @Override
-    public void case__3() {
-        super.case__3();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         unbinder.unbind();
     }
 
     @Override
-    protected void default__2() {
-        super.default__2();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         //绑定数据
-        final__2().catch__2(dataReceiver);
+        getGroupValue().registerOnGroupValueUpdateListener(dataReceiver);
 
         //获取控制器UI大小
-        public__2().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                viewWidth = public__2().getWidth();
-                viewHeight = public__2().getHeight();
-                public__2().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                viewWidth = getView().getWidth();
+                viewHeight = getView().getHeight();
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
 
     @Override
-    protected void extends__2() {
-        super.extends__2();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         //解绑数据
-        final__2().class__2(dataReceiver);
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataReceiver);
     }
 
     @Override
-    public void for__4(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -94:
                 // While the "look" flag from event -94 is true, every scroll is ignored.
@@ -161,17 +161,17 @@ public class GestureCover extends if__2 implements for__2 {
 
 
     @Override
-    public Bundle class__2(int eventCode, Bundle bundle) {
+    public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void do__4(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
     }
 
 
     @Override
-    public void if__4(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99015:
                 setGestureEnabled(true);
@@ -218,7 +218,7 @@ public class GestureCover extends if__2 implements for__2 {
             scheduleSeek((int) seekPosition);
             seekPosition = 0;
         } else {
-            final__2().this__2("timer_update_enable", true);
+            getGroupValue().putBoolean("timer_update_enable", true);
         }
         seeking = false;
     }
@@ -267,8 +267,8 @@ public class GestureCover extends if__2 implements for__2 {
             return;
         }
         seeking = true;
-        if (final__2().try__3("timer_update_enable")) {
-            final__2().this__2("timer_update_enable", false);
+        if (getGroupValue().getBoolean("timer_update_enable")) {
+            getGroupValue().putBoolean("timer_update_enable", false);
         }
 
         long currentPosition = getCurrentPosition();
@@ -293,13 +293,13 @@ public class GestureCover extends if__2 implements for__2 {
         if (showDelta != 0) {
             argsBundle.putInt("int_arg1", (int) seekPosition);
             argsBundle.putInt("int_arg2", (int) videoDuration);
-            while__2("controller_cover", -201, argsBundle);
+            notifyReceiverPrivateEvent("controller_cover", -201, argsBundle);
             setFastForwardBoxVisible(true);
             // Negative numbers already carry their minus sign.
             String text = showDelta > 0 ? ("+" + showDelta) : ("" + showDelta);
             setFastForwardStepTime(text + "s");
-            String currentTime = new__2.try__3(seekPosition);
-            String totalTime = new__2.try__3(videoDuration);
+            String currentTime = TimeUtil.getTimeSmartFormat(seekPosition);
+            String totalTime = TimeUtil.getTimeSmartFormat(videoDuration);
             setFastForwardProgressTime(currentTime + "/" + totalTime);
         }
     }
@@ -310,7 +310,7 @@ public class GestureCover extends if__2 implements for__2 {
      */
     private void scheduleSeek(final int position) {
         //中断进度条定时更新
-        final__2().this__2("timer_update_enable", false);
+        getGroupValue().putBoolean("timer_update_enable", false);
         pendingEvent = position;
         handler.removeCallbacks(seekRunnable);
         handler.postDelayed(seekRunnable, 300);
@@ -383,7 +383,7 @@ public class GestureCover extends if__2 implements for__2 {
      */
     private int getVideoDuration() {
         // Returns 0 with no state getter, which seekByGesture treats as no duration.
-        class_ stateGetter = this__2();
+        PlayerStateGetter stateGetter = getPlayerStateGetter();
         if (stateGetter == null) {
             return 0;
         }
@@ -394,7 +394,7 @@ public class GestureCover extends if__2 implements for__2 {
      * 获取当前位置
      */
     private int getCurrentPosition() {
-        class_ stateGetter = this__2();
+        PlayerStateGetter stateGetter = getPlayerStateGetter();
         if (stateGetter == null) {
             return 0;
         }
@@ -440,7 +440,7 @@ public class GestureCover extends if__2 implements for__2 {
 
 
     @Override
-    public View finally__2(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.vp_cover_player_controller_gesture, null);
     }
 
@@ -456,7 +456,7 @@ public class GestureCover extends if__2 implements for__2 {
 
     /**
      * Runs on the main looper 300 ms after the last gesture end and passes the position as
-     * "int_data" to strictfp__2.
+     * "int_data" to requestSeek.
      */
     private Runnable seekRunnable = () -> {
         if (pendingEvent < 0) {
@@ -464,9 +464,9 @@ public class GestureCover extends if__2 implements for__2 {
         }
 
         setFastForwardBoxVisible(false);
-        Bundle bundle = do__2.do__4();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", pendingEvent);
-        strictfp__2(bundle);
+        requestSeek(bundle);
     };
 
 
@@ -475,7 +475,7 @@ public class GestureCover extends if__2 implements for__2 {
      * then do nothing.
      */
     private Activity getActivity() {
-        Context context = const__2();
+        Context context = getContext();
         if (context instanceof Activity) {
             return (Activity) context;
         }

@@ -10,16 +10,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.else_.break_;
-import com.kk.taurus.playerbase.else_.class_;
-import com.kk.taurus.playerbase.else_.if__2;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.melvebex.app.R;
 
 /**
  * Shows the buffering view and its speed or percent text. The view is driven by the "load_show"
  * key and by player events.
  */
-public class LoadingCover extends if__2{
+public class LoadingCover extends BaseCover{
 
     @BindView(R.id.cover_player_loading_view_textview)
     AppCompatTextView coverPlayerLoadingViewTextview;
@@ -32,30 +32,30 @@ public class LoadingCover extends if__2{
 
 
     @Override
-    public int native__2() {
-        return switch__2(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 
     @Override
-    public void new__4() {
-        super.new__4();
-        unbinder = ButterKnife.bind(this, public__2());
-        // Registered after binding and removed in case__3 before unbind, so no "load_show" update
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        unbinder = ButterKnife.bind(this, getView());
+        // Registered after binding and removed in onReceiverUnBind before unbind, so no "load_show" update
         // reaches the cleared text view.
-        final__2().catch__2(dataReceiver);
+        getGroupValue().registerOnGroupValueUpdateListener(dataReceiver);
     }
 
     @Override
-    public void case__3() {
-        super.case__3();
-        final__2().class__2(dataReceiver);
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataReceiver);
         unbinder.unbind();
     }
 
-    private final break_.do__2 dataReceiver = new break_.do__2() {
+    private final IReceiverGroup.OnGroupValueUpdateListener dataReceiver = new IReceiverGroup.OnGroupValueUpdateListener() {
 
         @Override
-        public String[] do__4() {
+        public String[] filterKeys() {
             //设置你需要监听的key
             return new String[]{
                     "load_show"
@@ -63,7 +63,7 @@ public class LoadingCover extends if__2{
         }
 
         @Override
-        public void if__4(String key, Object data) {
+        public void onValueUpdate(String key, Object data) {
             //当监听到了相应key的数据改变后，会回调到这里
             if (key.equals("load_show")) {
                 setLoadingShown((Boolean) data);
@@ -72,12 +72,12 @@ public class LoadingCover extends if__2{
     };
 
     @Override
-    protected void default__2() {
-        super.default__2();
-        class_ stateGetter = this__2();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        PlayerStateGetter stateGetter = getPlayerStateGetter();
         // The shown state is restored only when the player state is none of -2, -1, 0, 1 or 5.
         if (stateGetter != null && isPlayingState(stateGetter)) {
-            setLoadingShown(stateGetter.do__4());
+            setLoadingShown(stateGetter.isBuffering());
         }
     }
 
@@ -88,13 +88,13 @@ public class LoadingCover extends if__2{
         // Hiding resets the text to "0%", so the next show starts from that text.
         if (!shown)
             coverPlayerLoadingViewTextview.setText("0%");
-        interface__2(shown ? View.VISIBLE : View.GONE);
+        setCoverVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 是否播放过程中的状态
      */
-    private boolean isPlayingState(class_ stateGetter) {
+    private boolean isPlayingState(PlayerStateGetter stateGetter) {
         int state = stateGetter.getState();
         return state != -2
                 && state != -1
@@ -104,18 +104,18 @@ public class LoadingCover extends if__2{
     }
 
     @Override
-    public void do__4(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         // Every event delivered here hides the view, whatever its code.
         setLoadingShown(false);
     }
 
     @Override
-    public void for__4(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void if__4(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99052:
             case -99023:
@@ -150,7 +150,7 @@ public class LoadingCover extends if__2{
     }
 
     @Override
-    public View finally__2(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.vp_cover_player_controller_loading, null);
     }
 }

@@ -1,0 +1,52 @@
+// Injected into every proxied page and frame. The app's full-screen overlay (VideoView) calls the
+// two functions below: a double tap plays or pauses the page's video, a swipe seeks it by n seconds.
+function native_call_find_video() {
+    var video = document.querySelector('video');
+    if (video) {
+        return video;
+    }
+    // the video may sit in a frame of the same origin
+    for (var i = 0; i < window.frames.length; i++) {
+        try {
+            video = window.frames[i].document.querySelector('video');
+            if (video) {
+                return video;
+            }
+        } catch (e) {
+        }
+    }
+    return null;
+}
+
+function native_call_pause_or_play() {
+    var video = native_call_find_video();
+    if (!video) {
+        return;
+    }
+    if (video.paused) {
+        video.play();
+    } else {
+        video.pause();
+    }
+}
+
+function native_call_change_video_seek(seconds) {
+    var video = native_call_find_video();
+    if (!video) {
+        return;
+    }
+    var time = video.currentTime + seconds;
+    if (video.duration && time > video.duration) {
+        time = video.duration;
+    }
+    video.currentTime = time < 0 ? 0 : time;
+}
+
+// A page may ask for another user agent with <meta name="user-agent" content="...">; the app
+// applies it (webSettings.modifyUA) from the next request on.
+(function () {
+    var meta = document.querySelector('meta[name="user-agent"]');
+    if (window.webSettings && meta && meta.content && navigator.userAgent !== meta.content) {
+        webSettings.modifyUA(meta.content);
+    }
+})();

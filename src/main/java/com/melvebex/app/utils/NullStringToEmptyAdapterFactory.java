@@ -1,0 +1,42 @@
+package com.melvebex.app.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Gson factory for String values: a JSON null is read as "". Other types are left to Gson.
+ */
+public class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <E> TypeAdapter<E> create(Gson gson, TypeToken<E> type) {
+        if (type.getRawType() != String.class) {
+            return null;
+        }
+        return (TypeAdapter<E>) new StringAdapter();
+    }
+
+    private static class StringAdapter extends TypeAdapter<String> {
+        @Override
+        public String read(JsonReader reader) throws IOException {
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
+                return "";
+            }
+            return reader.nextString();
+        }
+
+        @Override
+        public void write(JsonWriter writer, String value) throws IOException {
+            writer.value(value);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.melvebex.app.down;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.base.Download;
+import com.melvebex.app.base.TS;
+import com.melvebex.app.base.TSKey;
+import com.melvebex.app.down.hlsDown.HlsCreate;
+import com.melvebex.app.down.service.DownService;
+import com.melvebex.app.utils.ObjectBox;
+import com.melvebex.app.view.dialog.HlsBandwidthDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * I4 (HLS download: variant choice, keys, segments, local playlist) and I5 (live recording), with
+ * the playlist rewriting and the reuse of a stored key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HlsDownTest extends DownTestSupport {
+
+    private Download createHls(String url, String name, FragmentManager fragmentManager) {
+        int before = DownService.downloadList.size();
+        RxBus.get().post("onCreate", new HlsCreate(url, null, saveDir.getPath(), null, name, 3L, name).setFragmentManager(fragmentManager));
+        await("hls download " + name, 10000, () -> DownService.downloadList.size() > before);
+        return DownService.downloadList.get(before);
+    }
+
+    /** The playlist's lines that are not tags. */
+    private static List<String> uris(File playlist) throws IOException {
+        List<String> uris = new ArrayList<>();
+        for (String line : Files.readAllLines(playlist.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                uris.add(line);
+            }
+        }
+        return uris;
+    }
+
+    @Test
+    public void i4_variantChoiceSegmentsAndLocalPlaylist() throws Exception {
+        bindService();
+        FragmentManager fragmentManager = openManager().getSupportFragmentManager();
+        RxBus.get().post("onCreate", new HlsCreate(media("master.m3u8"), null, saveDir.getPath(), null, "选集", 3L, "第1集")
+                .setFragmentManager(fragmentManager));
+
+        // two variants: the choice is offered, and the first (640x360) is taken
+        HlsBandwidthDialog[] dialog = new HlsBandwidthDialog[1];
+        await("variant dialog", 10000, () -> {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof HlsBandwidthDialog) {
+                    dialog[0] = (HlsBandwidthDialog) fragment;
+                }
+            }
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        RecyclerView variants = (RecyclerView) dialog[0].getView();
+        variants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        variants.layout(0, 0, 480, 800);
+        assertEquals(2, variants.getChildCount());
+        variants.getChildAt(0).performClick();
+
+        await("download created", 10000, () -> DownService.downloadList.size() == 1);
+        Download download = DownService.downloadList.get(0);
+        assertEquals("选集.m3u8", download.fileName);
+        await("download complete", 15000, () -> download.downStatus == 5);
+
+        // every segment line of the local playlist is a local file with the segment's bytes
+        List<String> segments = uris(new File(download.savePath, download.fileName));
+        assertEquals(5, segments.size());
+        for (int i = 0; i < segments.size(); i++) {
+            assertTrue(segments.get(i).startsWith(saveDir.getPath()));
+            assertArrayEquals(fetch(media("sd/seg" + i + ".ts")), Files.readAllBytes(new File(segments.get(i)).toPath()));
+        }
+        assertTrue(Files.readAllLines(new File(download.savePath, download.fileName).toPath()).contains("#EXT-X-ENDLIST"));
+        assertEquals(5 * 50 * 188, download.downLenth);
+        assertEquals(5, ObjectBox.get().boxFor(Download.class).get(download.id).downStatus);
+    }
+
+    @Test
+    public void keyIsWrittenLocallyAndReusedByTheNextDownload() throws Exception {
+        bindService();
+        Download first = createHls(media("aes/index.m3u8"), "加密", null);
+        await("first complete", 15000, () -> first.downStatus == 5);
+        Download second = createHls(media("aes/index.m3u8"), "加密二", null);
+        await("second complete", 15000, () -> second.downStatus == 5);
+
+        // one stored key, fetched once and shared by the segments of both downloads
+        assertEquals(1, ObjectBox.get().boxFor(TSKey.class).count());
+        TSKey key = ObjectBox.get().boxFor(TSKey.class).getAll().get(0);
+        for (TS ts : ObjectBox.get().boxFor(TS.class).getAll()) {
+            assertEquals(key.id, ts.tsKey.getTargetId());
+        }
+
+        for (Download download : Arrays.asList(first, second)) {
+            List<String> lines = Files.readAllLines(new File(download.savePath, download.fileName).toPath(), StandardCharsets.UTF_8);
+            String keyLine = lines.stream().filter(l -> l.startsWith("#EXT-X-KEY")).findFirst().get();
+            String keyPath = keyLine.substring(keyLine.indexOf("URI=\"") + 5, keyLine.lastIndexOf('"'));
+            assertFalse(keyPath.startsWith("http"));
+            assertArrayEquals(fetch(media("aes/key.bin")), Files.readAllBytes(new File(keyPath).toPath()));
+            assertEquals(5, uris(new File(download.savePath, download.fileName)).size());
+        }
+    }
+
+    @Test
+    public void i5_liveRecordingPollsAndPauseFinishesIt() throws Exception {
+        bindService();
+        Download download = createHls(media("live/index.m3u8"), "直播", null);
+        assertTrue(download.isLive);
+        // the live playlist gets one more segment every 2 s; polling adds it
+        await("new live segments", 15000, () -> ObjectBox.get().boxFor(TS.class).count() >= 5);
+        assertTrue(download.speed.startsWith("直播-暂停完成下载"));
+
+        RxBus.get().post("onPause", download);
+        await("recording finished", 5000, () -> download.downStatus == 5);
+        File playlist = new File(download.savePath, download.fileName);
+        List<String> lines = Files.readAllLines(playlist.toPath(), StandardCharsets.UTF_8);
+        assertTrue(lines.contains("#EXT-X-PLAYLIST-TYPE:VOD"));
+        assertEquals("#EXT-X-ENDLIST", lines.get(lines.size() - 1));
+        List<String> segments = uris(playlist);
+        assertTrue(segments.size() >= 5);
+        assertTrue(new File(segments.get(0)).isFile());
+        assertArrayEquals(fetch(media("live/seg0.ts")), Files.readAllBytes(new File(segments.get(0)).toPath()));
+    }
+}

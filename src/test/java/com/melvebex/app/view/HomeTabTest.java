@@ -1,0 +1,185 @@
+package com.melvebex.app.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.melvebex.app.R;
+import com.melvebex.app.base.Videos;
+import com.melvebex.app.view.activity.AllVideosActivity;
+import com.melvebex.app.view.activity.LikeRecordsActivity;
+import com.melvebex.app.view.activity.MainActivity;
+import com.melvebex.app.view.activity.PlayerActivity;
+import com.melvebex.app.view.activity.PlayerRecordsActivity;
+import com.melvebex.app.view.activity.SearchActivity;
+import com.melvebex.app.view.activity.SpecialActivity;
+import com.melvebex.app.view.adapter.AdBannerAdapter;
+import com.melvebex.app.view.adapter.BaseDelegateAdapter;
+import com.melvebex.app.view.adapter.ListVideosAdapter;
+import com.melvebex.app.view.adapter.SlidesAdapter;
+import com.melvebex.app.view.adapter.SpecialsAdapter;
+import com.melvebex.app.view.adapter.TitleAdapter;
+import com.melvebex.app.view.adapter.VideosAdapter;
+import com.melvebex.app.view.fragment.HomeVideosFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * B1 category tabs and shortcuts, B2 home feed sections and their clicks, B3 a category list paged
+ * to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends MainTestSupport {
+
+    private ViewPager openHome() {
+        launch();
+        page(0);
+        MainActivity activity = controller.get();
+        SmartTabLayout tabs = activity.findViewById(R.id.main_smartTabLayout);
+        await("category tabs", 5000, () -> tabs.getTabAt(4) != null);
+        return activity.findViewById(R.id.main_viewPager);
+    }
+
+    @Test
+    public void b1_categoryTabsFromVodType() {
+        ViewPager pager = openHome();
+        SmartTabLayout tabs = controller.get().findViewById(R.id.main_smartTabLayout);
+        String[] titles = {"主页", "电影", "电视剧", "综艺", "动漫"};
+        assertEquals(titles.length, pager.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i)).getText().toString());
+        }
+        tabs.getTabAt(2).performClick();
+        idle(300);
+        assertEquals(2, pager.getCurrentItem());
+        Fragment page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(2);
+        assertTrue(page instanceof HomeVideosFragment);
+        assertEquals(2, page.getArguments().getInt("LIST_ID"));
+    }
+
+    @Test
+    public void b1_shortcutButtons() {
+        openHome();
+        MainActivity activity = controller.get();
+        Object[][] shortcuts = {{R.id.search_button, SearchActivity.class}, {R.id.btn_all_videos, AllVideosActivity.class},
+                {R.id.like_btn, LikeRecordsActivity.class}, {R.id.history_btn, PlayerRecordsActivity.class}};
+        for (Object[] shortcut : shortcuts) {
+            click(activity.findViewById((Integer) shortcut[0]));
+            assertEquals(((Class<?>) shortcut[1]).getName(), nextStarted("shortcut").getComponent().getClassName());
+        }
+    }
+
+    private static BaseDelegateAdapter adapterOf(RecyclerView list) {
+        return (BaseDelegateAdapter) list.getAdapter();
+    }
+
+    /** The absolute position of the first item of the first sub-adapter of type. */
+    private static int firstPositionOf(BaseDelegateAdapter adapter, Class<?> type) {
+        int position = 0;
+        for (DelegateAdapter.Adapter sub : adapter.getAdapters()) {
+            if (type.isInstance(sub)) {
+                return position;
+            }
+            position += sub.getItemCount();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View itemAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(300);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void b2_homeFeedSectionsAndClicks() {
+        ViewPager pager = openHome();
+        View home = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView();
+        RecyclerView list = home.findViewById(R.id.data_recycler_view);
+        BaseDelegateAdapter adapter = adapterOf(list);
+        await("home sections", 5000, () -> adapter.getAdapters().size() == 15);
+        List<DelegateAdapter.Adapter> sections = adapter.getAdapters();
+        assertTrue(sections.get(0) instanceof SlidesAdapter);
+        assertTrue(sections.get(1) instanceof TitleAdapter);
+        assertTrue(sections.get(2) instanceof VideosAdapter);
+        assertTrue(sections.get(3) instanceof AdBannerAdapter);
+        assertTrue(sections.get(12) instanceof SpecialsAdapter);
+        assertTrue(sections.get(14) instanceof ListVideosAdapter);
+
+        // a video of a grid opens the player
+        int videoPosition = firstPositionOf(adapter, VideosAdapter.class) + 1;
+        Videos grid = ((VideosAdapter) sections.get(2)).getData();
+        itemAt(list, videoPosition).performClick();
+        Intent player = nextStarted("player");
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(grid.getVideos().get(1).getVod_id(), player.getLongExtra("video_id", 0));
+        assertEquals(grid.getVideos().get(1).getVod_name(), player.getStringExtra("vod_name"));
+        idle(200);
+
+        // the "more" link of a title is an app:// link routed through ARouter
+        itemAt(list, firstPositionOf(adapter, TitleAdapter.class)).findViewById(R.id.subtitle).performClick();
+        assertEquals(AllVideosActivity.class.getName(), nextStarted("all videos").getComponent().getClassName());
+
+        // a special opens its page
+        int specialPosition = firstPositionOf(adapter, SpecialsAdapter.class);
+        Videos specials = ((SpecialsAdapter) sections.get(12)).getData();
+        itemAt(list, specialPosition).performClick();
+        Intent special = nextStarted("special");
+        assertEquals(SpecialActivity.class.getName(), special.getComponent().getClassName());
+        assertEquals(specials.getSpecials().get(0).getSpecial_id(), special.getLongExtra("special_id", 0));
+
+        // pull-to-refresh reloads the sections
+        SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        DelegateAdapter.Adapter slides = sections.get(0);
+        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        await("reloaded", 5000, () -> adapter.getAdapters().size() == 15 && adapter.getAdapters().get(0) != slides);
+        assertTrue(adapter.getAdapters().get(0) instanceof SlidesAdapter);
+    }
+
+    private static boolean noMoreData(SmartRefreshLayout refresh) {
+        return ReflectionHelpers.getField(refresh, "mFooterNoMoreData");
+    }
+
+    @Test
+    public void b3_categoryListPagesToTheEnd() {
+        ViewPager pager = openHome();
+        pager.setCurrentItem(1);
+        idle(300);
+        View page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(1).getView();
+        RecyclerView list = page.findViewById(R.id.data_recyclerView);
+        SmartRefreshLayout refresh = page.findViewById(R.id.swipeRefreshLayout);
+        BaseDelegateAdapter adapter = adapterOf(list);
+        // the 12 films fit on page 1 of 48
+        await("first page", 5000, () -> adapter.getItemCount() == 12);
+        assertFalse(noMoreData(refresh));
+
+        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        await("end of list", 5000, () -> noMoreData(refresh));
+        assertEquals(12, adapter.getItemCount());
+
+        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        await("refreshed", 5000, () -> !noMoreData(refresh) && adapter.getItemCount() == 12 && !refresh.isRefreshing());
+        assertEquals(1, adapter.getAdapters().size());
+    }
+}

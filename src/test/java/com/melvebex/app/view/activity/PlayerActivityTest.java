@@ -1,0 +1,416 @@
+package com.melvebex.app.view.activity;
+
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.kk.taurus.playerbase.player.IPlayer;
+import com.kk.taurus.playerbase.receiver.ICover;
+import com.melvebex.app.R;
+import com.melvebex.app.TestServer;
+import com.melvebex.app.app.App;
+import com.melvebex.app.base.Download;
+import com.melvebex.app.base.Player;
+import com.melvebex.app.base.Player_;
+import com.melvebex.app.base.PlayerItem;
+import com.melvebex.app.base.Videos;
+import com.melvebex.app.down.Create;
+import com.melvebex.app.down.hlsDown.HlsCreate;
+import com.melvebex.app.network.OKHttpUtils;
+import com.melvebex.app.utils.ObjectBox;
+import com.melvebex.app.view.adapter.ForumAdapter;
+import com.melvebex.app.view.adapter.ListVideosAdapter;
+import com.melvebex.app.view.adapter.PlayersAdapter;
+import com.melvebex.app.view.adapter.VideoInfoAdapter;
+import com.melvebex.app.view.dialog.ClingDevicesDialog;
+import com.melvebex.app.view.dialog.DownPlayersDialog;
+import com.melvebex.app.view.dialog.PlayerItemDialog;
+import com.melvebex.app.view.dialog.PlayersDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of the video page (/player/video) against the stand-in server, one test per job.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class PlayerActivityTest extends PlayerTestSupport {
+
+    /** Collects the RxBus posts a job sends to other screens and services. */
+    public static class Posts {
+        final List<Object> likes = new ArrayList<>();
+        final List<Create> creates = new ArrayList<>();
+
+        @Subscribe(tags = {@Tag("likeRecoreVideo")})
+        public void like(Object o) {
+            likes.add(o);
+        }
+
+        @Subscribe(tags = {@Tag("onCreate")})
+        public void create(Create create) {
+            creates.add(create);
+        }
+    }
+
+    private static Player watched(long vodId, String title, long time) {
+        Player player = new Player();
+        player.vod_id = vodId;
+        player.title = title;
+        player.time = time;
+        return player;
+    }
+
+    private View cover(PlayerActivity activity, String key) {
+        return ((ICover) group(activity).getReceiver(key)).getView();
+    }
+
+    @Test
+    public void h01_pageShowsSectionsRefreshesAndPagesComments() {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        await("video page", 5000, () -> section(activity, PlayersAdapter.class) != null
+                && section(activity, ListVideosAdapter.class) != null);
+        VideoInfoAdapter info = section(activity, VideoInfoAdapter.class);
+        assertEquals("江湖夜雨", info.getData().getVideo().getVod_name());
+        assertEquals("江湖夜雨", get(activity, "videoName"));
+
+        // pull-to-refresh and load-more as the refresh layout reports them to the screen
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        ((OnRefreshListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onRefresh(refresh);
+        await("reloaded page", 5000, () -> section(activity, VideoInfoAdapter.class) != null
+                && section(activity, VideoInfoAdapter.class) != info && !(boolean) get(activity, "loading"));
+
+        ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        await("comments page 1", 5000, () -> section(activity, ForumAdapter.class) != null);
+        assertEquals(1, (int) get(activity, "page"));
+    }
+
+    @Test
+    public void h02_lastWatchedEpisodePlaysAndDownloadedOnesAreMarked() throws Exception {
+        ObjectBox.get().boxFor(Player.class).put(watched(13, "第2集", 500), watched(13, "第3集", 1000));
+        ObjectBox.get().boxFor(Download.class).put(completed(13, "第5集", mediaFile()));
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        assertEquals("第3集", currentPlayer(activity).title);
+
+        List<Player> players = section(activity, PlayersAdapter.class).getData().getPlayers();
+        assertEquals(2, players.get(2).click);
+        assertEquals(1, players.get(1).click);
+        assertEquals(0, players.get(0).click);
+        assertTrue(players.get(4).isDown);
+        assertFalse(players.get(3).isDown);
+    }
+
+    @Test
+    public void h03_episodePlaysItsFirstSourceOrItsCompletedDownload() throws Exception {
+        File file = mediaFile();
+        ObjectBox.get().boxFor(Download.class).put(completed(13, "第1集", file));
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, file.getPath());
+        assertEquals(2, currentPlayer(activity).playerItems.size());
+
+        // the next episode has no download: its first source plays
+        RxBus.get().post("analyzePalyer", section(activity, PlayersAdapter.class).getData().getPlayers().get(1));
+        awaitPlaying(activity, "media/master.m3u8");
+        assertEquals("第2集", currentPlayer(activity).title);
+        assertEquals(2, currentPlayer(activity).playerItems.get(0).click);
+    }
+
+    @Test
+    public void h04_sourceIsPlayedByItsPlayerType() {
+        PlayerActivity activity = open(3, "星海来客");
+        // type 1: the JSON item the link answers is played
+        awaitPlaying(activity, "media/hd/index.m3u8");
+
+        controller.pause().stop().destroy();
+        activity = open(8, "银河守望");
+        // type 8: a form POST, its answer appended to the url, then as type 1
+        awaitPlaying(activity, "media/sd/index.m3u8");
+        RxBus.get().post("playerItemIndex", 1);
+        // the JSON variant
+        awaitPlaying(activity, "media/vod/index.m3u8");
+        RxBus.get().post("playerItemIndex", 2);
+        PlayerActivity shown = activity;
+        await("unsupported type", 3000, () -> snackbarShows(shown, "当前版本不支持该资源"));
+
+        controller.pause().stop().destroy();
+        PlayerActivity web = open(4, "笑到最后");
+        // type 2: the page plays in the web view; the native player frame is hidden
+        await("web player", 5000, () -> web.findViewById(R.id.video_view).getVisibility() == View.GONE);
+        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.video_web_view)).getLastLoadedUrl().endsWith("media/page.html"));
+        assertTrue(get(web.findViewById(R.id.video_web_view), "isWebPlayer"));
+    }
+
+    @Test
+    public void h05_failedSourceFallsBackToTheNextThenReports() throws Exception {
+        PlayerActivity activity = open(1, "长夜行舟");
+        awaitPlaying(activity, "media/movie.mp4");
+        assertEquals(0, ((PlayerItem) get(activity, "currentItem")).player_type);
+
+        // what the error cover posts when the player fails
+        RxBus.get().post("playerFail", "出错了！该资源无法播放");
+        await("second source", 5000, () -> ((PlayerItem) get(activity, "currentItem")).player_type == 7
+                && player(activity).getState() == IPlayer.STATE_STARTED);
+        assertEquals(1, currentPlayer(activity).playerItems.get(0).click);
+        assertEquals(2, currentPlayer(activity).playerItems.get(1).click);
+
+        RxBus.get().post("playerFail", "出错了！该资源无法播放");
+        await("all failed", 3000, () -> snackbarShows(activity, "出错了！该资源无法播放"));
+        idle(500);
+        List<Videos> reports = call(OKHttpUtils.INSTANCE.getApi().getForums("App.Forum.GetForums", 1, 3, 1, 48));
+        assertNotNull(reports);
+        assertTrue(reports.get(0).getForum().getForum_content().contains("出错了！该资源无法播放"));
+    }
+
+    @Test
+    public void h06_episodeSwitchesFromRowDialogPanelAndAtTheEnd() {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+
+        clickItem(row(activity, PlayersAdapter.class).findViewById(R.id.player_rv), 1);
+        await("第2集", 5000, () -> "第2集".equals(currentPlayer(activity).title));
+        Player stored = ObjectBox.get().boxFor(Player.class).query().equal(Player_.title, "第2集").build().findFirst();
+        assertTrue(stored.time > 0);
+
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.moreTextView));
+        await("episode dialog", 3000, () -> dialog(activity, PlayersDialog.class) != null);
+        clickItem(dialog(activity, PlayersDialog.class).getView().findViewById(R.id.playRecyclerView), 2);
+        await("第3集", 5000, () -> "第3集".equals(currentPlayer(activity).title));
+
+        View controller = cover(activity, "controller_cover");
+        click(controller.findViewById(R.id.cover_player_controller_text_view_episode));
+        clickItem(controller.findViewById(R.id.player_setting_recycler_view2), 5);
+        await("第6集", 5000, () -> "第6集".equals(currentPlayer(activity).title));
+
+        awaitPlaying(activity, "media/master.m3u8");
+        player(activity).seekTo(player(activity).getDuration());
+        await("第7集 at the end of 第6集", 5000, () -> "第7集".equals(currentPlayer(activity).title));
+    }
+
+    @Test
+    public void h07_sourceSwitchesFromTheQualityDialog() {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        click(cover(activity, "controller_cover").findViewById(R.id.cover_player_controller_text_view_picture_quality));
+        await("quality dialog", 3000, () -> dialog(activity, PlayerItemDialog.class) != null);
+        clickItem(dialog(activity, PlayerItemDialog.class).getView().findViewById(R.id.player_item_recyclerView), 1);
+        awaitPlaying(activity, "media/vod/index.m3u8");
+        assertEquals(1, (int) get(activity, "itemIndex"));
+        assertEquals(2, currentPlayer(activity).playerItems.get(1).click);
+    }
+
+    @Test
+    public void h08_controlsReachThePlayerAndTheScreen() {
+        App.userSettings.isCanPlayerRotate = true;
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        assertTrue(group(activity).getGroupValue().getBoolean("isCanRotate"));
+        View videoView = activity.findViewById(R.id.video);
+
+        click(activity.findViewById(R.id.cover_player_image_view_switch_screen));
+        assertEquals(android.R.id.content, ((View) videoView.getParent()).getId());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertNotNull(group(activity).getReceiver("gesture_cover"));
+
+        // locked: back does not leave full screen
+        click(activity.findViewById(R.id.cover_player_controller_image_view_lock));
+        activity.onBackPressed();
+        assertEquals(android.R.id.content, ((View) videoView.getParent()).getId());
+        click(activity.findViewById(R.id.cover_player_controller_image_view_lock));
+        activity.onBackPressed();
+        assertEquals(R.id.video_view, ((View) videoView.getParent()).getId());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertNull(group(activity).getReceiver("gesture_cover"));
+
+        click(activity.findViewById(R.id.player_setting_speed_text_view200));
+        int position = player(activity).getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(position + 4000, player(activity).getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void h09_gesturesInFullScreenSeekAndSetVolume() {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        click(activity.findViewById(R.id.cover_player_image_view_switch_screen));
+        idle(200);
+        View videoView = activity.findViewById(R.id.video);
+        float w = videoView.getWidth();
+        float h = videoView.getHeight();
+
+        // half the width to the right
+        int position = player(activity).getCurrentPosition();
+        swipe(videoView, w / 4, h / 2, w * 3 / 4, h / 2);
+        idle(500);
+        assertTrue(player(activity).getCurrentPosition() >= position + 150000);
+
+        // up by half the height on the right
+        AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(videoView, w * 3 / 4, h * 3 / 4, w * 3 / 4, h / 4);
+        assertEquals(Math.min(max, volume + max / 2), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private static void swipe(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void h10_loadingShowsWhileOpeningAndErrorRetries() throws Exception {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        // what the "playerItemIndex" post reaches
+        activity.playerItemIndex(1);
+        assertEquals(View.VISIBLE, cover(activity, "loading_cover").getVisibility());
+        awaitPlaying(activity, "media/vod/index.m3u8");
+        assertEquals(View.GONE, cover(activity, "loading_cover").getVisibility());
+
+        // the media host goes away: both sources fail, the error cover offers a retry
+        TestServer.stop();
+        RxBus.get().post("playerItemIndex", 0);
+        await("error", 15000, () -> snackbarShows(activity, "出错了"));
+        assertEquals(View.VISIBLE, cover(activity, "error_cover").getVisibility());
+
+        TestServer.start();
+        click(cover(activity, "error_cover").findViewById(R.id.cover_player_controller_btn_retry));
+        await("retried", 10000, () -> player(activity).getState() == IPlayer.STATE_STARTED);
+        assertEquals(View.GONE, cover(activity, "error_cover").getVisibility());
+    }
+
+    @Test
+    public void h11_castingIsForVipsAndPlaysTheDownloadOnTheTv() throws Exception {
+        ObjectBox.get().boxFor(Download.class).put(completed(13, "第1集", mediaFile()));
+        PlayerActivity activity = open(13, "江湖夜雨");
+        await("local copy", 10000, () -> player(activity).getState() == IPlayer.STATE_STARTED);
+        click(activity.findViewById(R.id.mShare));
+        assertTrue(snackbarShows(activity, "抱歉，您不是VIP用户"));
+        assertNull(dialog(activity, ClingDevicesDialog.class));
+
+        App.currentUser = vipUser();
+        click(activity.findViewById(R.id.mShare));
+        await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
+        RecyclerView devices = dialog(activity, ClingDevicesDialog.class).getView().findViewById(R.id.recycler_ClingDevicesDialog_devices);
+        await("a TV", 5000, () -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
+        clickItem(devices, 0);
+        await("casting", 3000, () -> group(activity).getGroupValue().getBoolean("dlna_show")
+                && player(activity).getState() == IPlayer.STATE_PAUSED);
+        assertTrue(get(activity, "casting"));
+        assertTrue(get(activity, "localSource"));
+        // the TV fetches the file from the app's file server; a failure would end the cast
+        idle(3000);
+        assertFalse(snackbarShows(activity, "投屏失败"));
+        assertTrue(group(activity).getGroupValue().getBoolean("dlna_show"));
+    }
+
+    @Test
+    public void h12_likeAndUnlike() throws Exception {
+        Posts posts = new Posts();
+        RxBus.get().register(posts);
+        try {
+            PlayerActivity activity = open(13, "江湖夜雨");
+            await("info row", 5000, () -> row(activity, VideoInfoAdapter.class) != null);
+            AppCompatImageView like = row(activity, VideoInfoAdapter.class).findViewById(R.id.video_like);
+            click(like);
+            assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
+            await("liked", 5000, () -> posts.likes.size() == 1);
+            assertEquals(13, call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48))
+                    .get(0).getVideos().get(0).getVod_id());
+
+            click(like);
+            assertEquals(R.drawable.ic_like_border, shadowOf(like.getDrawable()).getCreatedFromResId());
+            await("unliked", 5000, () -> posts.likes.size() == 2);
+            assertNull(call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48)));
+        } finally {
+            RxBus.get().unregister(posts);
+        }
+    }
+
+    @Test
+    public void h13_commentIsPosted() throws Exception {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        awaitPlaying(activity, "media/master.m3u8");
+        EditText text = activity.findViewById(R.id.forums_edit_text);
+        text.setText("好看，期待下一集");
+        click(activity.findViewById(R.id.forum_send_button));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        await("posted", 5000, () -> text.getText().length() == 0 && !ShadowDialog.getLatestDialog().isShowing());
+        List<Videos> comments = call(OKHttpUtils.INSTANCE.getApi().getForums("App.Forum.GetForums", 13, 1, 1, 48));
+        assertEquals("好看，期待下一集", comments.get(0).getForum().getForum_content());
+    }
+
+    @Test
+    public void h14_batchDownloadIsForVipsAndCreatesOneJobPerEpisode() {
+        Posts posts = new Posts();
+        RxBus.get().register(posts);
+        try {
+            PlayerActivity activity = open(13, "江湖夜雨");
+            await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+            click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+            assertTrue(snackbarShows(activity, "抱歉，您不是VIP用户"));
+            assertNull(dialog(activity, DownPlayersDialog.class));
+
+            App.currentUser = vipUser();
+            click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+            await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
+            View picker = dialog(activity, DownPlayersDialog.class).getView();
+            clickItem(picker.findViewById(R.id.player_recyclerView), 1);
+            clickItem(picker.findViewById(R.id.player_recyclerView), 2);
+            click(picker.findViewById(R.id.confirm_btn));
+            await("two jobs", 10000, () -> posts.creates.size() == 2);
+            assertTrue(posts.creates.get(0) instanceof HlsCreate);
+            await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
+        } finally {
+            RxBus.get().unregister(posts);
+        }
+    }
+
+    @Test
+    public void h15_relatedVideoPlaysInPlace() {
+        PlayerActivity activity = open(13, "江湖夜雨");
+        await("related row", 5000, () -> row(activity, ListVideosAdapter.class) != null);
+        ListVideosAdapter related = section(activity, ListVideosAdapter.class);
+        long next = related.getData().getVideos().get(0).getVod_id();
+        String name = related.getData().getVideos().get(0).getVod_name();
+        VideoInfoAdapter before = section(activity, VideoInfoAdapter.class);
+
+        clickItem(row(activity, ListVideosAdapter.class).findViewById(R.id.cube_rv), 0);
+        await("new page", 5000, () -> section(activity, VideoInfoAdapter.class) != null
+                && section(activity, VideoInfoAdapter.class) != before);
+        assertEquals(next, (long) get(activity, "videoId"));
+        assertEquals(name, section(activity, VideoInfoAdapter.class).getData().getVideo().getVod_name());
+    }
+}

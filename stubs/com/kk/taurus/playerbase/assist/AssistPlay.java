@@ -1,0 +1,27 @@
+// Stand-in for PlayerBase's AssistPlay (player framework, not served): what an event handler
+// can ask of the player.
+package com.kk.taurus.playerbase.assist;
+
+import com.kk.taurus.playerbase.entity.DataSource;
+
+public interface AssistPlay {
+
+    /** One of the IPlayer states. */
+    int getState();
+
+    void setDataSource(DataSource dataSource);
+
+    void play();
+
+    void rePlay(int msc);
+
+    void pause();
+
+    void resume();
+
+    void seekTo(int msc);
+
+    void stop();
+
+    void reset();
+}

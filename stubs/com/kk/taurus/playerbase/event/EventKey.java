@@ -1,0 +1,11 @@
+// Stand-in for PlayerBase's EventKey (player framework, not served): the bundle keys of events.
+package com.kk.taurus.playerbase.event;
+
+public interface EventKey {
+
+    String INT_DATA = "int_data";
+    String SERIALIZABLE_DATA = "serializable_data";
+    String INT_ARG1 = "int_arg1";
+    String INT_ARG2 = "int_arg2";
+    String INT_ARG3 = "int_arg3";
+}
