@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StandInServer): the media it serves.
 package server;
 
 import com.alibaba.fastjson.JSON;

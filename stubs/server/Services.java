@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StandInServer): the API answers.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -380,21 +381,29 @@ final class Services {
         players.put("players", list);
         players.put("players_size", list.size());
         players.put("players_order", false);
-        sections.add(players);
+        // a video with no episodes out yet has no players section
+        if (!list.isEmpty()) {
+            sections.add(players);
+        }
         List<JSONObject> related = sorted(ofCategory(v.getLongValue("vod_cid")), "hits");
         related.remove(v);
         if (!related.isEmpty()) {
-            sections.add(title("猜你喜欢", ""));
+            sections.add(title("猜你喜欢", "app://com.melvebex.app/all/videos?vod_cid=" + v.getLongValue("vod_cid")));
             JSONObject row = grid(related.subList(0, Math.min(related.size(), 10)), 1);
             row.put("type", "list_vod");
             row.put("horizontal_list_video", true);
             sections.add(row);
         }
+        JSONArray specialIds = data.getJSONObject("video_specials").getJSONArray(String.valueOf(id));
+        if (specialIds != null) {
+            sections.add(title("相关专题", ""));
+            sections.add(specialsSection(specialsOf(specialIds)));
+        }
         sections.add(title("评论", ""));
         return sections;
     }
 
-    /** "正片" for a single video, else 第1集 ... up to the episodes out so far. */
+    /** "正片" for a single video, else 第1集 ... up to the episodes out so far (none before the first). */
     private static List<String> episodes(JSONObject v) {
         List<String> titles = new ArrayList<>();
         int total = v.getIntValue("vod_total");
@@ -457,7 +466,24 @@ final class Services {
         sections.add(slide);
         sections.add(title(special.getString("special_name"), ""));
         sections.add(grid(list, 3));
+        // a special can hold other specials
+        JSONArray specialIds = special.getJSONArray("special_ids");
+        if (specialIds != null) {
+            sections.add(title("更多专题", ""));
+            sections.add(specialsSection(specialsOf(specialIds)));
+        }
         return sections;
+    }
+
+    /** The specials of the data file with those ids, in that order. */
+    private List<Object> specialsOf(JSONArray ids) {
+        List<Object> list = new ArrayList<>();
+        for (Object id : ids) {
+            list.add(data.getJSONArray("specials").stream()
+                    .filter(s -> ((JSONObject) s).getLongValue("special_id") == ((Number) id).longValue()).findFirst()
+                    .orElseThrow(() -> new Failure(NO_DATA, "专题不存在")));
+        }
+        return list;
     }
 
     private JSONObject specialsSection(List<Object> specials) {
@@ -465,6 +491,7 @@ final class Services {
         for (Object s : specials) {
             JSONObject special = ((JSONObject) s).clone();
             special.remove("vod_ids");
+            special.remove("special_ids");
             special.put("special_banner", host + "media/pic/s" + special.getLongValue("special_id") + ".png");
             list.add(special);
         }

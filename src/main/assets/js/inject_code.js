@@ -41,12 +41,3 @@ function native_call_change_video_seek(seconds) {
     }
     video.currentTime = time < 0 ? 0 : time;
 }
-
-// A page may ask for another user agent with <meta name="user-agent" content="...">; the app
-// applies it (webSettings.modifyUA) from the next request on.
-(function () {
-    var meta = document.querySelector('meta[name="user-agent"]');
-    if (window.webSettings && meta && meta.content && navigator.userAgent !== meta.content) {
-        webSettings.modifyUA(meta.content);
-    }
-})();

@@ -46,6 +46,19 @@ public class HttpTask implements Runnable {
     /** Starts the transfer, or fails the task when its link is not http(s). */
     public HttpTask start() {
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            // The file exists from the start, as with the engines, so a player can open it at once.
+            // Not a .torrent: the app takes a torrent it finds on disk for a fetched one.
+            try {
+                File dir = file.getParentFile();
+                if (dir != null && !dir.exists()) {
+                    dir.mkdirs();
+                }
+                if (!file.getName().endsWith(".torrent")) {
+                    file.createNewFile();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             new Thread(this, "HttpTask " + file.getName()).start();
         } else {
             fail(ERROR_NO_HTTP);
@@ -92,10 +105,6 @@ public class HttpTask implements Runnable {
     @Override
     public void run() {
         try {
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
             long have = file.exists() ? file.length() : 0;
             Request.Builder builder = new Request.Builder().url(url);
             if (headers != null) {

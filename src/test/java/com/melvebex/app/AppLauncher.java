@@ -1,15 +1,20 @@
 package com.melvebex.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.melvebex.app.down.service.DownService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,11 @@ public class AppLauncher {
             Context context = ApplicationProvider.getApplicationContext();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             assertNotNull("no MAIN/LAUNCHER activity in AndroidManifest.xml", intent);
+            // Robolectric starts no service for bindService(): the download service is created
+            // and bound here, as the system would do for MainActivity's bindService().
+            Intent service = new Intent(context, DownService.class);
+            IBinder binder = Robolectric.buildService(DownService.class, service).create().get().onBind(service);
+            shadowOf((Application) context).setComponentNameAndServiceForBindService(service.getComponent(), binder);
             Activity activity = null;
             while (intent != null) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -78,7 +88,8 @@ public class AppLauncher {
     }
 
     private static void dump(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE || !view.isShown()) {
+        // Off-screen views (other pager pages) count as not visible.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = "";

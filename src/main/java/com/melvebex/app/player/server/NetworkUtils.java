@@ -1,5 +1,6 @@
 package com.melvebex.app.player.server;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -19,8 +20,8 @@ public class NetworkUtils {
                     InetAddress mInetAddress = enumIpAddr.nextElement();
                     if (!mInetAddress.isLoopbackAddress()) {
                         ip = mInetAddress.getHostAddress();
-                        // an address without "::" is returned at once, otherwise the last one seen is kept
-                        if (!ip.contains("::")) {
+                        // an IPv4 address is returned at once, otherwise the last one seen is kept
+                        if (mInetAddress instanceof Inet4Address) {
                             return ip;
                         }
                     }

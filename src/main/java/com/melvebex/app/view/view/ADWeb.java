@@ -210,7 +210,7 @@ public class ADWeb extends WebView {
             if (TextUtils.isEmpty(data) || TextUtils.isEmpty(data.trim())) {
                 return;
             }
-            if (data.startsWith("app://videoapp.example")) {
+            if (data.startsWith("app://com.melvebex.app")) {
                 ARouter.getInstance().build(Uri.parse(data)).navigation();
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));

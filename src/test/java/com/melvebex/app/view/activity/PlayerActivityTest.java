@@ -1,5 +1,6 @@
 package com.melvebex.app.view.activity;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -31,21 +32,21 @@ import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.view.adapter.ForumAdapter;
 import com.melvebex.app.view.adapter.ListVideosAdapter;
 import com.melvebex.app.view.adapter.PlayersAdapter;
+import com.melvebex.app.view.adapter.SpecialsAdapter;
+import com.melvebex.app.view.adapter.TitleAdapter;
 import com.melvebex.app.view.adapter.VideoInfoAdapter;
 import com.melvebex.app.view.dialog.ClingDevicesDialog;
 import com.melvebex.app.view.dialog.DownPlayersDialog;
 import com.melvebex.app.view.dialog.PlayerItemDialog;
 import com.melvebex.app.view.dialog.PlayersDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -95,7 +96,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
     }
 
     @Test
-    public void h01_pageShowsSectionsRefreshesAndPagesComments() {
+    public void h01_pageShowsSectionsRefreshesAndPagesComments() throws Exception {
         PlayerActivity activity = open(13, "江湖夜雨");
         await("video page", 5000, () -> section(activity, PlayersAdapter.class) != null
                 && section(activity, ListVideosAdapter.class) != null);
@@ -103,15 +104,26 @@ public class PlayerActivityTest extends PlayerTestSupport {
         assertEquals("江湖夜雨", info.getData().getVideo().getVod_name());
         assertEquals("江湖夜雨", get(activity, "videoName"));
 
-        // pull-to-refresh and load-more as the refresh layout reports them to the screen
+        // pull-to-refresh reloads the page, load-more pages the comments
         SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        ((OnRefreshListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onRefresh(refresh);
+        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
         await("reloaded page", 5000, () -> section(activity, VideoInfoAdapter.class) != null
                 && section(activity, VideoInfoAdapter.class) != info && !(boolean) get(activity, "loading"));
 
-        ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
         await("comments page 1", 5000, () -> section(activity, ForumAdapter.class) != null);
         assertEquals(1, (int) get(activity, "page"));
+
+        // a video with no episode group yet: the gap is reported
+        controller.pause().stop().destroy();
+        PlayerActivity none = open(29, "笑谈天下");
+        await("page without episodes", 5000, () -> section(none, VideoInfoAdapter.class) != null && !(boolean) get(none, "loading"));
+        assertNull(section(none, PlayersAdapter.class));
+        idle(500);
+        List<Videos> reports = call(OKHttpUtils.INSTANCE.getApi().getForums("App.Forum.GetForums", 29, 3, 1, 48));
+        assertEquals("笑谈天下 - 缺少播放组", reports.get(0).getForum().getForum_content());
     }
 
     @Test
@@ -399,7 +411,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
     }
 
     @Test
-    public void h15_relatedVideoPlaysInPlace() {
+    public void h15_relatedVideoPlaysInPlaceSpecialOpensTitleLinkNavigates() {
         PlayerActivity activity = open(13, "江湖夜雨");
         await("related row", 5000, () -> row(activity, ListVideosAdapter.class) != null);
         ListVideosAdapter related = section(activity, ListVideosAdapter.class);
@@ -412,5 +424,18 @@ public class PlayerActivityTest extends PlayerTestSupport {
                 && section(activity, VideoInfoAdapter.class) != before);
         assertEquals(next, (long) get(activity, "videoId"));
         assertEquals(name, section(activity, VideoInfoAdapter.class).getData().getVideo().getVod_name());
+
+        // a page with specials: a special opens its page, the title's app:// link navigates
+        controller.pause().stop().destroy();
+        PlayerActivity music = open(24, "歌声传奇");
+        await("specials", 5000, () -> section(music, SpecialsAdapter.class) != null);
+        Videos specials = section(music, SpecialsAdapter.class).getData();
+        click(firstRow(music, SpecialsAdapter.class));
+        Intent special = nextStarted("special");
+        assertEquals(SpecialActivity.class.getName(), special.getComponent().getClassName());
+        assertEquals(specials.getSpecials().get(0).getSpecial_id(), special.getLongExtra("special_id", 0));
+
+        click(firstRow(music, TitleAdapter.class).findViewById(R.id.subtitle));
+        assertEquals(AllVideosActivity.class.getName(), nextStarted("all videos").getComponent().getClassName());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -207,6 +206,22 @@ public abstract class PlayerTestSupport {
         return null;
     }
 
+    /** The first row of the page's section of this type, scrolled into view. */
+    protected static View firstRow(PlayerActivity activity, Class<?> type) {
+        int position = 0;
+        for (DelegateAdapter.Adapter adapter : page(activity).getAdapters()) {
+            if (type.isInstance(adapter)) {
+                break;
+            }
+            position += adapter.getItemCount();
+        }
+        RecyclerView list = activity.findViewById(R.id.main_list);
+        int first = position;
+        list.scrollToPosition(first);
+        await(type.getSimpleName() + " row", 3000, () -> list.findViewHolderForAdapterPosition(first) != null);
+        return list.findViewHolderForAdapterPosition(first).itemView;
+    }
+
     protected static <T extends Fragment> T dialog(BaseActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
@@ -228,24 +243,17 @@ public abstract class PlayerTestSupport {
         idle(100);
     }
 
-    /** The first TextView under root whose text starts with prefix, or null. */
-    protected static TextView findText(View root, String prefix) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
+    /** Whether a shown Snackbar's text starts with prefix (the text of a hidden cover does not count). */
+    protected static boolean snackbarShows(BaseActivity activity, String prefix) {
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, prefix, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : shown) {
+            if (view.getId() == com.google.android.material.R.id.snackbar_text
+                    && ((TextView) view).getText().toString().startsWith(prefix)) {
+                return true;
             }
         }
-        return null;
-    }
-
-    protected static boolean snackbarShows(BaseActivity activity, String prefix) {
-        return findText(activity.getWindow().getDecorView(), prefix) != null;
+        return false;
     }
 
     /** Runs an API call as the screens do (answer on the main thread); null when it failed. */

@@ -25,6 +25,7 @@ import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.view.adapter.PlayersAdapter;
 import com.melvebex.app.view.dialog.DownPlayersDialog;
+import com.melvebex.app.view.view.ADWeb;
 import com.melvebex.app.view.view.DownVideoWebView;
 import com.melvebex.app.view.view.VideoView;
 import com.melvebex.app.view.view.VideoWebView;
@@ -32,10 +33,12 @@ import com.melvebex.app.view.view.VideoWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web views of the video page: the web player with its full-screen overlay and gestures,
- * sniffing of media requests (match and exclusion rules), ad blocking and the injected scripts.
+ * sniffing of media requests (match and exclusion rules), ad blocking and the injected scripts,
+ * and the app links of the ad view.
  * The page's own requests are handed to the view's WebViewClient the way the WebView hands them,
  * on a thread of their own.
  */
@@ -214,7 +218,17 @@ public class VideoWebViewTest extends PlayerTestSupport {
         assertTrue(page.contains("function native_call_change_video_seek"));
         assertTrue(page.indexOf("native_call_pause_or_play") < page.indexOf("</head>"));
         assertNotNull(shadowOf(web).getJavascriptInterface("mSnifferWeb"));
-        assertNotNull(shadowOf(web).getJavascriptInterface("webSettings"));
+    }
+
+    @Test
+    public void adLinkToTheAppNavigates() throws Exception {
+        ADWeb ad = new ADWeb(RuntimeEnvironment.getApplication());
+        // what the ad page's script calls
+        Object bridge = shadowOf(ad).getJavascriptInterface("browserUtils");
+        Method gotoBrowser = bridge.getClass().getMethod("gotoBrowser", String.class);
+        gotoBrowser.setAccessible(true);
+        gotoBrowser.invoke(bridge, "app://com.melvebex.app/player/video?video_id=7");
+        assertEquals(PlayerActivity.class.getName(), nextStarted("ad link").getComponent().getClassName());
     }
 
     /** Collects the download jobs a batch creates. */

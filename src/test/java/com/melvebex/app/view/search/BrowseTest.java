@@ -15,6 +15,7 @@ import com.melvebex.app.view.activity.PlayerActivity;
 import com.melvebex.app.view.activity.SpecialActivity;
 import com.melvebex.app.view.adapter.FiltersAdapter;
 import com.melvebex.app.view.adapter.SlidesAdapter;
+import com.melvebex.app.view.adapter.SpecialsAdapter;
 import com.melvebex.app.view.adapter.TitleAdapter;
 import com.melvebex.app.view.adapter.VideosAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -39,7 +40,7 @@ import static org.junit.Assert.fail;
 public class BrowseTest extends SearchTestSupport {
 
     @Test
-    public void specialShowsItsSectionsRefreshesAndOpensAVideo() {
+    public void specialShowsItsSectionsRefreshesAndOpensAVideoOrASpecial() {
         SpecialActivity activity = open(ARouter.getInstance().build("/spacial/videos")
                 .withLong("special_id", 2).withString("special_name", "悬疑推理合集"), SpecialActivity.class);
         RecyclerView list = activity.findViewById(R.id.data_recycler_view);
@@ -65,6 +66,17 @@ public class BrowseTest extends SearchTestSupport {
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(7L, player.getLongExtra("video_id", 0));
         assertEquals("最后一班车", player.getStringExtra("vod_name"));
+
+        // a special held by another special opens its own page
+        SpecialActivity holder = open(ARouter.getInstance().build("/spacial/videos")
+                .withLong("special_id", 1).withString("special_name", "年度高分佳作"), SpecialActivity.class);
+        RecyclerView holderList = holder.findViewById(R.id.data_recycler_view);
+        await("the specials it holds", () -> !adapters(holderList, SpecialsAdapter.class).isEmpty());
+        click(itemAt(holderList, start(holderList, adapters(holderList, SpecialsAdapter.class).get(0))));
+        Intent nested = nextStarted("the nested special");
+        assertEquals(SpecialActivity.class.getName(), nested.getComponent().getClassName());
+        assertEquals(2L, nested.getLongExtra("special_id", 0));
+        assertEquals("悬疑推理合集", nested.getStringExtra("special_name"));
     }
 
     @Test

@@ -21,8 +21,7 @@ import com.melvebex.app.base.Video;
 import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.view.adapter.VideosAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +43,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,13 +157,15 @@ public abstract class SearchTestSupport {
         idle(100);
     }
 
-    /** Pull-to-refresh and load-more as the refresh layout reports them to the screen. */
+    /** Pull-to-refresh and load-more through the layout's header and footer, once it is at rest. */
     protected static void refresh(SmartRefreshLayout layout) {
-        ((OnRefreshListener) ReflectionHelpers.getField(layout, "mRefreshListener")).onRefresh(layout);
+        await("the refresh layout at rest", 3000, () -> layout.getState() == RefreshState.None);
+        assertTrue(layout.autoRefresh());
     }
 
     protected static void loadMore(SmartRefreshLayout layout) {
-        ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore(layout);
+        await("the refresh layout at rest", 3000, () -> layout.getState() == RefreshState.None);
+        assertTrue(layout.autoLoadMore());
     }
 
     /** Whether the screen marked its list as ended (answer 9999). */
