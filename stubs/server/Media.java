@@ -43,7 +43,7 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
  * support media/movie.mp4, media/clip.mp4, media/update.apk, media/sample.torrent (the two mp4
  * files, web seed media/sample/...); media/item.json (a PlayerItem as JSON, by ?media= or by a
  * token from a POST to media/token), media/page.html (a web player page), media/ad.html,
- * media/pic/NAME.png, media/redirect?to=PATH (302) and the invitation page invite.
+ * media/pic/NAME.png and media/redirect?to=PATH (302).
  */
 final class Media {
     private static final int VOD_SEGMENTS = 5;
@@ -94,10 +94,6 @@ final class Media {
                         + "<img src=\"" + host + "media/pic/ad.png\" width=\"100%\"><p>新片上线 抢先看</p></body></html>");
             case "/media/redirect":
                 return redirect(params.get("to"));
-            case "/invite":
-                return NanoHTTPD.newFixedLengthResponse(Status.OK, HTML_TYPE, "<!DOCTYPE html><html><head>"
-                        + "<meta charset=\"utf-8\"><title>邀请</title></head><body><p>邀请码：" + params.get("code")
-                        + "</p><p>下载地址：" + host + "media/update.apk</p></body></html>");
         }
         Matcher hls = HLS.matcher(path);
         if (hls.matches()) {
@@ -185,9 +181,6 @@ final class Media {
     private String mediaUrl(String media) {
         if ("movie".equals(media)) {
             return host + "media/movie.mp4";
-        }
-        if ("master".equals(media)) {
-            return host + "media/master.m3u8";
         }
         if (media != null && media.matches("vod|sd|hd|aes|live")) {
             return host + "media/" + media + "/index.m3u8";

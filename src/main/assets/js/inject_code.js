@@ -1,6 +1,6 @@
 // Injected into every proxied page and frame. The app's full-screen overlay (VideoView) calls the
-// two functions below: a double tap plays or pauses the page's video, a swipe seeks it by n seconds.
-function native_call_find_video() {
+// two native_call_ functions below: a double tap plays or pauses the page's video, a swipe seeks it by n seconds.
+function findVideo() {
     var video = document.querySelector('video');
     if (video) {
         return video;
@@ -19,7 +19,7 @@ function native_call_find_video() {
 }
 
 function native_call_pause_or_play() {
-    var video = native_call_find_video();
+    var video = findVideo();
     if (!video) {
         return;
     }
@@ -31,7 +31,7 @@ function native_call_pause_or_play() {
 }
 
 function native_call_change_video_seek(seconds) {
-    var video = native_call_find_video();
+    var video = findVideo();
     if (!video) {
         return;
     }

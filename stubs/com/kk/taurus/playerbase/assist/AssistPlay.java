@@ -2,16 +2,10 @@
 // can ask of the player.
 package com.kk.taurus.playerbase.assist;
 
-import com.kk.taurus.playerbase.entity.DataSource;
-
 public interface AssistPlay {
 
     /** One of the IPlayer states. */
     int getState();
-
-    void setDataSource(DataSource dataSource);
-
-    void play();
 
     void rePlay(int msc);
 
@@ -20,8 +14,4 @@ public interface AssistPlay {
     void resume();
 
     void seekTo(int msc);
-
-    void stop();
-
-    void reset();
 }

@@ -17,20 +17,8 @@ public abstract class BaseEventAssistHandler<T> {
             case InterEvent.CODE_REQUEST_SEEK:
                 requestSeek(assist, bundle);
                 break;
-            case InterEvent.CODE_REQUEST_STOP:
-                requestStop(assist, bundle);
-                break;
-            case InterEvent.CODE_REQUEST_RESET:
-                requestReset(assist, bundle);
-                break;
             case InterEvent.CODE_REQUEST_RETRY:
                 requestRetry(assist, bundle);
-                break;
-            case InterEvent.CODE_REQUEST_REPLAY:
-                requestReplay(assist, bundle);
-                break;
-            case InterEvent.CODE_REQUEST_PLAY_DATA_SOURCE:
-                requestPlayDataSource(assist, bundle);
                 break;
         }
     }
@@ -41,13 +29,5 @@ public abstract class BaseEventAssistHandler<T> {
 
     public abstract void requestSeek(T assist, Bundle bundle);
 
-    public abstract void requestStop(T assist, Bundle bundle);
-
-    public abstract void requestReset(T assist, Bundle bundle);
-
     public abstract void requestRetry(T assist, Bundle bundle);
-
-    public abstract void requestReplay(T assist, Bundle bundle);
-
-    public abstract void requestPlayDataSource(T assist, Bundle bundle);
 }

@@ -8,12 +8,7 @@ public interface InterEvent {
     int CODE_REQUEST_RESUME = -66003;
     /** "int_data": the position. */
     int CODE_REQUEST_SEEK = -66005;
-    int CODE_REQUEST_STOP = -66007;
-    int CODE_REQUEST_RESET = -66009;
     /** "int_data": the position to start again from. */
     int CODE_REQUEST_RETRY = -660011;
-    int CODE_REQUEST_REPLAY = -66013;
-    /** "serializable_data": the DataSource. */
-    int CODE_REQUEST_PLAY_DATA_SOURCE = -66014;
     int CODE_REQUEST_NOTIFY_TIMER = -66015;
 }

@@ -5,7 +5,6 @@ package com.kk.taurus.playerbase.assist;
 
 import android.os.Bundle;
 
-import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.EventKey;
 import com.kk.taurus.playerbase.player.IPlayer;
 
@@ -34,33 +33,7 @@ public class OnAssistPlayEventHandler extends BaseEventAssistHandler<AssistPlay>
     }
 
     @Override
-    public void requestStop(AssistPlay assist, Bundle bundle) {
-        assist.stop();
-    }
-
-    @Override
-    public void requestReset(AssistPlay assist, Bundle bundle) {
-        assist.reset();
-    }
-
-    @Override
     public void requestRetry(AssistPlay assist, Bundle bundle) {
         assist.rePlay(bundle == null ? 0 : bundle.getInt(EventKey.INT_DATA));
-    }
-
-    @Override
-    public void requestReplay(AssistPlay assist, Bundle bundle) {
-        assist.rePlay(0);
-    }
-
-    @Override
-    public void requestPlayDataSource(AssistPlay assist, Bundle bundle) {
-        DataSource dataSource = bundle == null ? null : (DataSource) bundle.getSerializable(EventKey.SERIALIZABLE_DATA);
-        if (dataSource == null) {
-            return;
-        }
-        assist.stop();
-        assist.setDataSource(dataSource);
-        assist.play();
     }
 }

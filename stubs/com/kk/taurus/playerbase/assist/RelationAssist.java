@@ -128,7 +128,6 @@ public class RelationAssist implements AssistPlay {
     }
 
     /** Kept for play() and rePlay(). */
-    @Override
     public void setDataSource(DataSource dataSource) {
         this.dataSource = dataSource;
     }
@@ -156,7 +155,6 @@ public class RelationAssist implements AssistPlay {
         return duration;
     }
 
-    @Override
     public void play() {
         rePlay(0);
     }
@@ -233,7 +231,6 @@ public class RelationAssist implements AssistPlay {
     }
 
     /** From opening or playback; a failed, idle or stopped player stays as it is. */
-    @Override
     public void stop() {
         if (state != IPlayer.STATE_INITIALIZED && state != IPlayer.STATE_STARTED
                 && state != IPlayer.STATE_PAUSED && state != IPlayer.STATE_PLAYBACK_COMPLETE) {
@@ -246,7 +243,6 @@ public class RelationAssist implements AssistPlay {
     }
 
     /** Back to idle; the data source is kept for rePlay(). */
-    @Override
     public void reset() {
         halt();
         duration = 0;

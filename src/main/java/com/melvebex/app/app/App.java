@@ -1,7 +1,6 @@
 package com.melvebex.app.app;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,9 +98,6 @@ public class App extends Application {
      * Sends the invitation code this install came with, once.
      */
     public static void sendInvitation() {
-        if (TextUtils.isEmpty(invitationCode)) {
-            return;
-        }
         String code = invitationCode;
         invitationCode = null;
         OKHttpUtils.INSTANCE.getApi().sendInvitation("App.User.Invitation", code)

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps small values in one preferences file; the type of the value (or of the default) picks the
- * typed getter or setter.
+ * Keeps small values in one preferences file: an Integer value (or default) as an int, anything
+ * else as a String.
  */
 public class SharedPreferencesUtils {
     private static final String FILE_NAME = "share_data";
@@ -14,12 +14,6 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (data instanceof Integer) {
             editor.putInt(key, (Integer) data);
-        } else if (data instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) data);
-        } else if (data instanceof Long) {
-            editor.putLong(key, (Long) data);
-        } else if (data instanceof Float) {
-            editor.putFloat(key, (Float) data);
         } else {
             editor.putString(key, String.valueOf(data));
         }
@@ -30,12 +24,6 @@ public class SharedPreferencesUtils {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (defValue instanceof Integer) {
             return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
         }
         return sp.getString(key, defValue == null ? null : String.valueOf(defValue));
     }

@@ -30,12 +30,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -79,7 +77,10 @@ public class DownUiTest extends DownTestSupport {
         return download;
     }
 
-    /** A paused block download of clip.mp4 whose one block has its first 100000 bytes. */
+    /**
+     * A paused download of clip.mp4 in two blocks: the first (0-49999) complete, the second at
+     * upDownPos 50000, so the file holds its first 100000 bytes.
+     */
     private Download pausedClip(String name) throws Exception {
         byte[] clip = fetch(media("clip.mp4"));
         try (FileOutputStream out = new FileOutputStream(new File(saveDir, name))) {
@@ -87,16 +88,19 @@ public class DownUiTest extends DownTestSupport {
         }
         Download download = stored(name, 4, 0);
         download.fileLenth = clip.length;
-        FileBlock block = new FileBlock();
-        block.url = media("clip.mp4");
-        block.savePath = saveDir.getPath();
-        block.fileName = name;
-        block.startPos = 0;
-        block.endPos = clip.length - 1;
-        block.fileLenth = clip.length;
-        block.upDownPos = 100000;
-        block.downStatus = 4;
-        download.fileBlocks.add(block);
+        long[][] blocks = {{0, 49999, 0, 5}, {50000, clip.length - 1, 50000, 4}};
+        for (long[] range : blocks) {
+            FileBlock block = new FileBlock();
+            block.url = media("clip.mp4");
+            block.savePath = saveDir.getPath();
+            block.fileName = name;
+            block.startPos = range[0];
+            block.endPos = range[1];
+            block.fileLenth = range[1] - range[0] + 1;
+            block.upDownPos = range[2];
+            block.downStatus = (int) range[3];
+            download.fileBlocks.add(block);
+        }
         ObjectBox.get().boxFor(Download.class).put(download);
         return download;
     }
@@ -155,10 +159,8 @@ public class DownUiTest extends DownTestSupport {
         ((EditText) input.findViewById(R.id.acet_url)).setText("thunder://"
                 + Base64.encodeToString(("AA" + link + "ZZ").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("download created", 10000, () -> DownService.downloadList.size() == 1);
-        Download download = DownService.downloadList.get(0);
+        Download download = listed("movie.mp4");
         assertEquals(2, download.downType);
-        assertEquals("movie.mp4", download.fileName);
         await("download complete", 15000, () -> download.downStatus == 5);
         assertArrayEquals(fetch(link), Files.readAllBytes(new File(saveDir, "movie.mp4").toPath()));
     }
@@ -175,7 +177,7 @@ public class DownUiTest extends DownTestSupport {
         RecyclerView list = activity.findViewById(R.id.dataRecyclerView);
         await("three rows", 3000, () -> list.getChildCount() == 3);
 
-        // start: the paused download continues from its block offset and completes
+        // start: the paused block continues from startPos + upDownPos and the download completes
         list.getChildAt(0).performLongClick();
         idle(200);
         menuAction(R.id.action_down);
@@ -196,7 +198,7 @@ public class DownUiTest extends DownTestSupport {
         idle(200);
         menuAction(R.id.action_delete);
         await("rows removed", 5000, () -> ObjectBox.get().boxFor(Download.class).count() == 1
-                && ObjectBox.get().boxFor(FileBlock.class).count() == 1);
+                && ObjectBox.get().boxFor(FileBlock.class).count() == 2);
         assertFalse(new File(saveDir, "delete.mp4").exists());
         assertTrue(new File(saveDir, "resume.mp4").exists());
         assertEquals(resumed.id, ObjectBox.get().boxFor(Download.class).getAll().get(0).id);
@@ -241,11 +243,6 @@ public class DownUiTest extends DownTestSupport {
 
     @Test
     public void i14_playCompletedDownload() throws Exception {
-        // ARouter starts activities from the Application it was first initialised with, which is
-        // an earlier test's: point it at this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         Download done = stored("movie.mp4", 5, 1000);
         stored("listed.mp4", 4, 0);
         DownActivity activity = open();
@@ -255,8 +252,7 @@ public class DownUiTest extends DownTestSupport {
         RecyclerView complete = activity.findViewById(R.id.data_recycler_view);
         await("completed row", 3000, () -> complete.getChildCount() == 1);
         complete.getChildAt(0).performClick();
-        await("player started", 3000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent player = nextStarted("player");
         assertEquals(DownPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(done.id, player.getLongExtra("downloadID", 0));
 

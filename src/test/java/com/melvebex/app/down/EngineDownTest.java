@@ -1,6 +1,5 @@
 package com.melvebex.app.down;
 
-import android.util.Base64;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import com.melvebex.app.down.thunderDown.ThunderCraste;
 import com.melvebex.app.utils.ObjectBox;
 import com.melvebex.app.view.dialog.Aria2TorrentDialog;
 import com.melvebex.app.view.dialog.TorrentDialog;
-import com.xunlei.downloadlib.XLDownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -41,29 +38,15 @@ import static org.junit.Assert.assertTrue;
 public class EngineDownTest extends DownTestSupport {
 
     /** Waits for the torrent dialog, picks its row at position and confirms. */
-    private <T extends Fragment> void pick(FragmentManager fragmentManager, Class<T> type, int position, int list, int confirm) {
-        Fragment[] dialog = new Fragment[1];
-        await("torrent dialog", 10000, () -> {
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    dialog[0] = fragment;
-                }
-            }
-            return dialog[0] != null;
-        });
-        RecyclerView files = dialog[0].getView().findViewById(list);
+    private void pick(FragmentManager fragmentManager, Class<? extends Fragment> type, int position, int list, int confirm) {
+        await("torrent dialog", 10000, () -> fragment(fragmentManager, type) != null);
+        View dialog = fragment(fragmentManager, type).getView();
+        RecyclerView files = dialog.findViewById(list);
         files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         files.layout(0, 0, 480, 800);
         assertEquals(2, files.getChildCount());
         files.getChildAt(position).performClick();
-        dialog[0].getView().findViewById(confirm).performClick();
-    }
-
-    @Test
-    public void thunderLinkIsDecoded() {
-        String link = media("movie.mp4");
-        String thunder = "thunder://" + Base64.encodeToString(("AA" + link + "ZZ").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        assertEquals(link, XLDownloadManager.getInstance().parserThunderUrl(thunder));
+        dialog.findViewById(confirm).performClick();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.melvebex.app.down;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,28 +62,19 @@ public class HlsDownTest extends DownTestSupport {
     public void i4_variantChoiceSegmentsAndLocalPlaylist() throws Exception {
         bindService();
         FragmentManager fragmentManager = openManager().getSupportFragmentManager();
-        RxBus.get().post("onCreate", new HlsCreate(media("master.m3u8"), null, saveDir.getPath(), null, "选集", 3L, "第1集")
+        Map<String, String> headers = Collections.singletonMap("Referer", server.url());
+        RxBus.get().post("onCreate", new HlsCreate(media("master.m3u8"), headers, saveDir.getPath(), null, "选集", 3L, "第1集")
                 .setFragmentManager(fragmentManager));
 
         // two variants: the choice is offered, and the first (640x360) is taken
-        HlsBandwidthDialog[] dialog = new HlsBandwidthDialog[1];
-        await("variant dialog", 10000, () -> {
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment instanceof HlsBandwidthDialog) {
-                    dialog[0] = (HlsBandwidthDialog) fragment;
-                }
-            }
-            return dialog[0] != null && dialog[0].getView() != null;
-        });
-        RecyclerView variants = (RecyclerView) dialog[0].getView();
+        await("variant dialog", 10000, () -> fragment(fragmentManager, HlsBandwidthDialog.class) != null);
+        RecyclerView variants = (RecyclerView) fragment(fragmentManager, HlsBandwidthDialog.class).getView();
         variants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         variants.layout(0, 0, 480, 800);
         assertEquals(2, variants.getChildCount());
         variants.getChildAt(0).performClick();
 
-        await("download created", 10000, () -> DownService.downloadList.size() == 1);
-        Download download = DownService.downloadList.get(0);
-        assertEquals("选集.m3u8", download.fileName);
+        Download download = listed("选集.m3u8");
         await("download complete", 15000, () -> download.downStatus == 5);
 
         // every segment line of the local playlist is a local file with the segment's bytes
@@ -95,6 +87,10 @@ public class HlsDownTest extends DownTestSupport {
         assertTrue(Files.readAllLines(new File(download.savePath, download.fileName).toPath()).contains("#EXT-X-ENDLIST"));
         assertEquals(5 * 50 * 188, download.downLenth);
         assertEquals(5, ObjectBox.get().boxFor(Download.class).get(download.id).downStatus);
+        // the playlist's headers go with its segments (same host) and are stored with them
+        for (TS ts : ObjectBox.get().boxFor(TS.class).getAll()) {
+            assertEquals(headers, ts.headers);
+        }
     }
 
     @Test

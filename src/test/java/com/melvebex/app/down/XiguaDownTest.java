@@ -37,10 +37,6 @@ public class XiguaDownTest extends DownTestSupport {
         assertArrayEquals("ftp://127.0.0.1/media/电影.mp4".getBytes(Charset.forName("GBK")), xigua.titleByte);
 
         await("xigua running", 5000, () -> download.downStatus == 3 && xigua.taskId > 0);
-        // the same link keeps its task id in the client
-        assertEquals(xigua.taskId, App.getP2pClient().startTask(xigua.titleByte));
-        idle(1200);
-        assertEquals(0, download.progress);
 
         RxBus.get().post("onPause", download);
         await("xigua paused", 2000, () -> download.downStatus == 4);

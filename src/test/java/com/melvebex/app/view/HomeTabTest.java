@@ -29,12 +29,10 @@ import com.melvebex.app.view.fragment.HomeVideosFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -52,16 +50,16 @@ public class HomeTabTest extends MainTestSupport {
     private ViewPager openHome() {
         launch();
         page(0);
-        MainActivity activity = controller.get();
-        SmartTabLayout tabs = activity.findViewById(R.id.main_smartTabLayout);
-        await("category tabs", 5000, () -> tabs.getTabAt(4) != null);
-        return activity.findViewById(R.id.main_viewPager);
+        SmartTabLayout tabs = controller.get().findViewById(R.id.main_smartTabLayout);
+        await("category tabs", () -> tabs.getTabAt(4) != null);
+        return controller.get().findViewById(R.id.main_viewPager);
     }
 
     @Test
-    public void b1_categoryTabsFromVodType() {
+    public void b1_categoryTabsFromVodTypeAndShortcuts() {
         ViewPager pager = openHome();
-        SmartTabLayout tabs = controller.get().findViewById(R.id.main_smartTabLayout);
+        MainActivity activity = controller.get();
+        SmartTabLayout tabs = activity.findViewById(R.id.main_smartTabLayout);
         String[] titles = {"主页", "电影", "电视剧", "综艺", "动漫"};
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
@@ -73,12 +71,7 @@ public class HomeTabTest extends MainTestSupport {
         Fragment page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(2);
         assertTrue(page instanceof HomeVideosFragment);
         assertEquals(2, page.getArguments().getInt("LIST_ID"));
-    }
 
-    @Test
-    public void b1_shortcutButtons() {
-        openHome();
-        MainActivity activity = controller.get();
         Object[][] shortcuts = {{R.id.search_button, SearchActivity.class}, {R.id.btn_all_videos, AllVideosActivity.class},
                 {R.id.like_btn, LikeRecordsActivity.class}, {R.id.history_btn, PlayerRecordsActivity.class}};
         for (Object[] shortcut : shortcuts) {
@@ -87,35 +80,13 @@ public class HomeTabTest extends MainTestSupport {
         }
     }
 
-    private static BaseDelegateAdapter adapterOf(RecyclerView list) {
-        return (BaseDelegateAdapter) list.getAdapter();
-    }
-
-    /** The absolute position of the first item of the first sub-adapter of type. */
-    private static int firstPositionOf(BaseDelegateAdapter adapter, Class<?> type) {
-        int position = 0;
-        for (DelegateAdapter.Adapter sub : adapter.getAdapters()) {
-            if (type.isInstance(sub)) {
-                return position;
-            }
-            position += sub.getItemCount();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View itemAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle(300);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void b2_homeFeedSectionsAndClicks() {
         ViewPager pager = openHome();
         View home = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView();
         RecyclerView list = home.findViewById(R.id.data_recycler_view);
-        BaseDelegateAdapter adapter = adapterOf(list);
-        await("home sections", 5000, () -> adapter.getAdapters().size() == 15);
+        BaseDelegateAdapter adapter = (BaseDelegateAdapter) list.getAdapter();
+        await("home sections", () -> adapter.getAdapters().size() == 15);
         List<DelegateAdapter.Adapter> sections = adapter.getAdapters();
         assertTrue(sections.get(0) instanceof SlidesAdapter);
         assertTrue(sections.get(1) instanceof TitleAdapter);
@@ -125,38 +96,30 @@ public class HomeTabTest extends MainTestSupport {
         assertTrue(sections.get(14) instanceof ListVideosAdapter);
 
         // a video of a grid opens the player
-        int videoPosition = firstPositionOf(adapter, VideosAdapter.class) + 1;
-        Videos grid = ((VideosAdapter) sections.get(2)).getData();
-        itemAt(list, videoPosition).performClick();
+        VideosAdapter grid = (VideosAdapter) sections.get(2);
+        Videos videos = grid.getData();
+        click(itemAt(list, position(list, grid) + 1));
         Intent player = nextStarted("player");
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(grid.getVideos().get(1).getVod_id(), player.getLongExtra("video_id", 0));
-        assertEquals(grid.getVideos().get(1).getVod_name(), player.getStringExtra("vod_name"));
-        idle(200);
+        assertEquals(videos.getVideos().get(1).getVod_id(), player.getLongExtra("video_id", 0));
+        assertEquals(videos.getVideos().get(1).getVod_name(), player.getStringExtra("vod_name"));
 
         // the "more" link of a title is an app:// link routed through ARouter
-        itemAt(list, firstPositionOf(adapter, TitleAdapter.class)).findViewById(R.id.subtitle).performClick();
+        click(itemAt(list, position(list, sections.get(1))).findViewById(R.id.subtitle));
         assertEquals(AllVideosActivity.class.getName(), nextStarted("all videos").getComponent().getClassName());
 
         // a special opens its page
-        int specialPosition = firstPositionOf(adapter, SpecialsAdapter.class);
-        Videos specials = ((SpecialsAdapter) sections.get(12)).getData();
-        itemAt(list, specialPosition).performClick();
+        SpecialsAdapter specials = (SpecialsAdapter) sections.get(12);
+        click(itemAt(list, position(list, specials)));
         Intent special = nextStarted("special");
         assertEquals(SpecialActivity.class.getName(), special.getComponent().getClassName());
-        assertEquals(specials.getSpecials().get(0).getSpecial_id(), special.getLongExtra("special_id", 0));
+        assertEquals(specials.getData().getSpecials().get(0).getSpecial_id(), special.getLongExtra("special_id", 0));
 
         // pull-to-refresh reloads the sections
-        SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
         DelegateAdapter.Adapter slides = sections.get(0);
-        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
-        refresh.autoRefresh();
-        await("reloaded", 5000, () -> adapter.getAdapters().size() == 15 && adapter.getAdapters().get(0) != slides);
+        refresh(home.findViewById(R.id.refresh_layout));
+        await("reloaded", () -> adapter.getAdapters().size() == 15 && adapter.getAdapters().get(0) != slides);
         assertTrue(adapter.getAdapters().get(0) instanceof SlidesAdapter);
-    }
-
-    private static boolean noMoreData(SmartRefreshLayout refresh) {
-        return ReflectionHelpers.getField(refresh, "mFooterNoMoreData");
     }
 
     @Test
@@ -166,20 +129,18 @@ public class HomeTabTest extends MainTestSupport {
         idle(300);
         View page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(1).getView();
         RecyclerView list = page.findViewById(R.id.data_recyclerView);
-        SmartRefreshLayout refresh = page.findViewById(R.id.swipeRefreshLayout);
-        BaseDelegateAdapter adapter = adapterOf(list);
+        SmartRefreshLayout layout = page.findViewById(R.id.swipeRefreshLayout);
+        BaseDelegateAdapter adapter = (BaseDelegateAdapter) list.getAdapter();
         // the 12 films fit on page 1 of 48
-        await("first page", 5000, () -> adapter.getItemCount() == 12);
-        assertFalse(noMoreData(refresh));
+        await("first page", () -> adapter.getItemCount() == 12);
+        assertFalse(noMoreData(layout));
 
-        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        await("end of list", 5000, () -> noMoreData(refresh));
+        loadMore(layout);
+        await("end of list", () -> noMoreData(layout));
         assertEquals(12, adapter.getItemCount());
 
-        await("idle", 3000, () -> refresh.getState() == RefreshState.None);
-        refresh.autoRefresh();
-        await("refreshed", 5000, () -> !noMoreData(refresh) && adapter.getItemCount() == 12 && !refresh.isRefreshing());
+        refresh(layout);
+        await("refreshed", () -> !noMoreData(layout) && adapter.getItemCount() == 12 && !layout.isRefreshing());
         assertEquals(1, adapter.getAdapters().size());
     }
 }

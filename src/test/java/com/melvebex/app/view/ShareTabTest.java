@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.DecodeHintType;
 import com.king.zxing.util.CodeUtils;
 import com.melvebex.app.R;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -33,10 +35,11 @@ public class ShareTabTest extends MainTestSupport {
         launch();
         View tab = page(2).getView();
         ImageView qrCode = tab.findViewById(R.id.qrCodeImgView);
-        await("QR code", 5000, () -> qrCode.getVisibility() == View.VISIBLE);
+        await("QR code", () -> qrCode.getVisibility() == View.VISIBLE);
 
         Bitmap bitmap = ((BitmapDrawable) qrCode.getDrawable()).getBitmap();
-        String url = CodeUtils.parseQRCode(bitmap);
+        // read as the pure code it is (the plain parse misses a few of these codes)
+        String url = CodeUtils.parseCode(bitmap, Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.PURE_BARCODE, true));
         assertTrue(url, url.contains("invite?code="));
         long time = Long.parseLong(Uri.parse(url).getQueryParameter("time"));
         String valid = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((time + 86400) * 1000L));

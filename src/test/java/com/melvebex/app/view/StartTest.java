@@ -5,17 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.Menu;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.AD;
@@ -37,14 +32,11 @@ import com.tbruyelle.rxpermissions2.RxPermissionsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,12 +54,11 @@ public class StartTest extends MainTestSupport {
 
     @Test
     public void a1_splashOpensMainWithFourRoutedPages() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class, null);
         Intent main = nextStarted("main screen");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        idle(200);
+        controller = start(MainActivity.class, main);
         MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.main_view_pager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -131,65 +122,44 @@ public class StartTest extends MainTestSupport {
     }
 
     @Test
-    public void a2_tapOnCountdownSkipsAd() {
-        splashAd();
+    public void a2_tapSkipsAdAndLoadAdsRefreshesAdBoxes() {
+        AD old = splashAd();
         MainActivity activity = launch();
         activity.findViewById(R.id.ad_count_down).performClick();
         assertEquals(1, content().getChildCount());
-    }
-
-    @Test
-    public void a2_loadAdsRefreshesAdBoxes() {
-        AD old = splashAd();
-        launch();
-        await("ads stored", 5000, () -> ObjectBox.get().boxFor(AD.class).count() == 3
+        await("ads stored", () -> ObjectBox.get().boxFor(AD.class).count() == 3
                 && ObjectBox.get().boxFor(AdUrl.class).count() == 2);
         assertNull(ObjectBox.get().boxFor(AD.class).get(old.id));
     }
 
     @Test
-    public void a3_startUpRefreshesHostsMatchesAndUser() {
-        launchSignedIn();
-        await("hosts and matches", 5000, () -> ObjectBox.get().boxFor(AppHost.class).count() == 1
+    public void a3_startUpRefreshesHostsMatchesUserRepliesAndSendsInvitation() throws Exception {
+        // a host stored earlier keeps its row and its failed mark
+        AppHost failed = new AppHost();
+        failed.host = server.url();
+        failed.error = true;
+        failed.host_oid = 7;
+        ObjectBox.get().boxFor(AppHost.class).put(failed);
+        ObjectBox.get().boxFor(Forum.class).put(call(OKHttpUtils.INSTANCE.getApi()
+                .addLeaveComments("App.Forum.AddLeaveComments", "APP用户反馈", "播放卡顿")));
+
+        MainActivity activity = launchSignedIn();
+        await("hosts and matches", () -> ObjectBox.get().boxFor(AppHost.class).get(failed.id).host_oid == 0
                 && ObjectBox.get().boxFor(VideoMatch.class).count() == 1 && App.videoMatches.size() == 1);
-        assertTrue(ObjectBox.get().boxFor(AppHost.class).getAll().get(0).host.startsWith("http://127.0.0.1:"));
+        assertEquals(1, ObjectBox.get().boxFor(AppHost.class).count());
+        assertTrue(ObjectBox.get().boxFor(AppHost.class).get(failed.id).error);
         assertEquals("影迷10001", App.currentUser.getUser_name());
         assertFalse(App.currentUser.isUser_vip());
-    }
+        // the replies to the unanswered feedback are shown and the feedback is done with
+        await("replies dialog", () -> fragment(activity.getSupportFragmentManager(), CommentReplysDialog.class) != null);
+        assertEquals(0, ObjectBox.get().boxFor(Forum.class).count());
 
-    @Test
-    public void a3_invitationSentOnRestart() {
-        MainActivity activity = launchSignedIn();
         long score = App.currentUser.getUser_score();
         App.invitationCode = "FRIEND1";
         controller.pause().stop().restart().resume();
         idle(100);
         assertNull(App.invitationCode);
-        await("invitation points", 5000, () -> App.currentUser.getUser_score() == score + 10);
-    }
-
-    @Test
-    public void a3_repliesToOldestFeedbackShown() throws Exception {
-        Forum[] sent = new Forum[1];
-        OKHttpUtils.INSTANCE.getApi().addLeaveComments("App.Forum.AddLeaveComments", "APP用户反馈", "播放卡顿")
-                .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
-                .subscribe(forum -> sent[0] = forum);
-        await("feedback sent", 5000, () -> sent[0] != null);
-        ObjectBox.get().boxFor(Forum.class).put(sent[0]);
-
-        MainActivity activity = launch();
-        await("replies dialog", 5000, () -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof CommentReplysDialog));
-        assertEquals(0, ObjectBox.get().boxFor(Forum.class).count());
-    }
-
-    private static RxPermissionsFragment permissionFragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RxPermissionsFragment) {
-                return (RxPermissionsFragment) fragment;
-            }
-        }
-        return null;
+        await("invitation points", () -> App.currentUser.getUser_score() == score + 10);
     }
 
     @Test
@@ -204,7 +174,7 @@ public class StartTest extends MainTestSupport {
     public void a5_neverAskAgainOffersAppSettings() {
         MainActivity activity = launch();
         idle(1000);
-        RxPermissionsFragment fragment = permissionFragment(activity);
+        RxPermissionsFragment fragment = fragment(activity.getSupportFragmentManager(), RxPermissionsFragment.class);
         assertNotNull(fragment);
         fragment.onRequestPermissionsResult(42, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -214,26 +184,15 @@ public class StartTest extends MainTestSupport {
         assertNotNull(findText(dialog.getWindow().getDecorView(), "我们需要相关权限"));
     }
 
-    public static class PauseAllListener {
-        int posts;
-
-        @Subscribe(tags = {@Tag("onPauseAllDownLoad")})
-        public void onPauseAllDownLoad(Object o) {
-            posts++;
-        }
-    }
-
     @Test
     public void a6_onceShowsSnackbarTwiceExits() {
         MainActivity activity = launch();
-        PauseAllListener listener = new PauseAllListener();
-        RxBus.get().register(listener);
         SecurityManager old = System.getSecurityManager();
         try {
             activity.onBackPressed();
             idle(300);
-            assertTrue(snackbarShows("再按一次退出程序"));
-            assertEquals(0, listener.posts);
+            assertTrue(snackbarShows(activity, "再按一次退出程序"));
+            assertEquals(0, posts.of("onPauseAllDownLoad").size());
 
             System.setSecurityManager(new SecurityManager() {
                 @Override
@@ -257,10 +216,9 @@ public class StartTest extends MainTestSupport {
             }
             System.setSecurityManager(old);
             idle(100);
-            assertEquals(1, listener.posts);
+            assertEquals(1, posts.of("onPauseAllDownLoad").size());
         } finally {
             System.setSecurityManager(old);
-            RxBus.get().unregister(listener);
         }
     }
 }

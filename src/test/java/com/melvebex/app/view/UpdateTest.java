@@ -34,34 +34,28 @@ import static org.junit.Assert.assertTrue;
 public class UpdateTest extends MainTestSupport {
 
     private Dialog updateDialog() {
-        await("update dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+        await("update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.update_title) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void a4_newerVersionShowsNotices() {
+    public void a4_newerVersionShowsNoticesAndPutOffIsRemembered() {
         launch();
         Dialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.update_title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.update_content)).getText().toString().startsWith("欢迎使用影视"));
         assertNotNull(App.appUpdate);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_update_close).getVisibility());
-    }
-
-    @Test
-    public void a4_putOffIsRemembered() {
-        launch();
-        Dialog dialog = updateDialog();
         dialog.findViewById(R.id.dialog_update_close).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Utils.stringToMD5("VersionName2.0.0"),
                 SharedPreferencesUtils.getData(RuntimeEnvironment.getApplication(), "VersionName", ""));
 
-        controller.pause().stop().destroy();
+        closeScreens();
+        App.appUpdate = null;
         launch();
-        await("update answered", 5000, () -> App.appUpdate != null);
+        await("update answered", () -> App.appUpdate != null);
         idle(300);
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }

@@ -6,16 +6,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.AppUpdate;
-import com.melvebex.app.base.Download;
 import com.melvebex.app.base.User;
 import com.melvebex.app.base.UserSettings;
 import com.melvebex.app.utils.ObjectBox;
@@ -32,8 +28,6 @@ import com.melvebex.app.view.fragment.MenuUserFragment;
 import com.melvebex.app.view.view.NoticeView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +38,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,29 +50,10 @@ import static org.junit.Assert.assertTrue;
 public class UserTabTest extends MainTestSupport {
     private MenuUserFragment tab;
 
-    @Before
-    public void defaultSettings() {
-        ObjectBox.get().boxFor(Download.class).removeAll();
-        resetSettings();
-    }
-
-    @After
-    public void restoreSettings() {
-        resetSettings();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-    }
-
-    private static void resetSettings() {
-        UserSettings defaults = new UserSettings();
-        defaults.id = App.userSettings.id;
-        App.userSettings = defaults;
-        ObjectBox.get().boxFor(UserSettings.class).put(defaults);
-    }
-
     private View openTab() {
         launchSignedIn();
         tab = (MenuUserFragment) page(3);
-        await("profile", 5000, () -> "影迷10001".equals(text(R.id.user_name)));
+        await("profile", () -> "影迷10001".equals(text(R.id.user_name)));
         return tab.getView();
     }
 
@@ -115,7 +91,7 @@ public class UserTabTest extends MainTestSupport {
         // pull-to-refresh signs in again
         SmartRefreshLayout refresh = (SmartRefreshLayout) view(R.id.refreshLayout);
         refresh.autoRefresh();
-        await("signed in again", 5000, () -> "影迷10001".equals(text(R.id.user_name)) && !refresh.isRefreshing());
+        await("signed in again", () -> "影迷10001".equals(text(R.id.user_name)) && !refresh.isRefreshing());
         assertEquals("普通用户", text(R.id.user_deadtime));
     }
 
@@ -123,7 +99,7 @@ public class UserTabTest extends MainTestSupport {
     public void e2_noticesFlip() {
         openTab();
         NoticeView notices = (NoticeView) view(R.id.notice_view);
-        await("notices", 5000, () -> notices.getChildCount() == 3);
+        await("notices", () -> notices.getChildCount() == 3);
         assertTrue(notices.isFlipping());
         assertEquals("欢迎使用影视，每日登录赠送积分", ((TextView) notices.getChildAt(0)).getText().toString());
         int shown = notices.getDisplayedChild();
@@ -137,50 +113,33 @@ public class UserTabTest extends MainTestSupport {
     }
 
     private VipExchangeDialog exchangeDialog() {
-        for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof VipExchangeDialog) {
-                return (VipExchangeDialog) fragment;
-            }
-        }
-        return null;
+        return fragment(tab.getChildFragmentManager(), VipExchangeDialog.class);
     }
 
     @Test
-    public void e3_exchangeRefusedByTheServer() {
+    public void e3_scoreBelowNineIsGatedAndExchangeIsRefused() {
         openTab();
-        long score = App.currentUser.getUser_score();
-        click(view(R.id.user_exchange_vip_constraintLayout));
-        idle(200);
-        VipExchangeDialog dialog = exchangeDialog();
-        View root = dialog.getView();
-        SeekBar seekBar = root.findViewById(R.id.vipExchangeSeekBar);
-        assertEquals(score / 10, seekBar.getMax());
-        seekBar.setProgress(2);
-        assertEquals("使用 20 积分兑换 2 天VIP", ((TextView) root.findViewById(R.id.vipExchangeTextView)).getText().toString());
-        root.findViewById(R.id.button_vip_exchange).performClick();
-        await("refused", 5000, () -> snackbarShows("兑换失败"));
-        assertFalse(App.currentUser.isUser_vip());
-    }
-
-    @Test
-    public void e3_scoreBelowNineIsGated() {
-        openTab();
+        User signedIn = App.currentUser;
         User poor = new User();
         poor.setUser_score(5);
         App.currentUser = poor;
         click(view(R.id.user_exchange_vip_constraintLayout));
         idle(200);
-        assertTrue(snackbarShows("积分不足"));
+        assertTrue(snackbarShows(controller.get(), "积分不足"));
         assertNull(exchangeDialog());
-    }
 
-    public static class TaskNumberListener {
-        int posts;
-
-        @Subscribe(tags = {@Tag("onModifyTaskNumber")})
-        public void onModifyTaskNumber(Object o) {
-            posts++;
-        }
+        App.currentUser = signedIn;
+        long score = App.currentUser.getUser_score();
+        click(view(R.id.user_exchange_vip_constraintLayout));
+        idle(200);
+        View root = exchangeDialog().getView();
+        SeekBar seekBar = root.findViewById(R.id.vipExchangeSeekBar);
+        assertEquals(score / 10, seekBar.getMax());
+        seekBar.setProgress(2);
+        assertEquals("使用 20 积分兑换 2 天VIP", ((TextView) root.findViewById(R.id.vipExchangeTextView)).getText().toString());
+        root.findViewById(R.id.button_vip_exchange).performClick();
+        await("refused", () -> snackbarShows(controller.get(), "兑换失败"));
+        assertFalse(App.currentUser.isUser_vip());
     }
 
     private static UserSettings stored() {
@@ -190,20 +149,14 @@ public class UserTabTest extends MainTestSupport {
     @Test
     public void e4_settingsSavedAndReadBack() {
         openTab();
-        TaskNumberListener listener = new TaskNumberListener();
-        RxBus.get().register(listener);
-        try {
-            ((AppCompatSpinner) view(R.id.threads_spinner)).setSelection(4);
-            ((AppCompatSpinner) view(R.id.task_spinner)).setSelection(3);
-            ((AppCompatSpinner) view(R.id.retry_spinner)).setSelection(1);
-            idle(300);
-            assertEquals(5, stored().threadsNumber);
-            assertEquals(4, stored().taskNumber);
-            assertEquals(1, stored().retry);
-            assertTrue(listener.posts > 0);
-        } finally {
-            RxBus.get().unregister(listener);
-        }
+        ((AppCompatSpinner) view(R.id.threads_spinner)).setSelection(4);
+        ((AppCompatSpinner) view(R.id.task_spinner)).setSelection(3);
+        ((AppCompatSpinner) view(R.id.retry_spinner)).setSelection(1);
+        idle(300);
+        assertEquals(5, stored().threadsNumber);
+        assertEquals(4, stored().taskNumber);
+        assertEquals(1, stored().retry);
+        assertFalse(posts.of("onModifyTaskNumber").isEmpty());
         click(view(R.id.is_mobile_network_down_constraintLayout));
         click(view(R.id.is_mobile_network_player_constraintLayout));
         view(R.id.is_can_player_rotate_switchMaterial).performClick();
@@ -214,13 +167,13 @@ public class UserTabTest extends MainTestSupport {
         // the save path comes from FileDialog
         click(view(R.id.clear_down_caches_textView));
         idle(200);
-        assertTrue(tab.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileDialog));
+        assertNotNull(fragment(tab.getChildFragmentManager(), FileDialog.class));
         RxBus.get().post("onSavePath", "/sdcard/films");
         idle(100);
         assertEquals("/sdcard/films", text(R.id.save_path_textView));
 
         // a new screen reads them back
-        controller.pause().stop().destroy();
+        closeScreens();
         App.userSettings = stored();
         launch();
         tab = (MenuUserFragment) page(3);
@@ -243,8 +196,7 @@ public class UserTabTest extends MainTestSupport {
         idle(1000);
         assertTrue(stored().isNightTheme);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        MenuUserFragment again = (MenuUserFragment) controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MenuUserFragment).findFirst().get();
+        MenuUserFragment again = fragment(controller.get().getSupportFragmentManager(), MenuUserFragment.class);
         assertTrue(((SwitchMaterial) again.getView().findViewById(R.id.night_theme_switchMaterial)).isChecked());
 
         MainActivity dark = controller.get();
@@ -279,14 +231,11 @@ public class UserTabTest extends MainTestSupport {
 
         click(view(R.id.down_constraintLayout));
         idle(200);
-        assertTrue(snackbarShows("抱歉，您不是VIP用户"));
+        assertTrue(snackbarShows(controller.get(), "抱歉，您不是VIP用户"));
         assertNull(nextScreen());
 
         // a test's own VIP user reaches the downloads
-        User vip = new User();
-        vip.setUser_vip(true);
-        vip.setUser_deadtime(System.currentTimeMillis() / 1000 + 86400);
-        App.currentUser = vip;
+        App.currentUser = vipUser();
         click(view(R.id.down_constraintLayout));
         assertEquals(DownActivity.class.getName(), nextStarted("downloads").getComponent().getClassName());
     }

@@ -8,9 +8,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.HLS;
@@ -67,7 +64,6 @@ public class HlsCreate extends Create {
         this.imgUrl = imgUrl;
         this.vod_id = vod_id;
         this.player_title = player_title;
-        RxBus.get().register(this);
         url = URLDecoder.decode(url.trim());
         hls = new HLS();
         hls.url = url;
@@ -347,16 +343,6 @@ public class HlsCreate extends Create {
         return hasBandwidth ? bandwidths : new ArrayList<HlsBandwidth>();
     }
 
-    private void onDestroy() {
-        try {
-            // Any exception from unregistering is only logged, so cleanup never interrupts the
-            // task.
-            RxBus.get().unregister(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private void startCreate() {
         if (hls == null) {
             if (callCreate != null)
@@ -372,7 +358,7 @@ public class HlsCreate extends Create {
             }
             List<HlsBandwidth> bandwidths = getM3u8HlsBandwidth(hlsFile);
             // Empty means a media playlist. One variant is followed automatically by restarting
-            // with its URL. Several variants are handed to the user through RxBus.
+            // with its URL. Several variants are handed to the user.
             if (bandwidths.size() == 0) {
                 //不是二级目录，解析下载文件入库
                 getHlsTS(hlsFile);
@@ -409,8 +395,7 @@ public class HlsCreate extends Create {
                 hls.url = bandwidths.get(0).url;
                 startCreate();
             } else {
-                //多个二级目录: handed straight to this creator on the main thread, as run() unregisters
-                // from RxBus on return and other creators listen on the same tag
+                //多个二级目录
                 new Handler(Looper.getMainLooper()).post(() -> onFileSelectHlsBandwidth((ArrayList<HlsBandwidth>) bandwidths));
             }
         } catch (Exception e) {
@@ -438,10 +423,9 @@ public class HlsCreate extends Create {
         cachedThreadPool.execute(this);
     }
 
-    @Subscribe(tags = {@Tag("onFileSelectHlsBandwidth")})
     public void onFileSelectHlsBandwidth(ArrayList<HlsBandwidth> bandwidths) {
         // Choosing a variant resets the retry budget and runs the whole task again on the pool
-        // with the variant URL. Cancelling notifies the caller and unregisters from RxBus.
+        // with the variant URL. Cancelling notifies the caller.
         HlsBandwidthDialog hlsBandwidthDialog = new HlsBandwidthDialog(bandwidths, (hlsBandwidth) -> {
             retry = 0;
             hls.url = hlsBandwidth.url;
@@ -449,7 +433,6 @@ public class HlsCreate extends Create {
         }, () -> {
             if (callCreate != null)
                 callCreate.onCreateCancel(this);
-            onDestroy();
         });
         // fragmentManager must have been set through setFragmentManager before several variants
         // are found.
@@ -460,7 +443,6 @@ public class HlsCreate extends Create {
     public void run() {
         super.run();
         startCreate();
-        onDestroy();
     }
 
 }

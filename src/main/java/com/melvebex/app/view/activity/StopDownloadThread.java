@@ -7,11 +7,9 @@ import com.melvebex.app.base.Aria2;
  * Stops the player's download task on its own thread instead of the caller's.
  */
 class StopDownloadThread extends Thread {
-    final PlayerActivity playerActivity;
     final Aria2 task;
 
     StopDownloadThread(PlayerActivity playerActivity) {
-        this.playerActivity = playerActivity;
         // Taken now: the caller clears its aria2Task right after starting this thread.
         this.task = playerActivity.aria2Task;
     }

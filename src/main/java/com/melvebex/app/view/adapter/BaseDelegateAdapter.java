@@ -158,11 +158,6 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     }
 
     @Override
-    public void removeAdapter(int location) {
-        super.removeAdapter(location);
-    }
-
-    @Override
     public void removeAdapter(@Nullable Adapter adapter) {
         super.removeAdapter(adapter);
         // Adapters missing from the local list are ignored here once the superclass has run.

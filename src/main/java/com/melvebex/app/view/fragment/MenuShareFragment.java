@@ -68,7 +68,7 @@ public class MenuShareFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                // The views are null if the code arrives after unbind
+                // The views are null if the code arrives after unbind.
                 if (qrCodeImgView == null) return;
                 // A null bitmap means encoding failed, and a snackbar is shown instead of the
                 // image.

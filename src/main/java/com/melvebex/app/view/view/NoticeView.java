@@ -14,10 +14,6 @@ import java.util.List;
  */
 public class NoticeView extends ViewFlipper {
 
-    public NoticeView(Context context) {
-        super(context);
-    }
-
     public NoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

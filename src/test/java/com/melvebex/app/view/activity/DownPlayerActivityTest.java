@@ -1,6 +1,5 @@
 package com.melvebex.app.view.activity;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -10,9 +9,7 @@ import com.melvebex.app.utils.ObjectBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -32,11 +29,7 @@ public class DownPlayerActivityTest extends PlayerTestSupport {
     public void downloadPlaysFullScreenWithLockAndVipCast() throws Exception {
         File file = mediaFile();
         long id = ObjectBox.get().boxFor(Download.class).put(completed(13, "第1集", file));
-        ARouter.getInstance().build("/down/player").withLong("downloadID", id).navigation();
-        Intent intent = nextStarted("/down/player");
-        ActivityController<DownPlayerActivity> c = Robolectric.buildActivity(DownPlayerActivity.class, intent).setup();
-        controller = c;
-        DownPlayerActivity activity = c.get();
+        DownPlayerActivity activity = open(ARouter.getInstance().build("/down/player").withLong("downloadID", id), DownPlayerActivity.class);
         awaitPlaying(activity, file.getPath());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(group(activity).getGroupValue().getBoolean("isAlwaysLandscap"));

@@ -7,14 +7,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.ICover;
 import com.melvebex.app.R;
@@ -25,7 +24,6 @@ import com.melvebex.app.base.Player;
 import com.melvebex.app.base.Player_;
 import com.melvebex.app.base.PlayerItem;
 import com.melvebex.app.base.Videos;
-import com.melvebex.app.down.Create;
 import com.melvebex.app.down.hlsDown.HlsCreate;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,22 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class PlayerActivityTest extends PlayerTestSupport {
-
-    /** Collects the RxBus posts a job sends to other screens and services. */
-    public static class Posts {
-        final List<Object> likes = new ArrayList<>();
-        final List<Create> creates = new ArrayList<>();
-
-        @Subscribe(tags = {@Tag("likeRecoreVideo")})
-        public void like(Object o) {
-            likes.add(o);
-        }
-
-        @Subscribe(tags = {@Tag("onCreate")})
-        public void create(Create create) {
-            creates.add(create);
-        }
-    }
 
     private static Player watched(long vodId, String title, long time) {
         Player player = new Player();
@@ -117,7 +98,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
         assertEquals(1, (int) get(activity, "page"));
 
         // a video with no episode group yet: the gap is reported
-        controller.pause().stop().destroy();
+        closeScreens();
         PlayerActivity none = open(29, "笑谈天下");
         await("page without episodes", 5000, () -> section(none, VideoInfoAdapter.class) != null && !(boolean) get(none, "loading"));
         assertNull(section(none, PlayersAdapter.class));
@@ -163,7 +144,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
         // type 1: the JSON item the link answers is played
         awaitPlaying(activity, "media/hd/index.m3u8");
 
-        controller.pause().stop().destroy();
+        closeScreens();
         activity = open(8, "银河守望");
         // type 8: a form POST, its answer appended to the url, then as type 1
         awaitPlaying(activity, "media/sd/index.m3u8");
@@ -174,7 +155,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
         PlayerActivity shown = activity;
         await("unsupported type", 3000, () -> snackbarShows(shown, "当前版本不支持该资源"));
 
-        controller.pause().stop().destroy();
+        closeScreens();
         PlayerActivity web = open(4, "笑到最后");
         // type 2: the page plays in the web view; the native player frame is hidden
         await("web player", 5000, () -> web.findViewById(R.id.video_view).getVisibility() == View.GONE);
@@ -209,19 +190,19 @@ public class PlayerActivityTest extends PlayerTestSupport {
         awaitPlaying(activity, "media/master.m3u8");
         await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
 
-        clickItem(row(activity, PlayersAdapter.class).findViewById(R.id.player_rv), 1);
+        click(itemAt(row(activity, PlayersAdapter.class).findViewById(R.id.player_rv), 1));
         await("第2集", 5000, () -> "第2集".equals(currentPlayer(activity).title));
         Player stored = ObjectBox.get().boxFor(Player.class).query().equal(Player_.title, "第2集").build().findFirst();
         assertTrue(stored.time > 0);
 
         click(row(activity, PlayersAdapter.class).findViewById(R.id.moreTextView));
         await("episode dialog", 3000, () -> dialog(activity, PlayersDialog.class) != null);
-        clickItem(dialog(activity, PlayersDialog.class).getView().findViewById(R.id.playRecyclerView), 2);
+        click(itemAt(dialog(activity, PlayersDialog.class).getView().findViewById(R.id.playRecyclerView), 2));
         await("第3集", 5000, () -> "第3集".equals(currentPlayer(activity).title));
 
         View controller = cover(activity, "controller_cover");
         click(controller.findViewById(R.id.cover_player_controller_text_view_episode));
-        clickItem(controller.findViewById(R.id.player_setting_recycler_view2), 5);
+        click(itemAt(controller.findViewById(R.id.player_setting_recycler_view2), 5));
         await("第6集", 5000, () -> "第6集".equals(currentPlayer(activity).title));
 
         awaitPlaying(activity, "media/master.m3u8");
@@ -235,7 +216,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
         awaitPlaying(activity, "media/master.m3u8");
         click(cover(activity, "controller_cover").findViewById(R.id.cover_player_controller_text_view_picture_quality));
         await("quality dialog", 3000, () -> dialog(activity, PlayerItemDialog.class) != null);
-        clickItem(dialog(activity, PlayerItemDialog.class).getView().findViewById(R.id.player_item_recyclerView), 1);
+        click(itemAt(dialog(activity, PlayerItemDialog.class).getView().findViewById(R.id.player_item_recyclerView), 1));
         awaitPlaying(activity, "media/vod/index.m3u8");
         assertEquals(1, (int) get(activity, "itemIndex"));
         assertEquals(2, currentPlayer(activity).playerItems.get(1).click);
@@ -268,10 +249,22 @@ public class PlayerActivityTest extends PlayerTestSupport {
         int position = player(activity).getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(position + 4000, player(activity).getCurrentPosition(), 100);
+
+        // 4:3 fitted into a 1600x900 frame
+        click(activity.findViewById(R.id.player_setting_text_view_ratio_4by3));
+        ViewGroup frame = activity.findViewById(R.id.video);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        View picture = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        assertEquals(1200, picture.getMeasuredWidth());
+        assertEquals(900, picture.getMeasuredHeight());
+
+        // back from the controls closes the page when not in full screen
+        click(activity.findViewById(R.id.mBack));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void h09_gesturesInFullScreenSeekAndSetVolume() {
+    public void h09_gesturesInFullScreenSeekAndSetVolumeAndBrightness() {
         PlayerActivity activity = open(13, "江湖夜雨");
         awaitPlaying(activity, "media/master.m3u8");
         click(activity.findViewById(R.id.cover_player_image_view_switch_screen));
@@ -292,6 +285,10 @@ public class PlayerActivityTest extends PlayerTestSupport {
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         swipe(videoView, w * 3 / 4, h * 3 / 4, w * 3 / 4, h / 4);
         assertEquals(Math.min(max, volume + max / 2), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // up by a quarter of the height on the left, from the default brightness (taken as 0.5)
+        swipe(videoView, w / 4, h * 3 / 4, w / 4, h / 2);
+        assertEquals(0.75f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     private static void swipe(View view, float x1, float y1, float x2, float y2) {
@@ -337,7 +334,7 @@ public class PlayerActivityTest extends PlayerTestSupport {
         await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
         RecyclerView devices = dialog(activity, ClingDevicesDialog.class).getView().findViewById(R.id.recycler_ClingDevicesDialog_devices);
         await("a TV", 5000, () -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
-        clickItem(devices, 0);
+        click(itemAt(devices, 0));
         await("casting", 3000, () -> group(activity).getGroupValue().getBoolean("dlna_show")
                 && player(activity).getState() == IPlayer.STATE_PAUSED);
         assertTrue(get(activity, "casting"));
@@ -350,25 +347,19 @@ public class PlayerActivityTest extends PlayerTestSupport {
 
     @Test
     public void h12_likeAndUnlike() throws Exception {
-        Posts posts = new Posts();
-        RxBus.get().register(posts);
-        try {
-            PlayerActivity activity = open(13, "江湖夜雨");
-            await("info row", 5000, () -> row(activity, VideoInfoAdapter.class) != null);
-            AppCompatImageView like = row(activity, VideoInfoAdapter.class).findViewById(R.id.video_like);
-            click(like);
-            assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
-            await("liked", 5000, () -> posts.likes.size() == 1);
-            assertEquals(13, call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48))
-                    .get(0).getVideos().get(0).getVod_id());
+        PlayerActivity activity = open(13, "江湖夜雨");
+        await("info row", 5000, () -> row(activity, VideoInfoAdapter.class) != null);
+        AppCompatImageView like = row(activity, VideoInfoAdapter.class).findViewById(R.id.video_like);
+        click(like);
+        assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
+        await("liked", 5000, () -> posts.of("likeRecoreVideo").size() == 1);
+        assertEquals(13, call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48))
+                .get(0).getVideos().get(0).getVod_id());
 
-            click(like);
-            assertEquals(R.drawable.ic_like_border, shadowOf(like.getDrawable()).getCreatedFromResId());
-            await("unliked", 5000, () -> posts.likes.size() == 2);
-            assertNull(call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48)));
-        } finally {
-            RxBus.get().unregister(posts);
-        }
+        click(like);
+        assertEquals(R.drawable.ic_like_border, shadowOf(like.getDrawable()).getCreatedFromResId());
+        await("unliked", 5000, () -> posts.of("likeRecoreVideo").size() == 2);
+        assertNull(call(OKHttpUtils.INSTANCE.getApi().likeRecords("App.Record.LikeRecords", 1, 48)));
     }
 
     @Test
@@ -386,28 +377,22 @@ public class PlayerActivityTest extends PlayerTestSupport {
 
     @Test
     public void h14_batchDownloadIsForVipsAndCreatesOneJobPerEpisode() {
-        Posts posts = new Posts();
-        RxBus.get().register(posts);
-        try {
-            PlayerActivity activity = open(13, "江湖夜雨");
-            await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
-            click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
-            assertTrue(snackbarShows(activity, "抱歉，您不是VIP用户"));
-            assertNull(dialog(activity, DownPlayersDialog.class));
+        PlayerActivity activity = open(13, "江湖夜雨");
+        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+        assertTrue(snackbarShows(activity, "抱歉，您不是VIP用户"));
+        assertNull(dialog(activity, DownPlayersDialog.class));
 
-            App.currentUser = vipUser();
-            click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
-            await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
-            View picker = dialog(activity, DownPlayersDialog.class).getView();
-            clickItem(picker.findViewById(R.id.player_recyclerView), 1);
-            clickItem(picker.findViewById(R.id.player_recyclerView), 2);
-            click(picker.findViewById(R.id.confirm_btn));
-            await("two jobs", 10000, () -> posts.creates.size() == 2);
-            assertTrue(posts.creates.get(0) instanceof HlsCreate);
-            await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
-        } finally {
-            RxBus.get().unregister(posts);
-        }
+        App.currentUser = vipUser();
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
+        View picker = dialog(activity, DownPlayersDialog.class).getView();
+        click(itemAt(picker.findViewById(R.id.player_recyclerView), 1));
+        click(itemAt(picker.findViewById(R.id.player_recyclerView), 2));
+        click(picker.findViewById(R.id.confirm_btn));
+        await("two jobs", 10000, () -> posts.of("onCreate").size() == 2);
+        assertTrue(posts.of("onCreate").get(0) instanceof HlsCreate);
+        await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
     }
 
     @Test
@@ -419,14 +404,14 @@ public class PlayerActivityTest extends PlayerTestSupport {
         String name = related.getData().getVideos().get(0).getVod_name();
         VideoInfoAdapter before = section(activity, VideoInfoAdapter.class);
 
-        clickItem(row(activity, ListVideosAdapter.class).findViewById(R.id.cube_rv), 0);
+        click(itemAt(row(activity, ListVideosAdapter.class).findViewById(R.id.cube_rv), 0));
         await("new page", 5000, () -> section(activity, VideoInfoAdapter.class) != null
                 && section(activity, VideoInfoAdapter.class) != before);
         assertEquals(next, (long) get(activity, "videoId"));
         assertEquals(name, section(activity, VideoInfoAdapter.class).getData().getVideo().getVod_name());
 
         // a page with specials: a special opens its page, the title's app:// link navigates
-        controller.pause().stop().destroy();
+        closeScreens();
         PlayerActivity music = open(24, "歌声传奇");
         await("specials", 5000, () -> section(music, SpecialsAdapter.class) != null);
         Videos specials = section(music, SpecialsAdapter.class).getData();

@@ -46,8 +46,7 @@ public class PlayerRulesTest extends PlayerTestSupport {
         File file = new File(Uri.parse(source(activity)).getPath());
         await("file", 5000, file::exists);
 
-        controller.pause().stop().destroy();
-        controller = null;
+        closeScreens();
         idle(300);
         assertFalse(file.exists());
         assertTrue(get(activity, "aria2Task") == null);

@@ -12,14 +12,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.annotation.Subscribe;
-import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.AdUrl;
 import com.melvebex.app.base.BrowsingHistory;
 import com.melvebex.app.base.VideoMatch;
-import com.melvebex.app.down.Create;
 import com.melvebex.app.down.hlsDown.HlsCreate;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
@@ -39,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,39 +227,23 @@ public class VideoWebViewTest extends PlayerTestSupport {
         assertEquals(PlayerActivity.class.getName(), nextStarted("ad link").getComponent().getClassName());
     }
 
-    /** Collects the download jobs a batch creates. */
-    public static class Jobs {
-        final List<Create> creates = new ArrayList<>();
-
-        @Subscribe(tags = {@Tag("onCreate")})
-        public void create(Create create) {
-            creates.add(create);
-        }
-    }
-
     @Test
     public void batchDownloadOfAWebSourceSniffsItsStream() {
-        Jobs jobs = new Jobs();
-        RxBus.get().register(jobs);
-        try {
-            App.currentUser = vipUser();
-            PlayerActivity activity = open(4, "笑到最后");
-            await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
-            click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
-            await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
-            View picker = dialog(activity, DownPlayersDialog.class).getView();
-            clickItem(picker.findViewById(R.id.player_recyclerView), 0);
-            click(picker.findViewById(R.id.confirm_btn));
+        App.currentUser = vipUser();
+        PlayerActivity activity = open(4, "笑到最后");
+        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
+        View picker = dialog(activity, DownPlayersDialog.class).getView();
+        click(itemAt(picker.findViewById(R.id.player_recyclerView), 0));
+        click(picker.findViewById(R.id.confirm_btn));
 
-            DownVideoWebView down = activity.findViewById(R.id.down_video_web_view);
-            await("download sniff", 5000, () -> shadowOf(down).getLastLoadedUrl() != null
-                    && shadowOf(down).getLastLoadedUrl().endsWith("media/page.html"));
-            load(down, media("vod/index.m3u8"), null);
-            await("job", 5000, () -> jobs.creates.size() == 1);
-            assertTrue(jobs.creates.get(0) instanceof HlsCreate);
-            await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
-        } finally {
-            RxBus.get().unregister(jobs);
-        }
+        DownVideoWebView down = activity.findViewById(R.id.down_video_web_view);
+        await("download sniff", 5000, () -> shadowOf(down).getLastLoadedUrl() != null
+                && shadowOf(down).getLastLoadedUrl().endsWith("media/page.html"));
+        load(down, media("vod/index.m3u8"), null);
+        await("job", 5000, () -> posts.of("onCreate").size() == 1);
+        assertTrue(posts.of("onCreate").get(0) instanceof HlsCreate);
+        await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
     }
 }

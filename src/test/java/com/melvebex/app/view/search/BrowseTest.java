@@ -61,7 +61,7 @@ public class BrowseTest extends SearchTestSupport {
 
         // a video opens the player with its id and name
         VideosAdapter grid = adapters(list, VideosAdapter.class).get(0);
-        click(itemAt(list, start(list, grid) + 1));
+        click(itemAt(list, position(list, grid) + 1));
         Intent player = nextStarted("the player");
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(7L, player.getLongExtra("video_id", 0));
@@ -72,7 +72,7 @@ public class BrowseTest extends SearchTestSupport {
                 .withLong("special_id", 1).withString("special_name", "年度高分佳作"), SpecialActivity.class);
         RecyclerView holderList = holder.findViewById(R.id.data_recycler_view);
         await("the specials it holds", () -> !adapters(holderList, SpecialsAdapter.class).isEmpty());
-        click(itemAt(holderList, start(holderList, adapters(holderList, SpecialsAdapter.class).get(0))));
+        click(itemAt(holderList, position(holderList, adapters(holderList, SpecialsAdapter.class).get(0))));
         Intent nested = nextStarted("the nested special");
         assertEquals(SpecialActivity.class.getName(), nested.getComponent().getClassName());
         assertEquals(2L, nested.getLongExtra("special_id", 0));
@@ -152,7 +152,7 @@ public class BrowseTest extends SearchTestSupport {
             }
         }
         assertTrue("no chip " + title, index >= 0);
-        View rowView = itemAt(list, start(list, row));
+        View rowView = itemAt(list, position(list, row));
         RecyclerView chips = rowView.findViewById(R.id.cube_rv);
         View chip = itemAt(chips, index);
         assertEquals(title, text(chip, R.id.channel_select_categroy_title_tv));

@@ -25,7 +25,6 @@ import io.objectbox.Box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,7 +40,7 @@ public class FeedbackTest extends SearchTestSupport {
 
         click(activity.findViewById(R.id.submit));
         idle(300);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "内容不能为空"));
+        assertTrue(snackbarShows(activity, "内容不能为空"));
         assertEquals(0, box.count());
         assertFalse(activity.isFinishing());
 

@@ -58,7 +58,7 @@ public class SearchTest extends SearchTestSupport {
         assertEquals("记录24", shown.get(0).search_key);
         assertEquals("记录5", shown.get(19).search_key);
         assertEquals(Arrays.asList("江湖", "悬疑", "少年剑客", "欢乐周末", "星海来客", "猫咖", "长安风云", "深夜食堂"), hotKeys(list));
-        View hotRow = itemAt(list, start(list, adapters(list, SearchHotAdapter.class).get(0)));
+        View hotRow = itemAt(list, position(list, adapters(list, SearchHotAdapter.class).get(0)));
         assertEquals("1", text(hotRow, R.id.rank));
         assertEquals("江湖", text(hotRow, R.id.key_textView));
 
