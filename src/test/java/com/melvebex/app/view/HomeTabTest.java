@@ -29,6 +29,7 @@ import com.melvebex.app.view.fragment.HomeVideosFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,13 @@ public class HomeTabTest extends MainTestSupport {
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(videos.getVideos().get(1).getVod_id(), player.getLongExtra("video_id", 0));
         assertEquals(videos.getVideos().get(1).getVod_name(), player.getStringExtra("vod_name"));
+
+        // a slide's app:// link opens the player with the slide's video (real slide 0 is page 1)
+        Banner banner = itemAt(list, 0).findViewById(R.id.banner);
+        banner.setCurrentItem(1, false);
+        idle(100);
+        click(((RecyclerView) banner.getViewPager2().getChildAt(0)).getLayoutManager().findViewByPosition(1));
+        assertEquals(7, nextStarted("slide").getLongExtra("video_id", 0));
 
         // the "more" link of a title is an app:// link routed through ARouter
         click(itemAt(list, position(list, sections.get(1))).findViewById(R.id.subtitle));

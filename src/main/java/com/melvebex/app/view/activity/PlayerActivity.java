@@ -141,9 +141,9 @@ import java.util.concurrent.ConcurrentHashMap;
 @Route(path = "/player/video")
 public class PlayerActivity extends BaseActivity {
 
-    @Autowired
+    @Autowired(name = "video_id")
     long videoId;
-    @Autowired
+    @Autowired(name = "vod_name")
     String videoName;
 
     @BindView(R.id.dataRecyclerView)
@@ -179,9 +179,10 @@ public class PlayerActivity extends BaseActivity {
     private boolean loading;
 
     /**
-     * Adapter size after loadVideo. New comments are inserted at this index.
+     * Item and sub-adapter counts after loadVideo. New comments are inserted at these positions.
      */
     private int itemCount;
+    private int adapterCount;
 
     private Disposable disposable;
     private Disposable playerDisposable;
@@ -893,7 +894,7 @@ public class PlayerActivity extends BaseActivity {
                     @Override
                     public void onNext(Forum forum) {
                         if (delegateAdapter != null && page >= 1) {
-                            delegateAdapter.addAdapter(itemCount, new ForumAdapter(null, new LinearLayoutHelper(), forum));
+                            delegateAdapter.addAdapter(adapterCount, new ForumAdapter(null, new LinearLayoutHelper(), forum));
                             delegateAdapter.notifyItemInserted(itemCount);
                         }
 
@@ -1562,9 +1563,10 @@ public class PlayerActivity extends BaseActivity {
                                     });
 
                         }
-                        // Snapshot of the video-section size. addForumComment inserts new comments
-                        // at this index, just before older comments.
+                        // Snapshot of the video sections' item and adapter counts. addForumComment
+                        // inserts new comments there, just before older comments.
                         itemCount = delegateAdapter.getItemCount();
+                        adapterCount = delegateAdapter.getAdaptersCount();
 
                     }
 
@@ -1588,6 +1590,7 @@ public class PlayerActivity extends BaseActivity {
                             refreshLayout.finishLoadMore(false);
                         }
                         itemCount = delegateAdapter.getItemCount();
+                        adapterCount = delegateAdapter.getAdaptersCount();
                     }
 
                     @Override

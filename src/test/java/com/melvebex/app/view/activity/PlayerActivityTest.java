@@ -201,11 +201,15 @@ public class PlayerActivityTest extends PlayerTestSupport {
         await("第3集", 5000, () -> "第3集".equals(currentPlayer(activity).title));
 
         View controller = cover(activity, "controller_cover");
+        click(activity.findViewById(R.id.cover_player_image_view_switch_screen));
         click(controller.findViewById(R.id.cover_player_controller_text_view_episode));
         click(itemAt(controller.findViewById(R.id.player_setting_recycler_view2), 5));
         await("第6集", 5000, () -> "第6集".equals(currentPlayer(activity).title));
 
         awaitPlaying(activity, "media/master.m3u8");
+        // shown in full screen, the controls offer the episode panel and the next episode
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.cover_player_controller_text_view_episode).getVisibility());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.player_image_view_next_episode).getVisibility());
         player(activity).seekTo(player(activity).getDuration());
         await("第7集 at the end of 第6集", 5000, () -> "第7集".equals(currentPlayer(activity).title));
     }
@@ -364,15 +368,20 @@ public class PlayerActivityTest extends PlayerTestSupport {
 
     @Test
     public void h13_commentIsPosted() throws Exception {
-        PlayerActivity activity = open(13, "江湖夜雨");
-        awaitPlaying(activity, "media/master.m3u8");
+        // a page with specials, one section of several rows
+        PlayerActivity activity = open(24, "歌声传奇");
+        await("specials", 5000, () -> section(activity, SpecialsAdapter.class) != null && !(boolean) get(activity, "loading"));
+        loadMore(activity.findViewById(R.id.refresh));
+        await("comments page 1", 5000, () -> section(activity, ForumAdapter.class) != null);
         EditText text = activity.findViewById(R.id.forums_edit_text);
         text.setText("好看，期待下一集");
         click(activity.findViewById(R.id.forum_send_button));
         assertNotNull(ShadowDialog.getLatestDialog());
         await("posted", 5000, () -> text.getText().length() == 0 && !ShadowDialog.getLatestDialog().isShowing());
-        List<Videos> comments = call(OKHttpUtils.INSTANCE.getApi().getForums("App.Forum.GetForums", 13, 1, 1, 48));
+        List<Videos> comments = call(OKHttpUtils.INSTANCE.getApi().getForums("App.Forum.GetForums", 24, 1, 1, 48));
         assertEquals("好看，期待下一集", comments.get(0).getForum().getForum_content());
+        // the new comment is the first row under the video sections, above the older ones
+        assertEquals("好看，期待下一集", text(firstRow(activity, ForumAdapter.class), R.id.item_desc));
     }
 
     @Test

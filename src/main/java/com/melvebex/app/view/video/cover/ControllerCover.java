@@ -454,7 +454,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
             if (landscape) {
                 mLock.setVisibility(View.VISIBLE);
                 mMenu.setVisibility(View.VISIBLE);
-                if (episodeAdapter != null && episodeAdapter.getAdapters().size() > 1) {
+                if (episodeAdapter != null && !episodeAdapter.getAdapters().isEmpty()) {
                     episodeAdapter.notifyDataSetChanged();
                     if (episodeLayoutManager != null)
                         for (int i = 0; i < videoData.getPlayers().size(); i++) {
