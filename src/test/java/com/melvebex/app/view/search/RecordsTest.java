@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,10 +86,10 @@ public class RecordsTest extends SearchTestSupport {
         assertEquals(Arrays.asList(4L, 2L), selectedIds(list));
         assertTrue(shadowOf(activity.getApplication()).peekNextStartedActivity() == null);
 
-        // delete: the server drops exactly those two, the list loads again, edit mode ends
+        // delete: the rows go at once, the server drops exactly those two, edit mode ends
         shadowOf(activity).clickMenuItem(R.id.screen);
         await("the list after the delete", () -> videoIds(list).equals(Arrays.asList(3L, 1L)));
-        assertEquals(Arrays.asList(3L, 1L), serverIds("App.Record.PlayerRecords"));
+        await("the server after the delete", () -> serverIds("App.Record.PlayerRecords").equals(Arrays.asList(3L, 1L)));
         idle(200);
         assertFalse(toolbar.getMenu().findItem(R.id.screen).isVisible());
 
@@ -141,8 +142,13 @@ public class RecordsTest extends SearchTestSupport {
         return ids;
     }
 
-    private List<Long> serverIds(String service) throws IOException {
-        JSONArray sections = server(service, "page", "1", "pageSize", "48").getJSONArray("data");
+    private List<Long> serverIds(String service) {
+        JSONArray sections;
+        try {
+            sections = server(service, "page", "1", "pageSize", "48").getJSONArray("data");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         if (sections == null) {
             return Collections.emptyList();
         }
