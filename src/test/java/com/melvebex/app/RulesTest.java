@@ -16,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import fi.iki.elonen.NanoHTTPD;
+import okhttp3.ConnectionPool;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
@@ -48,7 +51,8 @@ public class RulesTest extends AppTestSupport {
     }
 
     @Test
-    public void redirectsAreFollowedKeepingOnlyTheUserAgent() {
+    public void redirectsAreFollowedKeepingOnlyTheUserAgent() throws IOException {
+        ConnectionPool pool = OKHttpUtils.getHttpClient(null, null, null, false, false).connectionPool();
         // a relative Location, then an absolute one, then the file
         DataSource source = new DataSource();
         source.setUri(Uri.parse(media("redirect?to=" + Uri.encode("redirect?to=/media/clip.mp4"))));
@@ -61,6 +65,25 @@ public class RulesTest extends AppTestSupport {
         await("redirects followed", () -> done[0] != null);
         assertEquals(media("clip.mp4"), done[0].getUri().toString());
         assertEquals(Collections.singletonMap("User-Agent", "Player/1.0"), done[0].getExtra());
+        // every response is closed, so no connection stays taken
+        await("connections released", () -> pool.connectionCount() == pool.idleConnectionCount());
+
+        // redirects that form a loop end after the last hop allowed
+        NanoHTTPD loop = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Response response = newFixedLengthResponse(Response.Status.FOUND, "text/plain", "");
+                response.addHeader("Location", session.getUri());
+                return response;
+            }
+        };
+        loop.start();
+        source.setUri(Uri.parse("http://127.0.0.1:" + loop.getListeningPort() + "/again"));
+        done[0] = null;
+        Utils.getRedirectDataSource(RuntimeEnvironment.getApplication(), source, dataSource -> done[0] = dataSource);
+        await("loop ended", () -> done[0] != null);
+        loop.stop();
+        assertEquals("http://127.0.0.1:" + loop.getListeningPort() + "/again", done[0].getUri().toString());
     }
 
     @Test
@@ -138,5 +161,10 @@ public class RulesTest extends AppTestSupport {
         assertEquals("a", sent.get(0).name());
         assertEquals("1", sent.get(0).value());
         assertTrue(OKHttpUtils.cookieJar.loadForRequest(HttpUrl.get("http://localhost/")).isEmpty());
+        // a new value replaces the stored one
+        OKHttpUtils.cookieJar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "a=5")));
+        sent = OKHttpUtils.cookieJar.loadForRequest(url);
+        assertEquals(1, sent.size());
+        assertEquals("5", sent.get(0).value());
     }
 }

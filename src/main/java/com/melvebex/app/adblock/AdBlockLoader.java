@@ -24,10 +24,9 @@ public class AdBlockLoader {
      */
     public static List<String> loadRules(@NonNull Context context) {
         List<String> list = new ArrayList<>();
-        try {
-            AssetManager assetManager = context.getAssets();
-            InputStream inputFile = assetManager.open("ad/adt-chinalist-easylist");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputFile));
+        AssetManager assetManager = context.getAssets();
+        try (InputStream inputFile = assetManager.open("ad/adt-chinalist-easylist");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputFile))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (TextUtils.isEmpty(line))

@@ -23,6 +23,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
@@ -34,15 +35,17 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.net.Proxy;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import ren.yale.android.retrofitcachelibrx2.RetrofitCache;
@@ -71,11 +74,11 @@ public enum OKHttpUtils {
         if (sslContext == null) {
             try {
                 sslContext = SSLContext.getInstance("SSL");
-                sslContext.init(null, trustAllCerts, new SecureRandom());
+                sslContext.init(null, trustManagers, new SecureRandom());
 
                 builder.sslSocketFactory(sslContext.getSocketFactory(),
-                        (X509TrustManager) (trustAllCerts[0]));
-                builder.hostnameVerifier((hostname, session) -> true);
+                        (X509TrustManager) (trustManagers[0]));
+                builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -88,8 +91,8 @@ public enum OKHttpUtils {
         }
 
         if (sslContext != null) {
-            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) (trustAllCerts[0]));
-            builder.hostnameVerifier((hostname, session) -> true);
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) (trustManagers[0]));
+            builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         }
 
         builder.connectTimeout(60, TimeUnit.SECONDS);
@@ -146,23 +149,19 @@ public enum OKHttpUtils {
     public ThunderApi getThunderApi(){return thunderApi;}
     public ThunderApi2 getThunderApi2(){return thunderApi2;}
 
-    // accepts every certificate chain without checking it
-    static final TrustManager[] trustAllCerts = new TrustManager[]{
-            new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
+    // the system's trust managers: server certificate chains are checked against the trusted CAs
+    static final TrustManager[] trustManagers;
 
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
+    static {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            trustManagers = factory.getTrustManagers();
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[]{};
-                }
-            }
-    };
     public static CookieJar cookieJar = new CookieJar() {
         Box<Cookies> cookiesBox = ObjectBox.get().boxFor(Cookies.class);
 
@@ -200,6 +199,15 @@ public enum OKHttpUtils {
                     cookies.host = url.host();
                     cookies.cookieList = new ArrayList<>(cookieList);
                 } else {
+                    // a new cookie replaces the stored one of the same name, domain and path
+                    for (Cookie cookie : cookieList) {
+                        for (int i = cookies.cookieList.size() - 1; i >= 0; i--) {
+                            Cookie old = cookies.cookieList.get(i);
+                            if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain()) && old.path().equals(cookie.path())) {
+                                cookies.cookieList.remove(i);
+                            }
+                        }
+                    }
                     cookies.cookieList.addAll(cookieList);
                 }
                 List<Cookie> cookies1 = new ArrayList<>();
@@ -264,6 +272,15 @@ public enum OKHttpUtils {
                     cookies.host = "com.melvebex.app";
                     cookies.cookieList = new ArrayList<>(cookieList);
                 } else {
+                    // a new cookie replaces the stored one of the same name, domain and path
+                    for (Cookie cookie : cookieList) {
+                        for (int i = cookies.cookieList.size() - 1; i >= 0; i--) {
+                            Cookie old = cookies.cookieList.get(i);
+                            if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain()) && old.path().equals(cookie.path())) {
+                                cookies.cookieList.remove(i);
+                            }
+                        }
+                    }
                     cookies.cookieList.addAll(cookieList);
                 }
                 List<Cookie> cookies1 = new ArrayList<>();

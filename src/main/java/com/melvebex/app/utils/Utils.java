@@ -211,9 +211,16 @@ public class Utils {
     }
 
     /**
-     * Follows HTTP redirects of the data source's uri and reports the final data source.
+     * Follows HTTP redirects of the data source's uri and reports the final data source; after
+     * MAX_REDIRECTS hops the uri reached so far is reported.
      */
     public static void getRedirectDataSource(Context mContext, final DataSource dataSource, OnRedirectDataSource onRedirectDataSource) {
+        getRedirectDataSource(mContext, dataSource, onRedirectDataSource, 0);
+    }
+
+    private static final int MAX_REDIRECTS = 20;
+
+    private static void getRedirectDataSource(Context mContext, final DataSource dataSource, OnRedirectDataSource onRedirectDataSource, int hops) {
         try {
             Request.Builder builder = new Request.Builder();
             builder.url(dataSource.getUri().toString());
@@ -234,8 +241,10 @@ public class Utils {
                 }
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (response.code() == 301 || response.code() == 302 ||
-                            response.code() == 303 || response.code() == 307) {
+                    // only the status and headers are read
+                    response.close();
+                    if (hops < MAX_REDIRECTS && (response.code() == 301 || response.code() == 302 ||
+                            response.code() == 303 || response.code() == 307)) {
                         if (!TextUtils.isEmpty(response.header("Location"))) {
                             String url = response.header("Location");
                             // A Location starting with "http" (this includes "https") is kept as
@@ -278,7 +287,7 @@ public class Utils {
                                 headers.put("User-Agent", userAgent);
                             }
                             dataSource.setExtra(headers);
-                            getRedirectDataSource(mContext, dataSource, onRedirectDataSource);
+                            getRedirectDataSource(mContext, dataSource, onRedirectDataSource, hops + 1);
                         } else {
                             onRedirectDataSource.onRedirectDataSource(dataSource);
                         }

@@ -365,6 +365,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
             }
         } else if (info.getUrl().startsWith("/")) {
             if (new File(info.getUrl()).exists()) {
+                localServer.root = new File(info.getUrl()).getParentFile();
                 try {
                     info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":64434" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
                 } catch (SocketException | UnsupportedEncodingException e) {

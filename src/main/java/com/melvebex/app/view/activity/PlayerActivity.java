@@ -538,6 +538,7 @@ public class PlayerActivity extends BaseActivity {
             // A path that does not exist is sent as it is, and localSource keeps its previous
             // value.
             if (videoFile.exists()) {
+                fileServer.root = videoFile.getParentFile();
                 try {
                     info.setUrl("http://" + NetworkUtils.getLocalIpAddress() + ":64434" + URLEncoderURI.encode(info.getUrl(), "UTF-8"));
                 } catch (SocketException | UnsupportedEncodingException e) {

@@ -47,8 +47,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -347,6 +352,12 @@ public class PlayerActivityTest extends PlayerTestSupport {
         idle(3000);
         assertFalse(snackbarShows(activity, "投屏失败"));
         assertTrue(group(activity).getGroupValue().getBoolean("dlna_show"));
+        // and nothing outside the cast file's folder
+        File other = new File(activity.getFilesDir(), "other.txt");
+        Files.write(other.toPath(), new byte[]{1});
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:64434" + other.getPath()).build()).execute()) {
+            assertEquals(404, response.code());
+        }
     }
 
     @Test

@@ -44,7 +44,7 @@ public abstract class PlayerTestSupport extends AppTestSupport {
     }
 
     protected static File mediaFile() throws IOException {
-        File file = File.createTempFile("episode", ".mp4");
+        File file = File.createTempFile("episode", ".mp4", Files.createTempDirectory("down").toFile());
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         return file;
     }
