@@ -243,6 +243,19 @@ public abstract class AppTestSupport {
         return position;
     }
 
+    /** Records the last range the list's adapter announces as inserted, as {start, count}. */
+    protected static int[] watchInserts(RecyclerView list) {
+        int[] range = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                range[0] = start;
+                range[1] = count;
+            }
+        });
+        return range;
+    }
+
     /** Pull-to-refresh and load-more through the layout's header and footer, once it is at rest. */
     protected static void refresh(SmartRefreshLayout layout) {
         await("the refresh layout at rest", 3000, () -> layout.getState() == RefreshState.None);

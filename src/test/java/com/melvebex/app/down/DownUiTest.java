@@ -129,6 +129,11 @@ public class DownUiTest extends DownTestSupport {
         menuAction(R.id.action_close);
         assertTrue(menu().findItem(R.id.action_add).isVisible());
         assertFalse(menu().findItem(R.id.action_close).isVisible());
+
+        // recreated (a rotation): the restored tabs stay alone in the container
+        manager.recreate();
+        idle(300);
+        assertEquals(1, manager.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
     }
 
     @Test

@@ -498,10 +498,10 @@ public class AllVideosActivity extends BaseActivity {
                             }
                         }
                         // adapter is checked because this callback may run before initData has
-                        // created it.
+                        // created it. The rows go on top, above any videos already shown.
                         if (items.size() > 0 && adapter != null) {
                             adapter.addAdapters(0, items);
-                            adapter.notifyItemRangeInserted(adapter.getItemCount() - items.size(), items.size());
+                            adapter.notifyItemRangeInserted(0, items.size());
                         }
                     }
 
@@ -554,18 +554,17 @@ public class AllVideosActivity extends BaseActivity {
                                 // A video grid with item.getArrangementSize() columns.
                                 VideosAdapter videosAdapter = new VideosAdapter(null, item.getArrangementSize(), new GridLayoutHelper(item.getArrangementSize()), item);
                                 AllVideosActivity.this.adapter.addAdapter(videosAdapter);
-                                // A grid or specials block sets the count to its own size,
-                                // replacing anything counted before it. Later single-row adapters
-                                // add 1 each. For example, a 48-video grid followed by one banner
-                                // gives 49.
-                                items = item.getVideos_size();
+                                // A grid or specials block adds its own size to the count.
+                                // Single-row adapters add 1 each. For example, a title followed by
+                                // a 48-video grid gives 49.
+                                items += item.getVideos_size();
                                 continue;
                             } else if (item.getItemType() == 4) {
                                 delegateAdapter = new ListVideosAdapter(null, new LinearLayoutHelper(), item);
                             } else if (item.getItemType() == 9) {
                                 SpecialsAdapter specialsAdapter = new SpecialsAdapter(null, new LinearLayoutHelper(), item);
                                 AllVideosActivity.this.adapter.addAdapter(specialsAdapter);
-                                items = item.getSpecials_size();
+                                items += item.getSpecials_size();
                                 continue;
                             } else if (item.getItemType() == 7 || item.getItemType() == 8) {
                                 delegateAdapter = new AdBannerAdapter(null, new LinearLayoutHelper(), item);

@@ -19,6 +19,10 @@ public class DownActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // A recreated screen gets its main fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

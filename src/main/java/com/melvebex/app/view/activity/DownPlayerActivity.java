@@ -335,6 +335,8 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
             localServer.stop();
             localServer = null;
         }
+        // The cast SDK outlives this screen: it must not call back into it.
+        LelinkSourceSDK.getInstance().setConnectListener(null);
     }
 
     @Override
@@ -501,7 +503,8 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
             lelinkPlayerInfo.setType(102);
             lelinkPlayerInfo.setHeader(JSON.toJSONString(dataSource.getExtra()));
             lelinkPlayerInfo.setLelinkServiceInfo(info);
-            castMedia(lelinkPlayerInfo);
+            // castMedia pauses the player, so it runs on the UI thread.
+            runOnUiThread(() -> castMedia(lelinkPlayerInfo));
         }
 
         @Override

@@ -217,9 +217,9 @@ public class LikeRecordsActivity extends BaseActivity {
                             return;
                         }
                         // lastSize is the number of rows this page adds, used for the insert
-                        // notification. Most types add 1. Types 3 and 9 replace the count with
-                        // their item count instead. Example: types 5, 3 (videos_size 6) and 4 give
-                        // 1, then 6, then 7, so the last 7 rows are announced.
+                        // notification. Most types add 1. Types 3 and 9 add their item count
+                        // instead. Example: types 5, 3 (videos_size 6) and 4 give 1, then 7, then
+                        // 8, so the last 8 rows are announced.
                         int lastSize = 0;
                         for (Videos video : videos) {
                             // Item types not listed here add no adapter and no rows.
@@ -231,13 +231,13 @@ public class LikeRecordsActivity extends BaseActivity {
                                 ++lastSize;
                             } else if (video.getItemType() == 3) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, video.getArrangementSize(), new GridLayoutHelper(video.getArrangementSize()), video));
-                                lastSize = video.getVideos_size();
+                                lastSize += video.getVideos_size();
                             } else if (video.getItemType() == 4) {
                                 delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
                             } else if (video.getItemType() == 9) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), video));
-                                lastSize = video.getSpecials_size();
+                                lastSize += video.getSpecials_size();
                             } else if (video.getItemType() == 7 || video.getItemType() == 8) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;

@@ -186,6 +186,7 @@ public class PlayerActivity extends BaseActivity {
 
     private Disposable disposable;
     private Disposable playerDisposable;
+    private Disposable downDisposable;
     private String vodPic;
 
     /**
@@ -265,7 +266,8 @@ public class PlayerActivity extends BaseActivity {
                 case 3:
                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "找不到该视频: " + itemName, Snackbar.LENGTH_LONG).show();
                     // A download sniff that found nothing must still advance the batch, or
-                    // downloadQueueBusy would stay set.
+                    // downloadQueueBusy would stay set. A late sniff result is then ignored.
+                    downSniffed = true;
                     downloadNext();
                     break;
             }
@@ -1290,7 +1292,8 @@ public class PlayerActivity extends BaseActivity {
                     public void onNext(List<PlayerItem> playerItems) {
                         player.playerItems = playerItems;
                         playerTitle = player.title;
-                        downloadItem(player.playerItems.get(0), videoName + " - " + playerTitle);
+                        // An episode without items goes to downloadItem's empty-link branch.
+                        downloadItem(playerItems == null || playerItems.isEmpty() ? null : playerItems.get(0), videoName + " - " + playerTitle);
                     }
 
                     @Override
@@ -1303,11 +1306,13 @@ public class PlayerActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(e.getMessage())) {
                             Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
                         }
+                        downloadNext();
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        // Kept apart from disposable, so a page load cannot cancel the batch.
+                        downDisposable = d;
                     }
                 });
 
@@ -1352,10 +1357,10 @@ public class PlayerActivity extends BaseActivity {
                                 itemCount++;
                             } else if (it.getItemType() == 3) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
-                                itemCount = it.getVideos_size();
+                                itemCount += it.getVideos_size();
                             } else if (it.getItemType() == 9) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
-                                itemCount = it.getSpecials_size();
+                                itemCount += it.getSpecials_size();
                             } else if (it.getItemType() == 7 || it.getItemType() == 8) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
@@ -1457,12 +1462,11 @@ public class PlayerActivity extends BaseActivity {
                                 itemCount++;
                             } else if (it.getItemType() == 3) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
-                                // For grid sections the row count is taken from the section's own
-                                // item count.
-                                itemCount = it.getVideos_size();
+                                // For grid sections the section's own item count is added.
+                                itemCount += it.getVideos_size();
                             } else if (it.getItemType() == 9) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
-                                itemCount = it.getSpecials_size();
+                                itemCount += it.getSpecials_size();
                             } else if (it.getItemType() == 7 || it.getItemType() == 8) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
@@ -2010,7 +2014,8 @@ public class PlayerActivity extends BaseActivity {
             lelinkPlayerInfo.setType(102);
             lelinkPlayerInfo.setHeader(JSON.toJSONString(dataSource.getExtra()));
             lelinkPlayerInfo.setLelinkServiceInfo(connectedService);
-            startCast(lelinkPlayerInfo);
+            // startCast moves views and pauses the player, so it runs on the UI thread.
+            runOnUiThread(() -> startCast(lelinkPlayerInfo));
         }
 
         @Override
@@ -2430,6 +2435,11 @@ public class PlayerActivity extends BaseActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        if (downDisposable != null && !downDisposable.isDisposed()) {
+            downDisposable.dispose();
+        }
+        // The cast SDK outlives this screen: it must not call back into it.
+        LelinkSourceSDK.getInstance().setConnectListener(null);
 
     }
 
@@ -2662,11 +2672,11 @@ public class PlayerActivity extends BaseActivity {
             if (adapter instanceof PlayersAdapter) {
                 PlayersAdapter playersAdapter = (PlayersAdapter) adapter;
                 if (playersAdapter.getDelegateAdapter() == null) {
-                    return;
+                    continue;
                 }
                 playersAdapter.getDelegateAdapter().notifyDataSetChanged();
                 if (playersAdapter.getLayoutManager() == null) {
-                    return;
+                    continue;
                 }
                 Videos videos = playersAdapter.getData();
                 for (int i = 0; i < videos.getPlayers().size(); i++) {

@@ -46,6 +46,7 @@ import com.melvebex.app.view.adapter.VideosAdapter;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -67,6 +68,10 @@ public class PlayerRecordsActivity extends BaseActivity {
     private BaseDelegateAdapter delegateAdapter;
 
     private Disposable disposable;
+    /**
+     * The delete requests. A reload does not cancel them; onDestroy does.
+     */
+    private final CompositeDisposable deletes = new CompositeDisposable();
 
     /**
      * page is 1-based and is sent with pageSize as the request parameters.
@@ -253,6 +258,7 @@ public class PlayerRecordsActivity extends BaseActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        deletes.dispose();
     }
 
     @Override
@@ -332,8 +338,7 @@ public class PlayerRecordsActivity extends BaseActivity {
 
     private void loadPlayerRecords() {
         // Cancels the previous request so its late response cannot append rows out of order. The
-        // same handle is used by the delete calls, so a new load also cancels any delete still
-        // running.
+        // delete calls keep their own handles, so a delete still running is not cancelled.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -452,7 +457,7 @@ public class PlayerRecordsActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        deletes.add(d);
                     }
 
                     @Override
@@ -481,7 +486,7 @@ public class PlayerRecordsActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        deletes.add(d);
                     }
 
                     @Override

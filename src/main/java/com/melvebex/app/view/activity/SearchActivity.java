@@ -49,6 +49,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
+        // A recreated screen gets both fragments back from the fragment manager, found by tag.
+        searchRecordsFragment = fragmentManager.findFragmentByTag("records");
+        searchResultFragment = fragmentManager.findFragmentByTag("result");
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchVideos(searchEditText.getText().toString());
@@ -119,7 +122,7 @@ public class SearchActivity extends BaseActivity {
             searchRecordsFragment = (Fragment) ARouter.getInstance()
                     .build("/fragment/search_records/videos")
                     .navigation();
-            transaction.add(R.id.fragmentContainer, searchRecordsFragment);
+            transaction.add(R.id.fragmentContainer, searchRecordsFragment, "records");
         } else {
             transaction.show(searchRecordsFragment);
         }
@@ -154,7 +157,7 @@ public class SearchActivity extends BaseActivity {
                     .build("/fragment/search/videos")
                     .withString("searchKey", key)
                     .navigation();
-            transaction.add(R.id.fragmentContainer, searchResultFragment);
+            transaction.add(R.id.fragmentContainer, searchResultFragment, "result");
         } else {
             transaction.show(searchResultFragment);
             RxBus.get().post("search", key);

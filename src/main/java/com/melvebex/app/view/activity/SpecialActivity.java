@@ -247,13 +247,13 @@ public class SpecialActivity extends BaseActivity {
                                 // grid helper's column count.
                                 delegateAdapter.addAdapter(new VideosAdapter(null, videos.getArrangementSize(),
                                         new GridLayoutHelper(videos.getArrangementSize()), videos));
-                                i = videos.getVideos_size();
+                                i += videos.getVideos_size();
                                 continue;
                             } else if (videos.getItemType() == 4) {
                                 adapter = new ListVideosAdapter(null, new LinearLayoutHelper(), videos);
                             } else if (videos.getItemType() == 9) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), videos));
-                                i = videos.getSpecials_size();
+                                i += videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 7 ||
                                     videos.getItemType() == 8) {

@@ -3,6 +3,8 @@ package com.melvebex.app.view.activity;
 import android.content.pm.ActivityInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.utils.ObjectBox;
@@ -44,5 +46,10 @@ public class DownPlayerActivityTest extends PlayerTestSupport {
         click(activity.findViewById(R.id.cover_player_controller_image_view_lock));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // once closed, a connection the cast SDK reports does not reach it
+        closeScreens();
+        LelinkSourceSDK.getInstance().connect(new LelinkServiceInfo("客厅电视", "stand-in-tv"));
+        idle(200);
     }
 }

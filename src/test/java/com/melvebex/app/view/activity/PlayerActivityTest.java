@@ -13,6 +13,8 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.hwangjr.rxbus.RxBus;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.ICover;
@@ -48,8 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -347,6 +352,11 @@ public class PlayerActivityTest extends PlayerTestSupport {
         idle(3000);
         assertFalse(snackbarShows(activity, "投屏失败"));
         assertTrue(group(activity).getGroupValue().getBoolean("dlna_show"));
+
+        // once closed, a connection the cast SDK reports does not reach it
+        closeScreens();
+        LelinkSourceSDK.getInstance().connect(new LelinkServiceInfo("客厅电视", "stand-in-tv"));
+        idle(200);
     }
 
     @Test
@@ -371,6 +381,12 @@ public class PlayerActivityTest extends PlayerTestSupport {
         // a page with specials, one section of several rows
         PlayerActivity activity = open(24, "歌声传奇");
         await("specials", 5000, () -> section(activity, SpecialsAdapter.class) != null && !(boolean) get(activity, "loading"));
+        // a refresh announces every row of the page as inserted from the top
+        RecyclerView list = activity.findViewById(R.id.main_list);
+        int[] inserted = watchInserts(list);
+        refresh(activity.findViewById(R.id.refresh));
+        await("reloaded page", 5000, () -> inserted[1] > 0 && !(boolean) get(activity, "loading"));
+        assertArrayEquals(new int[]{0, list.getAdapter().getItemCount()}, inserted);
         loadMore(activity.findViewById(R.id.refresh));
         await("comments page 1", 5000, () -> section(activity, ForumAdapter.class) != null);
         EditText text = activity.findViewById(R.id.forums_edit_text);
@@ -402,6 +418,39 @@ public class PlayerActivityTest extends PlayerTestSupport {
         await("two jobs", 10000, () -> posts.of("onCreate").size() == 2);
         assertTrue(posts.of("onCreate").get(0) instanceof HlsCreate);
         await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
+    }
+
+    @Test
+    public void h14_batchMovesOnPastEpisodesWithoutAJob() {
+        App.currentUser = vipUser();
+        // a web page that gives no stream in 30 s: a late sniff result makes no second job
+        PlayerActivity web = open(4, "笑到最后");
+        downloadFirstEpisode(web);
+        advance(30000);
+        assertFalse(get(web, "downloadQueueBusy"));
+        ConcurrentHashMap<String, HashMap<String, String>> late = new ConcurrentHashMap<>();
+        late.put(media("movie.mp4"), new HashMap<>());
+        RxBus.get().post("onSnifferDown", late);
+        idle(200);
+        assertTrue(posts.of("onCreate").isEmpty());
+
+        // an episode without sources, then an episode request that fails
+        closeScreens();
+        PlayerActivity none = open(10, "夏日恋曲");
+        downloadFirstEpisode(none);
+        await("batch done", 3000, () -> !(boolean) get(none, "downloadQueueBusy"));
+        TestServer.stop();
+        downloadFirstEpisode(none);
+        await("failed batch done", 3000, () -> !(boolean) get(none, "downloadQueueBusy"));
+    }
+
+    private void downloadFirstEpisode(PlayerActivity activity) {
+        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
+        View picker = dialog(activity, DownPlayersDialog.class).getView();
+        click(itemAt(picker.findViewById(R.id.player_recyclerView), 0));
+        click(picker.findViewById(R.id.confirm_btn));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,13 @@ public class BrowseTest extends SearchTestSupport {
         assertEquals("悬疑推理合集", ((TitleAdapter) delegate.findAdapterByIndex(1)).getData().getType_title());
         assertEquals(Arrays.asList(2L, 7L, 15L, 21L), videoIds(list));
 
-        // a refresh loads the sections again instead of adding them twice
+        // a refresh loads the sections again instead of adding them twice, all rows announced
+        int[] inserted = watchInserts(list);
         refresh(activity.findViewById(R.id.refresh_layout));
-        await("the reloaded sections", () -> delegate.getAdaptersCount() == 3);
+        await("the reloaded sections", () -> delegate.getAdaptersCount() == 3 && inserted[1] > 0);
         idle(300);
         assertEquals(3, delegate.getAdaptersCount());
+        assertArrayEquals(new int[]{0, delegate.getItemCount()}, inserted);
 
         // a video opens the player with its id and name
         VideosAdapter grid = adapters(list, VideosAdapter.class).get(0);

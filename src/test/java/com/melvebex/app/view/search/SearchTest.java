@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +76,9 @@ public class SearchTest extends SearchTestSupport {
         old.search_key = "猫咖";
         old.time = 1;
         ObjectBox.get().boxFor(SearchRecord.class).put(old);
-        SearchActivity activity = open(ARouter.getInstance().build("/search/videos"), SearchActivity.class);
+        ARouter.getInstance().build("/search/videos").navigation();
+        ActivityController<SearchActivity> screen = start(SearchActivity.class, nextStarted("the search"));
+        SearchActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.data_recyclerView);
         await("history and hot words", () -> adapters(list, SearchHotAdapter.class).size() == 8);
 
@@ -96,6 +99,11 @@ public class SearchTest extends SearchTestSupport {
         click(itemAt(list, 0));
         await("the results of 江湖夜雨", () -> videoIds(results[0]).equals(Arrays.asList(13L)));
         assertEquals("江湖夜雨", input.getText().toString());
+
+        // recreated (a rotation): the two restored fragments stay alone in the container
+        screen.recreate();
+        idle(300);
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragmentContainer).count());
     }
 
     @Test
