@@ -38,12 +38,13 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
  * The media the player and the download jobs fetch, all made in memory (no real video: segments
  * and files are byte blobs of the right kind and size):
  * HLS VOD playlists media/vod|sd|hd/index.m3u8 (5 segments), the master media/master.m3u8 (sd and hd
- * variants), media/aes/index.m3u8 (AES-128, key media/aes/key.bin, IV = segment number), the live
- * playlist media/live/index.m3u8 (one more segment every 2 s, no end); plain files with Range
- * support media/movie.mp4, media/clip.mp4, media/update.apk, media/sample.torrent (the two mp4
- * files, web seed media/sample/...); media/item.json (a PlayerItem as JSON, by ?media= or by a
- * token from a POST to media/token), media/page.html (a web player page), media/ad.html,
- * media/pic/NAME.png and media/redirect?to=PATH (302).
+ * variants), media/aes/index.m3u8 (AES-128, key media/aes/key.bin, IV = segment number, the key
+ * line repeated before segment 3, segment 4 clear after METHOD=NONE), the live playlist
+ * media/live/index.m3u8 (one more segment every 2 s, no end); plain files with Range support
+ * media/movie.mp4, media/clip.mp4, media/update.apk, media/sample.torrent (the two mp4 files, web
+ * seed media/sample/...), answered ?wait=MS later; media/item.json (a PlayerItem as JSON, by
+ * ?media= or by a token from a POST to media/token), media/page.html (a web player page),
+ * media/ad.html, media/pic/NAME.png and media/redirect?to=PATH (302).
  */
 final class Media {
     private static final int VOD_SEGMENTS = 5;
@@ -105,6 +106,11 @@ final class Media {
             return NanoHTTPD.newFixedLengthResponse(Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
         }
         if (files.containsKey(name) && (path.equals("/media/" + name) || path.equals("/media/sample/" + name))) {
+            try {
+                Thread.sleep(Long.parseLong(params.getOrDefault("wait", "0")));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return file(session, name);
         }
         return notFound();
@@ -125,6 +131,11 @@ final class Media {
                 text.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n");
             }
             for (int i = 0; i < count; i++) {
+                if (dir.equals("aes") && i == 3) {
+                    text.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n");
+                } else if (dir.equals("aes") && i == 4) {
+                    text.append("#EXT-X-KEY:METHOD=NONE\n");
+                }
                 text.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nseg").append(i).append(".ts\n");
             }
             if (!live) {
@@ -140,7 +151,7 @@ final class Media {
             return notFound();
         }
         byte[] ts = segment(dir, index);
-        return bytes("video/mp2t", dir.equals("aes") ? encrypt(ts, index) : ts);
+        return bytes("video/mp2t", dir.equals("aes") && index < 4 ? encrypt(ts, index) : ts);
     }
 
     /** MPEG-TS sized blob: 188-byte packets starting with the sync byte 0x47. */

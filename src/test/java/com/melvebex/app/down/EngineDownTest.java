@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
+import com.melvebex.app.app.App;
 import com.melvebex.app.base.Aria2;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Thunder;
@@ -83,7 +84,8 @@ public class EngineDownTest extends DownTestSupport {
         await("plain link downloaded", 15000, () -> plain.downStatus == 5);
         assertArrayEquals(fetch(media("movie.mp4")), Files.readAllBytes(new File(plain.savePath, plain.fileName).toPath()));
 
-        RxBus.get().post("onCreate", new Aria2Craste(media("sample.torrent"), null, saveDir.getPath(), null, null, 0L, null)
+        // the torrent comes 6.5 s late, as from a slow host: creation waits for it
+        RxBus.get().post("onCreate", new Aria2Craste(media("sample.torrent?wait=6500"), null, saveDir.getPath(), null, null, 0L, null)
                 .setFragmentManager(fragmentManager));
         pick(fragmentManager, Aria2TorrentDialog.class, 1, R.id.recycler_Aria2TorrentDialog_torrentList, R.id.button_Aria2TorrentDialog_select);
         Download chosen = listed("clip.mp4");
@@ -98,5 +100,15 @@ public class EngineDownTest extends DownTestSupport {
         await("magnet fails", 10000, () -> "链接链接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ObjectBox.get().boxFor(Download.class).count());
         assertEquals("1222A699BDB02F7567A8A61D337DB6DC1C9CF159", Aria2Craste.magnetToHex("magnet:?xt=urn:btih:CIRKNGN5WAXXKZ5IUYOTG7NW3QOJZ4KZ"));
+
+        // a pause right after the start, before the engine task is added, holds
+        App.userSettings.taskNumber = 0;
+        RxBus.get().post("onCreate", new Aria2Craste(media("update.apk"), null, saveDir.getPath(), null, null, 0L, null));
+        Download queued = listed("update.apk");
+        App.userSettings.taskNumber = 2;
+        service.get().onDown(queued);
+        service.get().onPause(queued);
+        idle(1500);
+        assertEquals(4, queued.downStatus);
     }
 }

@@ -6,12 +6,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.app.App;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.TS;
 import com.melvebex.app.base.TSKey;
+import com.melvebex.app.base.TS_;
 import com.melvebex.app.down.hlsDown.HlsCreate;
 import com.melvebex.app.down.service.DownService;
 import com.melvebex.app.utils.ObjectBox;
+import com.melvebex.app.utils.Utils;
 import com.melvebex.app.view.dialog.HlsBandwidthDialog;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +49,12 @@ public class HlsDownTest extends DownTestSupport {
         RxBus.get().post("onCreate", new HlsCreate(url, null, saveDir.getPath(), null, name, 3L, name).setFragmentManager(fragmentManager));
         await("hls download " + name, 10000, () -> DownService.downloadList.size() > before);
         return DownService.downloadList.get(before);
+    }
+
+    /** The pool of the runner DownService started for download. */
+    private ThreadPoolExecutor runnerPool(Download download) {
+        Map<Download, IDown> running = get(service.get(), "iDownHashMap");
+        return get(running.get(download), "cachedThreadPool");
     }
 
     /** The playlist's lines that are not tags. */
@@ -98,14 +108,22 @@ public class HlsDownTest extends DownTestSupport {
         bindService();
         Download first = createHls(media("aes/index.m3u8"), "加密", null);
         await("first complete", 15000, () -> first.downStatus == 5);
-        Download second = createHls(media("aes/index.m3u8"), "加密二", null);
+        // a signed query keeps its escapes; queued, then started here, its runner is at hand
+        String signed = media("aes/index.m3u8?sig=a%2Bb%2Fc");
+        App.userSettings.taskNumber = 0;
+        Download second = createHls(signed, "加密二", null);
+        assertEquals(signed, second.hls.getTarget().url);
+        App.userSettings.taskNumber = 2;
+        service.get().onDown(second);
+        ThreadPoolExecutor pool = runnerPool(second);
         await("second complete", 15000, () -> second.downStatus == 5);
 
-        // one stored key, fetched once and shared by the segments of both downloads
+        // one stored key, fetched once and shared by the segments of both downloads, though its
+        // line comes twice; the segment after METHOD=NONE has none
         assertEquals(1, ObjectBox.get().boxFor(TSKey.class).count());
         TSKey key = ObjectBox.get().boxFor(TSKey.class).getAll().get(0);
         for (TS ts : ObjectBox.get().boxFor(TS.class).getAll()) {
-            assertEquals(key.id, ts.tsKey.getTargetId());
+            assertEquals(ts.url.endsWith("seg4.ts") ? 0 : key.id, ts.tsKey.getTargetId());
         }
 
         for (Download download : Arrays.asList(first, second)) {
@@ -115,16 +133,23 @@ public class HlsDownTest extends DownTestSupport {
             assertFalse(keyPath.startsWith("http"));
             assertArrayEquals(fetch(media("aes/key.bin")), Files.readAllBytes(new File(keyPath).toPath()));
             assertEquals(5, uris(new File(download.savePath, download.fileName)).size());
+            // each playlist lists its own segment files
+            for (String segment : uris(new File(download.savePath, download.fileName))) {
+                assertTrue(segment.startsWith(download.savePath + "/" + Utils.stringToMD5(download.fileName) + "/"));
+            }
         }
+        // the runner's threads end once it is done
+        await("runner threads ended", 3000, () -> pool.getPoolSize() == 0);
     }
 
     @Test
     public void i5_liveRecordingPollsAndPauseFinishesIt() throws Exception {
         bindService();
         Download download = createHls(media("live/index.m3u8"), "直播", null);
+        ThreadPoolExecutor pool = runnerPool(download);
         assertTrue(download.isLive);
         // the live playlist gets one more segment every 2 s; polling adds it
-        await("new live segments", 15000, () -> ObjectBox.get().boxFor(TS.class).count() >= 5);
+        await("new live segments", 15000, () -> ObjectBox.get().boxFor(TS.class).query().equal(TS_.downStatus, 5).build().count() >= 5);
         assertTrue(download.speed.startsWith("直播-暂停完成下载"));
 
         RxBus.get().post("onPause", download);
@@ -135,7 +160,11 @@ public class HlsDownTest extends DownTestSupport {
         assertEquals("#EXT-X-ENDLIST", lines.get(lines.size() - 1));
         List<String> segments = uris(playlist);
         assertTrue(segments.size() >= 5);
-        assertTrue(new File(segments.get(0)).isFile());
+        // only downloaded segments are listed, never one still in flight at the pause
+        for (String segment : segments) {
+            assertTrue(new File(segment).isFile());
+        }
         assertArrayEquals(fetch(media("live/seg0.ts")), Files.readAllBytes(new File(segments.get(0)).toPath()));
+        await("runner threads ended", 3000, () -> pool.getPoolSize() == 0);
     }
 }

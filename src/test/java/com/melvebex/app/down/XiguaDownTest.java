@@ -46,5 +46,9 @@ public class XiguaDownTest extends DownTestSupport {
         RxBus.get().post("onCancel", download);
         await("xigua rows removed", 3000, () -> ObjectBox.get().boxFor(Download.class).count() == 0
                 && ObjectBox.get().boxFor(Xigua.class).count() == 0);
+
+        // a title with a URL path without an extension gets ".mp4"
+        RxBus.get().post("onCreate", new XiguaCraste("xg://127.0.0.1/media/video", null, saveDir.getPath(), null, "标题", 9L, "第9集"));
+        assertEquals(3, listed("标题.mp4").downType);
     }
 }

@@ -189,11 +189,12 @@ public class Aria2Craste extends Create {
                 return false;
             default:
                 // The first poll only records the start time. Polling every second, the task fails
-                // once more than 5000 ms have passed, about six polls.
+                // once more than a minute has passed, leaving a magnet link time to find its
+                // metadata.
                 if(crasteStartTime == 0){
                     crasteStartTime = System.currentTimeMillis();
                 }else {
-                    if (System.currentTimeMillis() - crasteStartTime > 5000){
+                    if (System.currentTimeMillis() - crasteStartTime > 60 * 1000){
                         //超时
                         DownloadEngine.stopTask(aria2.taskId);
                         onCrasteFail(new Exception("文件创建失败"));

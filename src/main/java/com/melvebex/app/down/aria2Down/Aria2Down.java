@@ -42,6 +42,8 @@ public class Aria2Down extends Thread implements IDown {
     public Aria2Down(Download download){
         this.download = download;
         aria2 = download.aria2.getTarget();
+        // Its thread ends once the download has ended.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
     @Override
     public void onCancel(boolean deletefiles) {
@@ -77,6 +79,8 @@ public class Aria2Down extends Thread implements IDown {
 
     @Override
     public void onDown() {
+        // A pause or cancel before run() has added the engine task replaces this 2.
+        download.downStatus = 2;
         cachedThreadPool.execute(this);
     }
 
@@ -117,6 +121,11 @@ public class Aria2Down extends Thread implements IDown {
                 download.speed = "0K"+"/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownFail",download);
+                return;
+            }
+            // Paused or cancelled while the task was being added: it is stopped here.
+            if (download.downStatus != 2){
+                DownloadEngine.stopTask(aria2.taskId);
                 return;
             }
             download.downStatus = 3;

@@ -18,7 +18,6 @@ import com.melvebex.app.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
@@ -44,9 +43,9 @@ public class FileCreate extends Create {
     public FileCreate(@NonNull String url, Map<String,String> headers, @NonNull String dir, String file,String name,long vodId,String playerTitle) {
         super(url, headers, dir, file, name, vodId, playerTitle);
         cachedThreadPool = DownService.cachedThreadPool;
-        // The URL is trimmed and URL-decoded once. Blocks later request this decoded form or the
+        // The URL is trimmed and kept as given, escapes included. Blocks later request it or the
         // redirect target.
-        this.url = URLDecoder.decode(url.trim());
+        this.url = url.trim();
         Uri _uri = null;
         download = new Download();
         download.vod_id = vodId;
@@ -58,11 +57,11 @@ public class FileCreate extends Create {
         if(!TextUtils.isEmpty(this.url)){
             _uri = Uri.parse(this.url);
         }
-        // A given name that already contains a dot gets the URL path's extension; otherwise ".mp4"
-        // is added. Name "ep1.x" with path "/v/a.m3u8" becomes "ep1.x.m3u8", and "ep1" becomes
-        // "ep1.mp4".
+        // A given name that already contains a dot gets the URL path's extension when the path has
+        // one; otherwise ".mp4" is added. Name "ep1.x" with path "/v/a.m3u8" becomes "ep1.x.m3u8",
+        // and "ep1" becomes "ep1.mp4".
         if (!TextUtils.isEmpty(name)) {
-            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath()) && name.contains(".")){
+            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath()) && name.contains(".") && _uri.getPath().contains(".")){
                 name += _uri.getPath().substring(_uri.getPath().lastIndexOf("."));
             }else {
                 name += ".mp4";
@@ -106,6 +105,9 @@ public class FileCreate extends Create {
             }
         }
         Response response = httpClient.newCall(httpRequestBuilder.build()).execute();
+        // Only the status, the final address, the headers and the length are read, so the body
+        // is released at once.
+        response.close();
         if(response.isSuccessful()){
             // follow the final address after redirects
             if (!TextUtils.isEmpty(response.request().url().uri().toString()) && !response.request().url().uri().toString().equals(url)){

@@ -32,8 +32,9 @@ public class FileDown extends Thread implements IDown {
     private long upDownloadProgressTime=0;
     //下载回调
     private CallFileBlockDown callFileBlockDown = new CallFileBlockDown() {
+        // One completion at a time, so only the last one sees every block complete.
         @Override
-        public void onDownloadComplete(FileBlock fileBlock) {
+        public synchronized void onDownloadComplete(FileBlock fileBlock) {
             ObjectBox.get().boxFor(FileBlock.class).put(fileBlock);
             // The key is savePath + "/" + fileName + " id: " + id. It must match the key built in
             // run(), because all three maps are looked up by it.
@@ -104,6 +105,8 @@ public class FileDown extends Thread implements IDown {
 
     public FileDown(Download download){
         this.download=download;
+        // Idle pool threads end, so a finished, failed or paused download keeps none.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
 
 
@@ -131,6 +134,9 @@ public class FileDown extends Thread implements IDown {
 
     @Override
     public void onDown() {
+        //2: 开始下载. A pause or cancel before run() starts replaces it, and run() then starts
+        // nothing.
+        download.downStatus=2;
         // run() executes on the pool rather than through Thread.start().
         cachedThreadPool.execute(this);
     }
@@ -152,8 +158,9 @@ public class FileDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
-        //2: 开始下载
-        download.downStatus=2;
+        if (download.downStatus!=2){
+            return;
+        }
         for (FileBlock f:download.fileBlocks
              ) {
             // Blocks in status 1, 2 or 3 are neither restarted nor counted as complete.
@@ -172,8 +179,11 @@ public class FileDown extends Thread implements IDown {
         // If no block was started, every block was already handled. The outcome depends only on
         // the summed lengths.
         if (fileBlockDowns.size()>0){
-            //3: 下载中, 每秒统计一次进度
-            download.downStatus=3;
+            //3: 下载中, 每秒统计一次进度. Blocks that already finished or failed, or a pause, have
+            // settled the status.
+            if (download.downStatus==2){
+                download.downStatus=3;
+            }
             // The loop ends when a callback, onPause or onCancel changes downStatus away from 3.
             while (download.downStatus==3){
                 long downlenth=0;
@@ -200,7 +210,7 @@ public class FileDown extends Thread implements IDown {
                     download.speed="0K/S";
                 }
             }
-        }else {
+        }else if (download.downStatus==2){
             long dowLenth=0;
             for (Map.Entry<String,Long> entry:downloadLenths.entrySet()
                  ) {

@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +63,7 @@ public class HlsCreate extends Create {
         this.imgUrl = imgUrl;
         this.vod_id = vod_id;
         this.player_title = player_title;
-        url = URLDecoder.decode(url.trim());
+        url = url.trim();
         hls = new HLS();
         hls.url = url;
         hls.headers = httpHeaders;
@@ -152,6 +151,7 @@ public class HlsCreate extends Create {
                 }
             }
         } else {
+            response.close();
             // Non-success responses are retried recursively. Once retries run out, the partial
             // playlist is deleted.
             if (retry < App.userSettings.retry) {
@@ -232,11 +232,12 @@ public class HlsCreate extends Create {
                         // The key URI is made absolute inside the playlist text, matching the
                         // rewritten segment lines.
                         line = line.replace(uri_str, tsKeyUrl);
-                        // A key already stored for this absolute URL is reused. Key bytes are
-                        // downloaded only for a new key whose URL differs from the last one
-                        // fetched in this parse.
+                        // The previous key line's key, when this line repeats its URL, or a key
+                        // already stored for this absolute URL is reused. Key bytes are downloaded
+                        // only for a new key whose URL differs from the last one fetched in this
+                        // parse.
                         Query<TSKey> find = ObjectBox.get().boxFor(TSKey.class).query().equal(TSKey_.keyUrl, tsKeyUrl).build();
-                        key = find.findFirst();
+                        key = key != null && tsKeyUrl.equals(key.keyUrl) ? key : find.findFirst();
                         if (key == null) {
                             key = new TSKey();
                             key.keyUrl = tsKeyUrl;
@@ -248,6 +249,10 @@ public class HlsCreate extends Create {
                                 }
                             }
                         }
+                    } else {
+                        // A key line without URI (METHOD=NONE) ends encryption for the
+                        // segments after it.
+                        key = null;
                     }
                 } else if (line.contains("EXT-X-TARGETDURATION:")) {
                     // A non-integer value throws here, and startCreate's catch handles it as a
@@ -283,6 +288,7 @@ public class HlsCreate extends Create {
             // key bytes.
             return keyResponse.body().bytes();
         } else {
+            keyResponse.close();
             return null;
         }
     }

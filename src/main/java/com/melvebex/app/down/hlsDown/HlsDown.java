@@ -61,8 +61,10 @@ public class HlsDown extends Thread implements IDown {
     private long upDownloadProgressTime =0;
 
     private CallTSDown callTsDown = new CallTSDown() {
+        // One completion at a time, so only the last one sees every segment complete and a pending
+        // segment is started once.
         @Override
-        public void onDownloadComplete(@NonNull TS ts) {
+        public synchronized void onDownloadComplete(@NonNull TS ts) {
             //更新信息
             ObjectBox.get().boxFor(TS.class).put(ts);
             // Removing the finished downloader first frees a slot under threadsNumber for the
@@ -79,9 +81,9 @@ public class HlsDown extends Thread implements IDown {
 
             //是否需要继续下载
             for (TS t:hls.tes){
-                // Keeps at most threadsNumber segments in flight, and starts no new ones once the
-                // download has status 6.
-                if (tsDowns.size()<App.userSettings.threadsNumber&&download.downStatus!=6){
+                // Keeps at most threadsNumber segments in flight, and starts new ones only while
+                // the download is starting or running (not paused, cancelled or failed).
+                if (tsDowns.size()<App.userSettings.threadsNumber&&(download.downStatus==2||download.downStatus==3)){
                     if (t.downStatus==0||t.downStatus==4||t.downStatus==6) {
                         TsDown tsDown = new TsDown(t, callTsDown,cachedThreadPool);
                         tsDown.onDown();
@@ -130,6 +132,8 @@ public class HlsDown extends Thread implements IDown {
     public HlsDown(Download download) {
         this.download = download;
         this.hls= download.hls.getTarget();
+        // Idle pool threads end, so a finished, failed or paused download keeps none.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
 
     /////////////////////////////
@@ -163,10 +167,11 @@ public class HlsDown extends Thread implements IDown {
             // rewritten below.
             while ((str = bufferedReader.readLine()) != null) {
                 // An absolute segment URL is replaced by the local path only if a stored segment
-                // with that URL has status 5. Otherwise the remote URL is kept.
+                // of this download with that URL has status 5. Otherwise the remote URL is kept.
                 if (str.startsWith("http")){
                     QueryBuilder<TS> queryBuilder= ObjectBox.get().boxFor(TS.class).query();
                     queryBuilder.equal(TS_.url,str);
+                    queryBuilder.equal(TS_.savePath,hls.savePath+"/"+Utils.stringToMD5(hls.fileName));
                     queryBuilder.equal(TS_.downStatus,5L);
                     TS ts= queryBuilder.build().findFirst();
                     if (ts!=null){
@@ -283,6 +288,8 @@ public class HlsDown extends Thread implements IDown {
 
     @Override
     public void onDown() {
+        // A pause or cancel before run starts replaces this 2, and run then starts nothing.
+        download.downStatus=2;
         cachedThreadPool.execute(this);
     }
 
@@ -310,6 +317,9 @@ public class HlsDown extends Thread implements IDown {
     public void run() {
         // Thread.run with no target Runnable does nothing.
         super.run();
+        if (download.downStatus!=2){
+            return;
+        }
 
         //TS分段，开始下载
         if (hls==null||hls.tes==null){
@@ -323,7 +333,6 @@ public class HlsDown extends Thread implements IDown {
 
         // Segments with status 5 are counted as finished. Only the first threadsNumber pending
         // segments start here; the rest start from onDownloadComplete.
-        download.downStatus=2;
         //恢复分段下载
         for (TS item:hls.tes){
             if (item.downStatus==5){
@@ -341,7 +350,10 @@ public class HlsDown extends Thread implements IDown {
 
         //更新下载状态
         if (tsDowns.size()>0){
-            download.downStatus=3;
+            // Segments that already finished or failed, or a pause, have settled the status.
+            if (download.downStatus==2){
+                download.downStatus=3;
+            }
             //显示进度
             while (download.downStatus==3){
                 long length=0;
@@ -371,7 +383,7 @@ public class HlsDown extends Thread implements IDown {
                     RxBus.get().post("onDownFail",download);
                 }
             }
-        }else{
+        }else if (download.downStatus==2){
             refreshM3u8();
         }
     }

@@ -108,6 +108,8 @@ public class HlsLiveDown extends Thread implements IDown {
     public HlsLiveDown(Download download) {
         this.download = download;
         this.hls= download.hls.getTarget();
+        // Idle pool threads end, so a finished or cancelled download keeps none.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
 
     /////////////////////////////
@@ -173,9 +175,13 @@ public class HlsLiveDown extends Thread implements IDown {
                 stringBuilder.append("\n");
             }
 
-            // Every entry in hls.tes is listed with its local path, whatever its status. The key
-            // line is repeated before each segment that has one.
+            // Every downloaded entry in hls.tes is listed with its local path; segments not
+            // downloaded (paused, failed or never started) are left out. The key line is repeated
+            // before each segment that has one.
             for (TS ts:hls.tes){
+                if (ts.downStatus!=5){
+                    continue;
+                }
                 //检查密钥
                 if (ts.tsKey.getTarget()!=null&&!TextUtils.isEmpty(ts.tsKey.getTarget().tsKeyContent)){
                     stringBuilder.append(
@@ -293,6 +299,8 @@ public class HlsLiveDown extends Thread implements IDown {
 
     @Override
     public void onDown() {
+        // A pause or cancel before run starts replaces this 2, and run then starts nothing.
+        download.downStatus=2;
         cachedThreadPool.execute(this);
     }
 
@@ -325,8 +333,10 @@ public class HlsLiveDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
+        if (download.downStatus!=2){
+            return;
+        }
 
-        download.downStatus=2;
         //恢复分段下载
         for (TS item:hls.tes){
             if (item.downStatus==5){
@@ -343,8 +353,8 @@ public class HlsLiveDown extends Thread implements IDown {
             }
         }
 
-        //更新下载状态
-        if (tsDowns.size()>0){
+        //更新下载状态: a pause or a failed segment may already have finished the download
+        if (tsDowns.size()>0&&download.downStatus==2){
             download.downStatus=3;
             // The updater is created only after at least one segment has started.
             hlsLiveUpdate =new HlsLiveUpdate(hls,callHLSUpdate);
@@ -377,7 +387,7 @@ public class HlsLiveDown extends Thread implements IDown {
                     RxBus.get().post("onDownFail",download);
                 }
             }
-        }else{
+        }else if (download.downStatus==2){
             download.speed="0K/S";
             // With nothing to start, the playlist is finalised straight away. refreshM3u8 then
             // sets status 5.

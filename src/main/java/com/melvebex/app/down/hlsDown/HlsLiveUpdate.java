@@ -50,6 +50,8 @@ public class HlsLiveUpdate extends Thread {
         // The queue is unbounded, so the pool never grows past its single core thread and extra
         // tasks wait in line.
         cachedThreadPool = (new ThreadPoolExecutor(1, 100, 10L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>()));
+        // Its thread ends once polling has ended.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
 
         hls = aHls;
         callHLSUpdate = aCallHLSUpdate;
@@ -84,6 +86,8 @@ public class HlsLiveUpdate extends Thread {
                     isEnd = true;
                 }
             }
+        } else {
+            response.close();
         }
     }
 
@@ -98,7 +102,7 @@ public class HlsLiveUpdate extends Thread {
         if (response.isSuccessful()) {
             return response.body().bytes();
         }
-
+        response.close();
         return null;
     }
 
@@ -183,9 +187,9 @@ public class HlsLiveUpdate extends Thread {
                     QueryBuilder<TSKey> queryBuilder = ObjectBox.get().boxFor(TSKey.class).query();
                     queryBuilder.equal(TSKey_.keyUrl, key);
                     Query<TSKey> query = queryBuilder.build();
-                    // A key already stored under the same absolute URL is reused and not fetched
-                    // again.
-                    tsKey = query.findFirst();
+                    // The previous key line's key, when this line repeats its URL, or a key
+                    // already stored under the same absolute URL is reused and not fetched again.
+                    tsKey = tsKey != null && key.equals(tsKey.keyUrl) ? tsKey : query.findFirst();
                     if (tsKey == null) {
                         tsKey = new TSKey();
                         tsKey.keyUrl = key;
@@ -198,6 +202,10 @@ public class HlsLiveUpdate extends Thread {
                             tsKey.key = getKey(keyOldUrl);
                         }
                     }
+                } else {
+                    // A key line without URI (METHOD=NONE) ends encryption for the segments after
+                    // it.
+                    tsKey = null;
                 }
             } else if (line.contains("EXT-X-TARGETDURATION:")) {
                 // Whole seconds only. A value like "10.5" throws NumberFormatException, and run()

@@ -200,6 +200,12 @@ public class DownService extends Service implements CallCreate {
 
     @Override
     public void onCreateComplete(Create create, Download d) {
+        // Creates report from pool threads: the list and the running tasks are changed on the main
+        // thread, as by every other event here.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(() -> onCreateComplete(create, d));
+            return;
+        }
         // The contains check keeps onCreateComplete from being announced twice for one download.
         // The toast and the start still happen.
         if (downloadList != null && !downloadList.contains(d)){

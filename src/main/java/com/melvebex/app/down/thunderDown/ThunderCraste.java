@@ -200,9 +200,15 @@ public class ThunderCraste extends Create {
             if (thunder.taskId < 1) {
                 onCrasteFail(new Exception("磁力链解析失败"));
             } else {
-                // Blocks this pool thread, with no time limit, until the task reaches status 2 or
-                // 3.
+                // Blocks this pool thread until the task reaches status 2 or 3, or fails it after a
+                // minute of polling, as the aria2 engine's creation does.
+                int polls = 0;
                 while (isDownloadMagent()) {
+                    if (++polls > 60) {
+                        XLTaskHelper.instance().stopTask(thunder.taskId);
+                        onCrasteFail(new Exception("文件创建失败"));
+                        break;
+                    }
                     Thread.sleep(1000);
                 }
             }

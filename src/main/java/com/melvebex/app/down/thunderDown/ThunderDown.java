@@ -40,6 +40,8 @@ public class ThunderDown extends Thread implements IDown {
     public ThunderDown(Download download) {
         this.download = download;
         thunder = download.thunder.getTarget();
+        // Its thread ends once the download has ended.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -76,6 +78,8 @@ public class ThunderDown extends Thread implements IDown {
             RxBus.get().post("onDownFail", download);
             return;
         }
+        // A pause or cancel before run() has added the task replaces this 2.
+        download.downStatus = 2;
         cachedThreadPool.execute(this);
     }
 
@@ -107,6 +111,11 @@ public class ThunderDown extends Thread implements IDown {
                 download.speed = "0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownFail", download);
+                return;
+            }
+            // Paused or cancelled while the task was being added: it is stopped here.
+            if (download.downStatus != 2) {
+                XLTaskHelper.instance().stopTask(thunder.taskId);
                 return;
             }
             download.downStatus = 3;

@@ -41,9 +41,9 @@ public class XiguaCraste extends Create {
         xigua.savePath = App.getP2pClient().getRootPath() + "/Downloads";
         Uri url_uri = Uri.parse(url_);
         // A given title takes the URL path's extension, counted from the last dot. When there is
-        // no path, ".mp4" is appended.
+        // no path, or no dot in it, ".mp4" is appended.
         if (!TextUtils.isEmpty(title)) {
-            if (url_uri != null && !TextUtils.isEmpty(url_uri.getPath())) {
+            if (url_uri != null && !TextUtils.isEmpty(url_uri.getPath()) && url_uri.getPath().contains(".")) {
                 title += url_uri.getPath().substring(url_uri.getPath().lastIndexOf("."));
             } else {
                 title += ".mp4";

@@ -35,6 +35,8 @@ public class XiguaDown extends Thread implements IDown {
     public XiguaDown(Download download) {
         this.download = download;
         xigua = download.xigua.getTarget();
+        // Its thread ends once the download has ended.
+        ((ThreadPoolExecutor) cachedThreadPool).allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -64,6 +66,8 @@ public class XiguaDown extends Thread implements IDown {
             RxBus.get().post("onDownFail", download);
             return;
         }
+        // A pause (4) or cancel (6) before run starts replaces this 2, and run then starts nothing.
+        download.downStatus = 2;
         cachedThreadPool.execute(this);
     }
 
@@ -81,6 +85,9 @@ public class XiguaDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
+        if (download.downStatus != 2) {
+            return;
+        }
         download.downStatus = 3;
         // A Xigua already at status 5 is reported complete without calling the p2p client.
         if (xigua.downStatus == 5) {
