@@ -42,7 +42,8 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
  * playlist media/live/index.m3u8 (one more segment every 2 s, no end); plain files with Range
  * support media/movie.mp4, media/clip.mp4, media/update.apk, media/sample.torrent (the two mp4
  * files, web seed media/sample/...); media/item.json (a PlayerItem as JSON, by ?media= or by a
- * token from a POST to media/token), media/page.html (a web player page), media/ad.html,
+ * token from a POST to media/token), media/page.html (a web player page that sets
+ * a cookie and shows the one it got), media/ad.html,
  * media/pic/NAME.png and media/redirect?to=PATH (302).
  */
 final class Media {
@@ -84,10 +85,13 @@ final class Media {
             case "/media/token":
                 return token(body == null ? params.get("media") : JSON.parseObject(body).getString("media"));
             case "/media/page.html":
-                return NanoHTTPD.newFixedLengthResponse(Status.OK, HTML_TYPE, "<!DOCTYPE html><html><head>"
+                Response page = NanoHTTPD.newFixedLengthResponse(Status.OK, HTML_TYPE, "<!DOCTYPE html><html><head>"
                         + "<meta charset=\"utf-8\"><title>在线播放</title></head><body>"
+                        + "<!-- cookie: " + session.getHeaders().get("cookie") + " -->"
                         + "<video src=\"" + host + "media/vod/index.m3u8\" controls autoplay width=\"100%\"></video>"
                         + "<img src=\"" + host + "media/ad/banner.png\" width=\"100%\"></body></html>");
+                page.addHeader("Set-Cookie", "sid=1; Path=/; HttpOnly");
+                return page;
             case "/media/ad.html":
                 return NanoHTTPD.newFixedLengthResponse(Status.OK, HTML_TYPE, "<!DOCTYPE html><html><head>"
                         + "<meta charset=\"utf-8\"></head><body style=\"margin:0\">"

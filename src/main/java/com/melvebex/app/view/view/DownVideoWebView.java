@@ -62,11 +62,6 @@ public class DownVideoWebView extends WebView {
 
     private String userAgent;
 
-    private String cookie = "";
-
-
-    private String video_cookie = "";
-
     private ConcurrentHashMap<String, HashMap<String, String>> videoUrl = new ConcurrentHashMap<>();
 
 
@@ -124,11 +119,10 @@ public class DownVideoWebView extends WebView {
             }
         }
 
-        ((Activity) getContext()).runOnUiThread(() -> video_cookie = cookieManager.getCookie(request.getUrl().toString()));
+        String video_cookie = cookieManager.getCookie(request.getUrl().toString());
 
         if (!TextUtils.isEmpty(video_cookie)) {
             headers.put("Cookie", video_cookie);
-            video_cookie = "";
         }
 
         videoUrl.put(request.getUrl().toString(), headers);
@@ -417,13 +411,10 @@ public class DownVideoWebView extends WebView {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
 
-        ((Activity) (getContext())).runOnUiThread(() -> {
-            cookie = cookieManager.getCookie(url);
-        });
+        String cookie = cookieManager.getCookie(url);
 
         if (!TextUtils.isEmpty(cookie)) {
             requestBuilder.addHeader("Cookie", cookie);
-            cookie = "";
         }
 
         if (iframeUrlReferers != null && iframeUrlReferers.size() > 0 && iframeUrlReferers.containsKey(url)
@@ -441,14 +432,17 @@ public class DownVideoWebView extends WebView {
 
         Map<String, String> responseHeaders = new ConcurrentHashMap<>();
         for (int i = 0; i < response.headers().size(); i++) {
-            responseHeaders.put(response.headers().name(i), response.headers().value(i));
+            // 页面会被改写,原长度不再成立
+            if (!"Content-Length".equalsIgnoreCase(response.headers().name(i))) {
+                responseHeaders.put(response.headers().name(i), response.headers().value(i));
+            }
         }
 
         List<String> cookies = response.headers().values("Set-Cookie");
         if (cookies.size() > 0) {
             responseHeaders.put("Set-Cookie", cookies.toString());
             ((Activity) getContext()).runOnUiThread(() -> {
-                syncCookie(url, cookies.toString());
+                syncCookie(url, cookies);
             });
         }
 
@@ -635,13 +629,10 @@ public class DownVideoWebView extends WebView {
             } else {
                 HashMap<String, String> headers = new HashMap<>();
 
-                ((Activity) getContext()).runOnUiThread(() -> {
-                    video_cookie = cookieManager.getCookie(finalUrl);
-                });
+                String video_cookie = cookieManager.getCookie(finalUrl);
 
                 if (!TextUtils.isEmpty(video_cookie)) {
                     headers.put("Cookie", video_cookie);
-                    video_cookie = "";
                 }
 
                 videoUrl.put(url, headers);
@@ -704,13 +695,14 @@ public class DownVideoWebView extends WebView {
         clearSniffer(url);
     }
 
-    public void syncCookie(String url, String cookie) {
-        if (TextUtils.isEmpty(cookie)) {
+    public void syncCookie(String url, List<String> cookies) {
+        if (cookies.isEmpty()) {
             return;
         }
         cookieManager.setAcceptCookie(true);
-        for (String c : cookie.split(";")) {
-            cookieManager.setCookie(url, c.replace(" ", "") + ";");
+        // 每个 Set-Cookie 值是一个带属性的 cookie
+        for (String c : cookies) {
+            cookieManager.setCookie(url, c);
         }
         cookieManager.flush();
     }

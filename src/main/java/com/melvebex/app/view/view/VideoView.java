@@ -254,8 +254,11 @@ public class VideoView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The release is handled before the detector sees ACTION_UP, so the seek happens as the
-        // gesture ends.
-        if(ev.getAction()==MotionEvent.ACTION_UP){
+        // gesture ends. A cancelled gesture ends the same way but drops its seek.
+        if(ev.getAction()==MotionEvent.ACTION_CANCEL){
+            seekTime = 0;
+        }
+        if(ev.getAction()==MotionEvent.ACTION_UP || ev.getAction()==MotionEvent.ACTION_CANCEL){
             onEndGesture();
         }
         mGestureDetector.onTouchEvent(ev);

@@ -81,8 +81,6 @@ public class VideoWebView extends WebView {
 
     private CookieManager cookieManager;
 
-    private String cookie = "";
-    private String video_cookie = "";
     private String userAgent;
 
     private boolean isWebPlayer;
@@ -128,10 +126,9 @@ public class VideoWebView extends WebView {
                 headers.put(entry.getKey(), entry.getValue());
             }
         }
-        ((Activity) getContext()).runOnUiThread(() -> video_cookie = cookieManager.getCookie(resourceRequest.getUrl().toString()));
+        String video_cookie = cookieManager.getCookie(resourceRequest.getUrl().toString());
         if (!TextUtils.isEmpty(video_cookie)) {
             headers.put("Cookie", video_cookie);
-            video_cookie = "";
         }
         videoUrl.put(resourceRequest.getUrl().toString(), headers);
         RxBus.get().post("onSniffer", videoUrl);
@@ -467,10 +464,9 @@ public class VideoWebView extends WebView {
         Request.Builder httpRequestBuilder = new Request.Builder();
         OkHttpClient httpClient = OKHttpUtils.getHttpClient(getContext(), null, null, true, false);
         httpRequestBuilder.url(requestUrl);
-        ((Activity) getContext()).runOnUiThread(() -> cookie = cookieManager.getCookie(requestUrl));
+        String cookie = cookieManager.getCookie(requestUrl);
         if (!TextUtils.isEmpty(cookie)) {
             httpRequestBuilder.addHeader("Cookie", cookie);
-            cookie = "";
         }
         if (!request.getRequestHeaders().containsKey("Referer")) {
             if (iframeUrlReferers != null && iframeUrlReferers.size() > 0 && iframeUrlReferers.containsKey(requestUrl) && !TextUtils.isEmpty(iframeUrlReferers.get(requestUrl))) {
@@ -485,12 +481,14 @@ public class VideoWebView extends WebView {
         Response httpResponse = httpClient.newCall(httpRequestBuilder.build()).execute();
         Map<String, String> responseHeaders = new ConcurrentHashMap<>();
         for (int i = 0; i < httpResponse.headers().size(); i++) {
-            responseHeaders.put(httpResponse.headers().name(i), httpResponse.headers().value(i));
+            // The page is rewritten below, so its original length does not hold.
+            if (!"Content-Length".equalsIgnoreCase(httpResponse.headers().name(i)))
+                responseHeaders.put(httpResponse.headers().name(i), httpResponse.headers().value(i));
         }
         List<String> cookies = httpResponse.headers().values("Set-Cookie");
         if (cookies.size() > 0) {
             responseHeaders.put("Set-Cookie", cookies.toString());
-            ((Activity) getContext()).runOnUiThread(() -> syncCookie(requestUrl, cookies.toString()));
+            ((Activity) getContext()).runOnUiThread(() -> syncCookie(requestUrl, cookies));
         }
         byte[] dataBytes = httpResponse.body().bytes();
         String charSet = "UTF-8";
@@ -640,12 +638,12 @@ public class VideoWebView extends WebView {
         isWebPlayer = webPlayer;
     }
 
-    public void syncCookie(String domain, String cookie) {
-        if (TextUtils.isEmpty(cookie)) return;
+    public void syncCookie(String domain, List<String> cookies) {
+        if (cookies.isEmpty()) return;
         cookieManager.setAcceptCookie(true);
-        String[] COOKIE = cookie.split(";");
-        for (String COO : COOKIE) {
-            cookieManager.setCookie(domain, COO.replace(" ", "") + ";");
+        // Each Set-Cookie value is one cookie with its attributes.
+        for (String COO : cookies) {
+            cookieManager.setCookie(domain, COO);
         }
         cookieManager.flush();
     }
@@ -674,10 +672,9 @@ public class VideoWebView extends WebView {
                 addVideoUrl(webResourceRequestMaps.get(url));
             } else {
                 HashMap<String, String> headers = new HashMap<>();
-                ((Activity) getContext()).runOnUiThread(() -> video_cookie = cookieManager.getCookie(url));
+                String video_cookie = cookieManager.getCookie(url);
                 if (!TextUtils.isEmpty(video_cookie)) {
                     headers.put("Cookie", video_cookie);
-                    video_cookie = "";
                 }
                 videoUrl.put(url, headers);
                 RxBus.get().post("onSniffer", videoUrl);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -184,10 +185,11 @@ public class VideoWebViewTest extends PlayerTestSupport {
         assertTrue(sniffed.isEmpty());
         assertFalse(get(activity, "sniffFinished"));
 
-        // not a media path, but the host's match rule takes it
+        // not a media path, but the host's match rule takes it, with the cookies of its host
+        CookieManager.getInstance().setCookie(media("clip.mp4"), "uid=7");
         load(web, media("redirect?to=/media/clip.mp4"), null);
         awaitPlaying(activity, "media/clip.mp4");
-        assertTrue(sniffed.containsKey(media("redirect?to=/media/clip.mp4")));
+        assertEquals("uid=7", ((Map<?, ?>) sniffed.get(media("redirect?to=/media/clip.mp4"))).get("Cookie"));
         assertTrue(get(activity, "sniffFinished"));
     }
 
@@ -207,8 +209,14 @@ public class VideoWebViewTest extends PlayerTestSupport {
         assertEquals("", text(load(web, "https://www.googletagservices.example/x.js?ref=googlesyndication.com/", null)));
         assertNull(load(web, media("pic/v1.png"), null));
 
-        // the page comes through the app with both scripts in its head
-        String page = text(load(web, media("page.html"), "text/html,application/xhtml+xml"));
+        // the page comes through the app with both scripts in its head, its cookies sent and
+        // kept, and no length of the original page
+        CookieManager.getInstance().setCookie(media("page.html"), "uid=7");
+        WebResourceResponse response = load(web, media("page.html"), "text/html,application/xhtml+xml");
+        String page = text(response);
+        assertTrue(page.contains("<!-- cookie: uid=7 -->"));
+        assertEquals("uid=7; sid=1", CookieManager.getInstance().getCookie(media("page.html")));
+        assertNull(response.getResponseHeaders().get("Content-Length"));
         assertTrue(page.contains("mSnifferWeb.addVideoSrc"));
         assertTrue(page.contains("function native_call_pause_or_play"));
         assertTrue(page.contains("function native_call_change_video_seek"));
@@ -241,9 +249,11 @@ public class VideoWebViewTest extends PlayerTestSupport {
         DownVideoWebView down = activity.findViewById(R.id.down_video_web_view);
         await("download sniff", 5000, () -> shadowOf(down).getLastLoadedUrl() != null
                 && shadowOf(down).getLastLoadedUrl().endsWith("media/page.html"));
+        CookieManager.getInstance().setCookie(media("page.html"), "uid=7");
         load(down, media("vod/index.m3u8"), null);
         await("job", 5000, () -> posts.of("onCreate").size() == 1);
         assertTrue(posts.of("onCreate").get(0) instanceof HlsCreate);
+        assertEquals("uid=7", ((HlsCreate) posts.of("onCreate").get(0)).headers.get("Cookie"));
         await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
     }
 }

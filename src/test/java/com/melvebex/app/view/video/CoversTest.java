@@ -18,6 +18,8 @@ import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Player;
+import com.melvebex.app.base.Videos;
 import com.melvebex.app.player.factory.CoverFactory;
 import com.melvebex.app.utils.SharedPreferencesUtils;
 
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,5 +169,24 @@ public class CoversTest {
         SharedPreferencesUtils.saveData(activity, "skip_time", 30000);
         startPlaying();
         assertPlayingFrom(30000);
+    }
+
+    @Test
+    public void nextEpisodeInReverseOrderStopsAtTheLast() {
+        Player second = new Player();
+        second.title = "第2集";
+        second.click = 2;
+        Player first = new Player();
+        first.title = "第1集";
+        Videos videos = new Videos();
+        videos.setType("players");
+        videos.setPlayers(Arrays.asList(second, first));
+        videos.setPlayers_order(true);
+        receiverGroup.getGroupValue().putObject("controller_top_episode_data", videos);
+
+        container.findViewById(R.id.player_image_view_next_episode).performClick();
+        idle();
+        assertEquals(2, second.click);
+        assertEquals("已经是最后一集", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -168,7 +168,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
             // or the cast throws.
             if (key.equals("controller_top_enable")) {
                 controllerTopEnabled = (boolean) value;
-                if (controllerTopEnabled)
+                if (!controllerTopEnabled)
                     animateTopBar(false);
             } else if (key.equals("screen_switch_enable")) {
                 setScreenSwitchVisible((boolean) value);
@@ -356,7 +356,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
             }
             // Clears every previous click == 2 mark to 1 before marking the new one, so at most
             // one episode stays selected.
-            if (videoData.getPlayers().size() > nextIndex) {
+            if (nextIndex >= 0 && videoData.getPlayers().size() > nextIndex) {
                 for (int i = 0; i < videoData.getPlayers().size(); i++) {
                     if (videoData.getPlayers().get(i).click == 2) {
                         videoData.getPlayers().get(i).click = 1;
@@ -371,9 +371,9 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
                 episodeAdapter.notifyItemChanged(nextIndex);
                 RxBus.get().post("viewAnalyzePalyer", videoData.getPlayers().get(nextIndex));
             } else {
-                // nextIndex equal to the list size means the current episode is the last one, and
-                // only then is the toast shown.
-                if (videoData.getPlayers().size() == nextIndex)
+                // nextIndex equal to the list size (or -1 in reverse order) means the current
+                // episode is the last one, and only then is the toast shown.
+                if (nextIndex == -1 || videoData.getPlayers().size() == nextIndex)
                     Toast.makeText(getContext(), "已经是最后一集", Toast.LENGTH_LONG).show();
             }
         }
