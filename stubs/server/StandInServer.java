@@ -41,6 +41,12 @@ public class StandInServer {
             public Response serve(IHTTPSession session) {
                 return StandInServer.this.serve(session);
             }
+
+            /** Web pages come uncompressed, with their length, as many sites send them. */
+            @Override
+            protected boolean useGzipWhenAccepted(Response r) {
+                return super.useGzipWhenAccepted(r) && !r.getMimeType().startsWith("text/html");
+            }
         };
     }
 

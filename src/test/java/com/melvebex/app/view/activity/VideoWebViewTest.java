@@ -236,7 +236,7 @@ public class VideoWebViewTest extends PlayerTestSupport {
     }
 
     @Test
-    public void batchDownloadOfAWebSourceSniffsItsStream() {
+    public void batchDownloadOfAWebSourceSniffsItsStream() throws Exception {
         App.currentUser = vipUser();
         PlayerActivity activity = open(4, "笑到最后");
         await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
@@ -249,11 +249,15 @@ public class VideoWebViewTest extends PlayerTestSupport {
         DownVideoWebView down = activity.findViewById(R.id.down_video_web_view);
         await("download sniff", 5000, () -> shadowOf(down).getLastLoadedUrl() != null
                 && shadowOf(down).getLastLoadedUrl().endsWith("media/page.html"));
+        // the page and the stream go with the cookies of their host
         CookieManager.getInstance().setCookie(media("page.html"), "uid=7");
+        WebResourceResponse page = load(down, media("page.html"), "text/html");
+        assertTrue(text(page).contains("<!-- cookie: uid=7 -->"));
+        assertNull(page.getResponseHeaders().get("Content-Length"));
         load(down, media("vod/index.m3u8"), null);
         await("job", 5000, () -> posts.of("onCreate").size() == 1);
         assertTrue(posts.of("onCreate").get(0) instanceof HlsCreate);
-        assertEquals("uid=7", ((HlsCreate) posts.of("onCreate").get(0)).headers.get("Cookie"));
+        assertEquals("uid=7; sid=1", ((HlsCreate) posts.of("onCreate").get(0)).headers.get("Cookie"));
         await("batch done", 3000, () -> !(boolean) get(activity, "downloadQueueBusy"));
     }
 }
