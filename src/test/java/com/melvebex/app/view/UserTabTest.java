@@ -140,6 +140,14 @@ public class UserTabTest extends MainTestSupport {
         root.findViewById(R.id.button_vip_exchange).performClick();
         await("refused", () -> snackbarShows(controller.get(), "兑换失败"));
         assertFalse(App.currentUser.isUser_vip());
+
+        // recreated while shown (rotation), the sheet without its listener closes
+        click(view(R.id.user_exchange_vip_constraintLayout));
+        idle(200);
+        controller.recreate();
+        idle(200);
+        tab = fragment(controller.get().getSupportFragmentManager(), MenuUserFragment.class);
+        assertNull(exchangeDialog());
     }
 
     private static UserSettings stored() {
@@ -167,6 +175,11 @@ public class UserTabTest extends MainTestSupport {
         // the save path comes from FileDialog
         click(view(R.id.clear_down_caches_textView));
         idle(200);
+        assertNotNull(fragment(tab.getChildFragmentManager(), FileDialog.class));
+        // recreated while shown (rotation), the sheet is shown again
+        controller.recreate();
+        idle(200);
+        tab = fragment(controller.get().getSupportFragmentManager(), MenuUserFragment.class);
         assertNotNull(fragment(tab.getChildFragmentManager(), FileDialog.class));
         RxBus.get().post("onSavePath", "/sdcard/films");
         idle(100);

@@ -33,6 +33,10 @@ public class BaseDelegateAdapter extends DelegateAdapter {
         // The superclass runs first (it clears both lists through clear()). The local list changes
         // only after it returns.
         super.setAdapters(adapters);
+        // A null list leaves both lists empty.
+        if (adapters == null) {
+            return;
+        }
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;
@@ -92,6 +96,10 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     @Override
     public void addAdapters(@Nullable List<Adapter> adapters) {
         super.addAdapters(adapters);
+        // The superclass ignores a null list.
+        if (adapters == null) {
+            return;
+        }
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;
@@ -147,6 +155,9 @@ public class BaseDelegateAdapter extends DelegateAdapter {
     @Override
     public void addAdapters(int location, @Nullable List<Adapter> adapters) {
         super.addAdapters(location, adapters);
+        if (adapters == null) {
+            return;
+        }
         for (Adapter adapter : adapters) {
             if (adapter instanceof BaseAdapter) {
                 BaseAdapter baseAdapter = (BaseAdapter) adapter;

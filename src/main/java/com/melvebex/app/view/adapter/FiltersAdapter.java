@@ -48,6 +48,9 @@ public class FiltersAdapter extends BaseAdapter<BaseHolder, Videos> {
         // Restores the saved horizontal scroll only when the offset is positive. An offset of 0
         // leaves the list at its start.
         if(videos.scrollOffset > 0) vlm.scrollToPositionWithOffset(videos.scrollPosition, videos.scrollOffset);
+        // The holder may have been bound before, to this or another row: only this bind's
+        // listener stays.
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new VideosOnScrollListener(videos, vlm));
         adapter.setOnItemClickListener((adapter1, v, pos) -> {
             // Out-of-range positions are ignored. Every highlighted filter is cleared and redrawn

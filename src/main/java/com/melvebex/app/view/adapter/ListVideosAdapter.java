@@ -60,6 +60,9 @@ public class ListVideosAdapter extends BaseAdapter<BaseHolder, Videos> {
         // The saved scroll is applied only when the offset is positive. An offset of 0 starts the
         // list at position 0.
         if(videos.scrollOffset > 0) vlm.scrollToPositionWithOffset(videos.scrollPosition, videos.scrollOffset);
+        // The holder may have been bound before, to this or another section: only this bind's
+        // listener stays.
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new VideosOnScrollListener(videos, vlm));
         // Without a custom listener, a click opens the video player
         adapter.setOnItemClickListener(onItemClickListener != null ? onItemClickListener : (adapter1, v, pos) -> {

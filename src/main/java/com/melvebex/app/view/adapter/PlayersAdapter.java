@@ -66,6 +66,8 @@ public class PlayersAdapter extends BaseAdapter<BaseHolder, Videos> {
         } else {
             layoutManager.scrollToPositionWithOffset(videos.scrollPosition, videos.scrollOffset);
         }
+        // The holder may have been bound before: only this bind's listener stays.
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new VideosOnScrollListener(videos, layoutManager));
         delegateAdapter.setOnItemClickListener((adapter, v, pos) -> {
             if(videos.getPlayers().size() > pos && pos >= 0){

@@ -58,6 +58,17 @@ public class Aria2TorrentDialog extends BottomSheetDialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public Aria2TorrentDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its list and listeners, so it closes.
+        if (torrentFiles == null) dismiss();
+    }
+
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);

@@ -44,10 +44,11 @@ public class ClingDevicesDialog extends BottomSheetDialogFragment {
     private Map<String, LelinkServiceInfo> devicesById = new HashMap<>();
 
     public ClingDevicesDialog(@NonNull ClingDevicesDialog.DeviceSelectedListener deviceSelectedListener){
-        // Null or empty result lists are ignored, so the spinner stays up. Adapter and view
-        // changes are posted to the UI thread.
+        // Null or empty result lists are ignored, so the spinner stays up, and so are results
+        // that come after the sheet has left its activity. Adapter and view changes are posted
+        // to the UI thread.
         this.browseListener = (type,list)->{
-            if (list!=null && list.size()!=0){
+            if (list!=null && list.size()!=0 && getActivity()!=null){
                 getActivity().runOnUiThread(()->{
                     int itemCount =0 ;
                     for (LelinkServiceInfo info:list){
@@ -69,6 +70,17 @@ public class ClingDevicesDialog extends BottomSheetDialogFragment {
             }
         };
         this.deviceSelectedListener = deviceSelectedListener;
+    }
+
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public ClingDevicesDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its listeners, so it closes.
+        if (deviceSelectedListener == null) dismiss();
     }
 
     @Nullable
@@ -100,6 +112,15 @@ public class ClingDevicesDialog extends BottomSheetDialogFragment {
         LelinkSourceSDK.getInstance().startBrowse();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Also when the sheet closes without a choice: browsing stops and the SDK lets go of
+        // this sheet's listener.
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
     }
 
     public interface DeviceSelectedListener{

@@ -37,6 +37,17 @@ public class CommentReplysDialog extends BottomSheetDialogFragment {
         this.forums = forums;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public CommentReplysDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its replies, so it closes.
+        if (forums == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

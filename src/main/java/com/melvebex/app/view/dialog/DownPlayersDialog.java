@@ -81,6 +81,17 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public DownPlayersDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its episodes and listener, so it closes.
+        if (listener == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -67,6 +67,14 @@ public class FileDialog extends BottomSheetDialogFragment {
     }
 
     /**
+     * For the framework, which recreates a shown sheet (rotation, process restore). Without a
+     * listener, confirm still stores the path and posts "onSavePath".
+     */
+    public FileDialog() {
+        this(null, null);
+    }
+
+    /**
      * Rebuilds the list for the given directory. A null directory is ignored. Only subdirectories
      * whose names do not start with "." are listed, and plain files are skipped.
      */
@@ -133,7 +141,7 @@ public class FileDialog extends BottomSheetDialogFragment {
             if(currentDir.getParentFile() != null) {
                 navigateTo(currentDir.getParentFile());
             } else {
-                Toast.makeText(context, "已经到顶了", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "已经到顶了", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -169,7 +177,7 @@ public class FileDialog extends BottomSheetDialogFragment {
                 }
 
                 if(currentDir.getParentFile()==null){
-                    Toast.makeText(context, "已经到顶了", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "已经到顶了", Toast.LENGTH_LONG).show();
                     return;
                 }
                 navigateTo(currentDir.getParentFile());

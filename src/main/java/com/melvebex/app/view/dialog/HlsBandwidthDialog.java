@@ -42,6 +42,17 @@ public class HlsBandwidthDialog extends BottomSheetDialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public HlsBandwidthDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its list and listeners, so it closes.
+        if (bandwidths == null) dismiss();
+    }
+
     /**
      * Runs when the user cancels, for example with back or an outside tap. dismiss() after a pick
      * does not call it, so only one listener fires per dialog.

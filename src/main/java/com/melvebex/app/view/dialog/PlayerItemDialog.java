@@ -37,6 +37,17 @@ public class PlayerItemDialog extends BottomSheetDialogFragment {
         this.player = player;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public PlayerItemDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its episode, so it closes.
+        if (player == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

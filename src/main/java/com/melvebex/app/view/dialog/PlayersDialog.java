@@ -38,6 +38,17 @@ public class PlayersDialog extends BottomSheetDialogFragment {
         this.videos = videos;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public PlayersDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its episodes, so it closes.
+        if (videos == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -21,6 +21,7 @@ import com.melvebex.app.base.DownVideo;
 import com.melvebex.app.view.adapter.BaseDelegateAdapter;
 import com.melvebex.app.view.adapter.SnifferVideoAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,6 +39,23 @@ public class SnifferVideoDialog extends BottomSheetDialogFragment {
 
     public interface VideoSelectListener {
         void onVideoSelected(DownVideo downVideo);
+    }
+
+    public SnifferVideoDialog(@NonNull ConcurrentHashMap<String, Map<String, String>> sniffedUrlHeaders, @NonNull VideoSelectListener selectListener) {
+        this.videos = new ArrayList<>();
+        this.sniffedUrlHeaders = sniffedUrlHeaders;
+        this.selectListener = selectListener;
+    }
+
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public SnifferVideoDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its list and listener, so it closes.
+        if (sniffedUrlHeaders == null) dismiss();
     }
 
     @Nullable

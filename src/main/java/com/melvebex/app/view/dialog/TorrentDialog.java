@@ -52,6 +52,17 @@ public class TorrentDialog extends BottomSheetDialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public TorrentDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its list and listeners, so it closes.
+        if (torrents == null) dismiss();
+    }
+
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         // The cancel listener runs after the framework's own cancel handling. Confirm closes the

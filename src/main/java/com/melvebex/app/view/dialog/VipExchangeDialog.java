@@ -37,6 +37,17 @@ public class VipExchangeDialog extends BottomSheetDialogFragment {
         this.exchangeListener = exchangeListener;
     }
 
+    /** For the framework, which recreates a shown sheet (rotation, process restore). */
+    public VipExchangeDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet has lost its listener, so it closes.
+        if (exchangeListener == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

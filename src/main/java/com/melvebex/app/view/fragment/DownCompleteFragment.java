@@ -158,7 +158,8 @@ public class DownCompleteFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        clearSelection();
+        // downloads is null when the view was never created.
+        if (downloads != null) clearSelection();
         try {
             RxBus.get().unregister(this);
         } catch (Exception e) {

@@ -189,7 +189,7 @@ public class HomeVideosFragment extends BaseFragment {
                         if(videosList==null || videosList.size()==0){
                             return;
                         }
-                        // Item count for the range insert; video and special groups set it to their own size
+                        // Item count for the range insert; video and special groups add their own size
                         int insertedCount = 0;
                         for (int i=0; i<videosList.size(); ++i) {
                             if (videosList.get(i).getItemType() == 2
@@ -207,7 +207,7 @@ public class HomeVideosFragment extends BaseFragment {
                                         new GridLayoutHelper(videosList.get(i).getArrangementSize()),
                                         videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
-                                insertedCount = videosList.get(i).getVideos_size();
+                                insertedCount += videosList.get(i).getVideos_size();
                                 continue;
                             } else if (videosList.get(i).getItemType() == 4) {
                                 ListVideosAdapter listVideosAdapter = new ListVideosAdapter(HomeVideosFragment.this,
@@ -218,7 +218,7 @@ public class HomeVideosFragment extends BaseFragment {
                                 SpecialsAdapter videosAdapter = new SpecialsAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
-                                insertedCount = videosList.get(i).getSpecials_size();
+                                insertedCount += videosList.get(i).getSpecials_size();
                                 continue;
                             } else if (videosList.get(i).getItemType() == 7
                                     || videosList.get(i).getItemType() == 8) {

@@ -118,9 +118,12 @@ public class MenuShareFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only ApiException messages are shown. Other errors are dropped.
+                        // Only ApiException messages are shown, while the tab is in its activity.
+                        // Other errors are dropped.
                         if (e instanceof ApiException) {
-                            Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                            }
                             if (((ApiException) e).getCode() == 688 || ((ApiException) e).getCode() == 699) {
                                 System.exit(0);
                             }

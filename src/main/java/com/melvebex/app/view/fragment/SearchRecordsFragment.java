@@ -127,7 +127,7 @@ public class SearchRecordsFragment extends BaseFragment {
                         // Counts only type-10 entries, so each SearchHotAdapter gets its rank
                         // among hot searches, starting at 0.
                         int hotSearchIndex = 0;
-                        // number of inserted items, reset by the video and special sections
+                        // number of inserted items; the video and special sections add their size
                         int size = 0;
                         // Maps each section's item type to a sub-adapter. Unknown types are
                         // skipped and not counted.
@@ -142,19 +142,18 @@ public class SearchRecordsFragment extends BaseFragment {
                                 GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
-                                // Assigned rather than added, and the continue skips the
-                                // increment. For types [5, 3 with videos_size 6, 10], size goes 1,
-                                // 6, 7, and the final notify covers the last 7 positions.
-                                size = videos.getVideos_size();
+                                // Adds videos_size, and the continue skips the increment. For types
+                                // [5, 3 with videos_size 6, 10], size goes 1, 7, 8, and the final
+                                // notify covers the last 8 positions.
+                                size += videos.getVideos_size();
                                 adapter.addAdapter(videosAdapter);
                                 continue;
                             } else if (videos.getItemType() == 4) {
                                 adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else if (videos.getItemType() == 9) {
                                 adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                                // Like type 3, this replaces the running count with the number of
-                                // specials.
-                                size = videos.getSpecials_size();
+                                // Like type 3, this adds the number of specials.
+                                size += videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 10) {
                                 adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));
@@ -214,7 +213,7 @@ public class SearchRecordsFragment extends BaseFragment {
                             return;
                         }
                         int hotSearchIndex = 0;
-                        // number of inserted items, reset by the video and special sections
+                        // number of inserted items; the video and special sections add their size
                         int size = 0;
                         for (Videos videos : videosList) {
                             if (videos.getItemType() == 2 || videos.getItemType() == 1)
@@ -227,14 +226,14 @@ public class SearchRecordsFragment extends BaseFragment {
                                 GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
-                                size = videos.getVideos_size();
+                                size += videos.getVideos_size();
                                 adapter.addAdapter(videosAdapter);
                                 continue;
                             } else if (videos.getItemType() == 4) {
                                 adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else if (videos.getItemType() == 9) {
                                 adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                                size = videos.getSpecials_size();
+                                size += videos.getSpecials_size();
                                 continue;
                             } else if (videos.getItemType() == 10) {
                                 adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));

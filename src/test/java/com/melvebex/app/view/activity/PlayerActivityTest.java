@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hwangjr.rxbus.RxBus;
 import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.ICover;
@@ -334,6 +335,12 @@ public class PlayerActivityTest extends PlayerTestSupport {
         assertNull(dialog(activity, ClingDevicesDialog.class));
 
         App.currentUser = vipUser();
+        click(activity.findViewById(R.id.mShare));
+        await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
+        // closed without a choice, the sheet stops browsing
+        dialog(activity, ClingDevicesDialog.class).getDialog().cancel();
+        idle(200);
+        assertFalse(get(LelinkSourceSDK.getInstance(), "browsing"));
         click(activity.findViewById(R.id.mShare));
         await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
         RecyclerView devices = dialog(activity, ClingDevicesDialog.class).getView().findViewById(R.id.recycler_ClingDevicesDialog_devices);
