@@ -346,6 +346,12 @@ public class PlayerActivityTest extends PlayerTestSupport {
         App.currentUser = vipUser();
         click(activity.findViewById(R.id.mShare));
         await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
+        // closed without a choice, the sheet stops browsing
+        dialog(activity, ClingDevicesDialog.class).getDialog().cancel();
+        idle(200);
+        assertFalse(get(LelinkSourceSDK.getInstance(), "browsing"));
+        click(activity.findViewById(R.id.mShare));
+        await("device list", 3000, () -> dialog(activity, ClingDevicesDialog.class) != null);
         RecyclerView devices = dialog(activity, ClingDevicesDialog.class).getView().findViewById(R.id.recycler_ClingDevicesDialog_devices);
         await("a TV", 5000, () -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
         click(itemAt(devices, 0));
