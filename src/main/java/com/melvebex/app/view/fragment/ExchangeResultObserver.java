@@ -22,8 +22,8 @@ class ExchangeResultObserver implements Observer<Boolean> {
         if (bo) {
 //            兑换成功
             App.login2();
-        } else {
-//           兑换失败
+        } else if (fragment.getActivity() != null) {
+//           兑换失败 (shown while the tab is in its activity)
             Snackbar.make(fragment.getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "兑换失败", Snackbar.LENGTH_SHORT).show();
         }
     }
