@@ -131,6 +131,11 @@ public abstract class AppTestSupport {
         public void created(Object o) {
             of("onCreateComplete").add(o);
         }
+
+        @Subscribe(tags = {@Tag("onCreateCancel")})
+        public void cancelled(Object o) {
+            of("onCreateCancel").add(o);
+        }
     }
 
     /** Launches a screen with its intent; it is closed after the test. */

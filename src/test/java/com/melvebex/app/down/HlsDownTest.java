@@ -101,6 +101,12 @@ public class HlsDownTest extends DownTestSupport {
         for (TS ts : ObjectBox.get().boxFor(TS.class).getAll()) {
             assertEquals(headers, ts.headers);
         }
+
+        // a screen closed before the variants arrive can offer no choice: the creation is cancelled
+        closeScreens();
+        RxBus.get().post("onCreate", new HlsCreate(media("master.m3u8"), headers, saveDir.getPath(), null, "选集二", 3L, "第2集")
+                .setFragmentManager(fragmentManager));
+        await("creation cancelled", 10000, () -> posts.of("onCreateCancel").size() == 1);
     }
 
     @Test

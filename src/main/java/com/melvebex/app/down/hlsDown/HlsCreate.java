@@ -441,7 +441,12 @@ public class HlsCreate extends Create {
                 callCreate.onCreateCancel(this);
         });
         // fragmentManager must have been set through setFragmentManager before several variants
-        // are found.
+        // are found. A screen closed meanwhile can show no dialog, so the creation is cancelled.
+        if (fragmentManager.isDestroyed()) {
+            if (callCreate != null)
+                callCreate.onCreateCancel(this);
+            return;
+        }
         hlsBandwidthDialog.show(fragmentManager, hlsBandwidthDialog.getTag());
     }
 
