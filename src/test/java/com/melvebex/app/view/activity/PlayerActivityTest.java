@@ -461,15 +461,6 @@ public class PlayerActivityTest extends PlayerTestSupport {
         await("failed batch done", 3000, () -> !(boolean) get(none, "downloadQueueBusy"));
     }
 
-    private void downloadFirstEpisode(PlayerActivity activity) {
-        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
-        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
-        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
-        View picker = dialog(activity, DownPlayersDialog.class).getView();
-        click(itemAt(picker.findViewById(R.id.player_recyclerView), 0));
-        click(picker.findViewById(R.id.confirm_btn));
-    }
-
     @Test
     public void h15_relatedVideoPlaysInPlaceSpecialOpensTitleLinkNavigates() {
         PlayerActivity activity = open(13, "江湖夜雨");

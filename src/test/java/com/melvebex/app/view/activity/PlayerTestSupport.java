@@ -16,6 +16,8 @@ import com.melvebex.app.AppTestSupport;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Player;
+import com.melvebex.app.view.adapter.PlayersAdapter;
+import com.melvebex.app.view.dialog.DownPlayersDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +101,16 @@ public abstract class PlayerTestSupport extends AppTestSupport {
 
     protected static <T extends Fragment> T dialog(BaseActivity activity, Class<T> type) {
         return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Batch-downloads the page's first episode through the episode picker. */
+    protected void downloadFirstEpisode(PlayerActivity activity) {
+        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
+        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
+        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
+        View picker = dialog(activity, DownPlayersDialog.class).getView();
+        click(itemAt(picker.findViewById(R.id.player_recyclerView), 0));
+        click(picker.findViewById(R.id.confirm_btn));
     }
 
     /** The first row of the page's section of this type, scrolled into view. */

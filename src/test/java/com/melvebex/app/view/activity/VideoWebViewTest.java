@@ -21,8 +21,6 @@ import com.melvebex.app.base.VideoMatch;
 import com.melvebex.app.down.hlsDown.HlsCreate;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.ObjectBox;
-import com.melvebex.app.view.adapter.PlayersAdapter;
-import com.melvebex.app.view.dialog.DownPlayersDialog;
 import com.melvebex.app.view.view.ADWeb;
 import com.melvebex.app.view.view.DownVideoWebView;
 import com.melvebex.app.view.view.VideoView;
@@ -239,12 +237,7 @@ public class VideoWebViewTest extends PlayerTestSupport {
     public void batchDownloadOfAWebSourceSniffsItsStream() throws Exception {
         App.currentUser = vipUser();
         PlayerActivity activity = open(4, "笑到最后");
-        await("episode row", 5000, () -> row(activity, PlayersAdapter.class) != null);
-        click(row(activity, PlayersAdapter.class).findViewById(R.id.downBatchTextView));
-        await("episode picker", 3000, () -> dialog(activity, DownPlayersDialog.class) != null);
-        View picker = dialog(activity, DownPlayersDialog.class).getView();
-        click(itemAt(picker.findViewById(R.id.player_recyclerView), 0));
-        click(picker.findViewById(R.id.confirm_btn));
+        downloadFirstEpisode(activity);
 
         DownVideoWebView down = activity.findViewById(R.id.down_video_web_view);
         await("download sniff", 5000, () -> shadowOf(down).getLastLoadedUrl() != null
