@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,6 +72,12 @@ public abstract class DownTestSupport extends AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The pool of the runner DownService started for download. */
+    protected ThreadPoolExecutor runnerPool(Download download) {
+        Map<Download, IDown> running = get(service.get(), "iDownHashMap");
+        return get(running.get(download), "cachedThreadPool");
     }
 
     /** Opens the download manager (route /down/videos) over the bound service. */

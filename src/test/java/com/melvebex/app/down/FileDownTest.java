@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.ConnectionPool;
@@ -35,8 +34,7 @@ public class FileDownTest extends DownTestSupport {
         RxBus.get().post("onCreate", new FileCreate(media("movie.mp4"), null, saveDir.getPath(), null, "电影", 5L, "正片"));
         await("file download created", 10000, () -> DownService.downloadList.size() == 1);
         Download download = DownService.downloadList.get(0);
-        Map<Download, IDown> running = get(service.get(), "iDownHashMap");
-        ThreadPoolExecutor pool = get(running.get(download), "cachedThreadPool");
+        ThreadPoolExecutor pool = runnerPool(download);
         assertEquals("电影.mp4", download.fileName);
         assertEquals(2, download.downType);
 

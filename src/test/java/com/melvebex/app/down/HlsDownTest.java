@@ -51,12 +51,6 @@ public class HlsDownTest extends DownTestSupport {
         return DownService.downloadList.get(before);
     }
 
-    /** The pool of the runner DownService started for download. */
-    private ThreadPoolExecutor runnerPool(Download download) {
-        Map<Download, IDown> running = get(service.get(), "iDownHashMap");
-        return get(running.get(download), "cachedThreadPool");
-    }
-
     /** The playlist's lines that are not tags. */
     private static List<String> uris(File playlist) throws IOException {
         List<String> uris = new ArrayList<>();
