@@ -18,7 +18,7 @@ public class AdBannerAdapter extends BaseAdapter<BaseHolder, Videos> {
 
     public AdBannerAdapter(Fragment basePagerFragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos) {
         // Item type 7 selects one layout resource. Every other type uses the other one.
-        super(videos.getItemType() == 7 ? 2131492962 : 2131492966, videos);
+        super(videos.getItemType() == 7 ? R.layout.item_ad_banner : R.layout.item_ad_max_banner, videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
     }

@@ -15,7 +15,7 @@ public class Aria2TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo
     private TorrentFileInfo torrentFile;
 
     public Aria2TorrentAdapter( @NonNull LayoutHelper layoutHelper, @NonNull TorrentFileInfo torrentFile) {
-        super(2131492961,torrentFile);
+        super(R.layout.item_torrent,torrentFile);
         this.layoutHelper = layoutHelper;
         this.torrentFile = torrentFile;
     }
@@ -35,7 +35,7 @@ public class Aria2TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo
         super.onBindViewHolder(holder, position);
         // The background switches between two drawables by isSelected, so the row only changes
         // after toggling the flag if it is rebound.
-        holder.setBackgroundRes(R.id.torrent_ConstraintLayout, torrentFile.isSelected ? 2131230921 : 2131230919);
+        holder.setBackgroundRes(R.id.torrent_ConstraintLayout, torrentFile.isSelected ? R.drawable.bg_item_selected : R.drawable.bg_item_normal);
         holder.setText(R.id.torrent_fileName, torrentFile.fileName);
         // The size text is formatted by Utils.getSize from the raw fileSize.
         holder.setText(R.id.torrentSize, Utils.getSize(torrentFile.fileSize));

@@ -36,7 +36,7 @@ public class BrowsingHistoryAdapter extends BaseAdapter<BaseHolder, BrowsingHist
         holder.setText(R.id.url_title_tv, TextUtils.isEmpty(history.title) ? history.url : history.title);
         // The favicon is always requested from the fixed path /favicon.ico on the entry's scheme
         // and host.
-        Utils.showImageView(fragment, (ImageView) holder.findView(R.id.url_logo_img), history.scheme + "://" + history.host + "/favicon.ico", 2131230912);
+        Utils.showImageView(fragment, (ImageView) holder.findView(R.id.url_logo_img), history.scheme + "://" + history.host + "/favicon.ico", R.drawable.ic_web_default);
     }
 
     protected BrowsingHistoryAdapter() {

@@ -14,7 +14,7 @@ public class ClingDeviceAdapter extends BaseAdapter<BaseHolder, LelinkServiceInf
     private LelinkServiceInfo serviceInfo;
 
     public ClingDeviceAdapter( @NonNull LayoutHelper layoutHelper, @NonNull LelinkServiceInfo serviceInfo) {
-        super(2131492945, serviceInfo);
+        super(R.layout.item_cling_device, serviceInfo);
         this.layoutHelper = layoutHelper;
         this.serviceInfo = serviceInfo;
     }

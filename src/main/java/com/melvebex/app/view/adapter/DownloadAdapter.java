@@ -20,7 +20,7 @@ public class DownloadAdapter extends BaseAdapter<BaseHolder, Download> {
     private Download download;
 
     public DownloadAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Download download) {
-        super(2131492946, download);
+        super(R.layout.item_download, download);
         this.fragment = fragment;
         this.layoutHelper = layoutHelper;
         this.download = download;
@@ -50,47 +50,47 @@ public class DownloadAdapter extends BaseAdapter<BaseHolder, Download> {
         // With a null entry, binding stops after the base bind, so the views keep whatever an
         // earlier bind left in them.
         if (download == null)  return;
-        holder.setBackgroundRes(R.id.download_window_bg, download.isSelected ? 2131230921 : 2131230919);
+        holder.setBackgroundRes(R.id.download_window_bg, download.isSelected ? R.drawable.bg_item_selected : R.drawable.bg_item_normal);
         // Without an image URL, a fixed drawable is shown instead.
         if (!TextUtils.isEmpty(download.imgUrl))
             Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_img), download.imgUrl, 0);
         else
-            Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_img), 2131230920, 0);
+            Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_img), R.drawable.ic_download_default, 0);
         // the speed row is shown only while a download is running (statuses 1-3)
         switch (download.downStatus) {
             // Statuses 0 and 4 to 7 each set their own status icon. A value outside 0 to 7 changes
             // neither the icon nor the visibility, so the previous state remains.
             case 0:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230846, 0);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_idle, 0);
                 // This row and download_status are always shown one at a time, never both.
-                holder.setVisibleOrGone(2131296619, false);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
             case 1:
             case 2:
             case 3:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230856, 0);
-                holder.setVisibleOrGone(2131296619, true);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_downing, 0);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, true);
                 holder.setVisibleOrGone(R.id.download_status, false);
                 break;
             case 4:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230869, 0);
-                holder.setVisibleOrGone(2131296619, false);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_pause, 0);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
             case 5:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230833, 0);
-                holder.setVisibleOrGone(2131296619, false);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_complete, 0);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
             case 6:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230835, 0);
-                holder.setVisibleOrGone(2131296619, false);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_fail, 0);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
             case 7:
-                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), 2131230911, 0);
-                holder.setVisibleOrGone(2131296619, false);
+                Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_wait, 0);
+                holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
         }

@@ -15,7 +15,7 @@ public class FileAdapter extends BaseAdapter<BaseHolder, File> {
     private File file;
 
     public FileAdapter( @NonNull LayoutHelper layoutHelper, @NonNull File file) {
-        super(2131492947, file);
+        super(R.layout.item_file, file);
         this.layoutHelper = layoutHelper;
         this.file = file;
     }

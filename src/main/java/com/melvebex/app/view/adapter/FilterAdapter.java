@@ -17,7 +17,7 @@ public class FilterAdapter extends BaseAdapter<BaseHolder, Videos> {
     private Videos videos;
 
     public FilterAdapter( Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos) {
-        super(2131492948,videos);
+        super(R.layout.item_filter,videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
     }
@@ -44,7 +44,7 @@ public class FilterAdapter extends BaseAdapter<BaseHolder, Videos> {
         holder.setText(R.id.channel_select_categroy_title_tv, ((Filter) videos.getFilters().get(position)).getTitle());
         // Highlighted filters get a different text color and background. Both lookups use the
         // context that the base bind sets, so super must run first.
-        holder.setTextColor(R.id.channel_select_categroy_title_tv, ContextCompat.getColor(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? 2131099694 : 2131100123));
-        holder.findView(R.id.channel_select_categroy_title_tv).setBackground(ContextCompat.getDrawable(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? 2131230839 : 2131230840));
+        holder.setTextColor(R.id.channel_select_categroy_title_tv, ContextCompat.getColor(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? R.color.search_highlight : R.color.filter_normal));
+        holder.findView(R.id.channel_select_categroy_title_tv).setBackground(ContextCompat.getDrawable(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? R.drawable.filter_item_selected : R.drawable.filter_item_normal));
     }
 }

@@ -20,7 +20,7 @@ public class ScoreAdapter extends BaseAdapter<BaseHolder, Score>
 
     public ScoreAdapter(@NonNull LayoutHelper layoutHelper, @NonNull Score score)
     {
-        super(2131492955, score);
+        super(R.layout.item_score, score);
         this.layoutHelper = layoutHelper;
         this.score = score;
     }
@@ -38,13 +38,13 @@ public class ScoreAdapter extends BaseAdapter<BaseHolder, Score>
         {
             case 1:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "充值");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;
             case 2:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "登录赠送积分");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;
@@ -55,52 +55,52 @@ public class ScoreAdapter extends BaseAdapter<BaseHolder, Score>
                 if (score.getScore_ext() > 0)
                 {
                     holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                            .getContext(), 2131099694));
+                            .getContext(), R.color.search_highlight));
                     holder.setText(R.id.info, "管理员充值");
                     holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 }
                 else
                 {
                     holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                            .getContext(), 2131100104));
+                            .getContext(), R.color.score_debit));
                     holder.setText(R.id.info, "管理员扣除");
                     holder.setText(R.id.score, score.getScore_ext() + "");
                 }
                 break;
             case 4:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "推广赠送积分");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;
             case 5:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "VIP购买退货影币返还");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;
             case 6:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "卡密充值");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;
             case 21:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131100104));
+                        .getContext(), R.color.score_debit));
                 holder.setText(R.id.info, "VIP购买消费");
                 // No prefix is added, so any minus sign shown comes from score_ext itself.
                 holder.setText(R.id.score, score.getScore_ext() + "");
                 break;
             case 22:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131100104));
+                        .getContext(), R.color.score_debit));
                 holder.setText(R.id.info, "影视购买消费");
                 holder.setText(R.id.score, score.getScore_ext() + "");
                 break;
             case 23:
                 holder.setTextColor(R.id.score, ContextCompat.getColor(holder.getRootView()
-                        .getContext(), 2131099694));
+                        .getContext(), R.color.search_highlight));
                 holder.setText(R.id.info, "影片评论赠送积分");
                 holder.setText(R.id.score, "+" + score.getScore_ext() + "");
                 break;

@@ -18,7 +18,7 @@ public class SearchHotAdapter extends BaseAdapter<BaseHolder, Videos>
 
     public SearchHotAdapter(int rank, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos)
     {
-        super(2131492956, videos);
+        super(R.layout.item_search_hot, videos);
         this.layoutHelper = layoutHelper;
         this.rank = rank;
         this.videos = videos;
@@ -34,27 +34,27 @@ public class SearchHotAdapter extends BaseAdapter<BaseHolder, Videos>
         if (this.rank == 0)
         {
             holder.findView(R.id.rank)
-                  .setBackgroundResource(2131230849);
+                  .setBackgroundResource(R.drawable.hot_rank_first);
         }
         else if (this.rank == 1)
         {
             holder.findView(R.id.rank)
-                  .setBackgroundResource(2131230851);
+                  .setBackgroundResource(R.drawable.hot_rank_second);
         }
         else if (this.rank == 2)
         {
             holder.findView(R.id.rank)
-                  .setBackgroundResource(2131230850);
+                  .setBackgroundResource(R.drawable.hot_rank_third);
         }
         else
         {
             holder.findView(R.id.rank)
-                  .setBackgroundResource(2131230848);
+                  .setBackgroundResource(R.drawable.hot_rank_other);
         }
         // Evaluated left to right, so the int addition runs before string concatenation. rank 0
         // shows "1", not "01".
         holder.setText(R.id.rank, this.rank + 1 + "");
-        holder.setText(2131296607, videos.getSearch_key());
+        holder.setText(R.id.key_textView, videos.getSearch_key());
     }
 
 

@@ -27,7 +27,7 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
 
     public SearchRecordsAdapter(@NonNull LayoutHelper layoutHelper, @NonNull List<SearchRecord> records)
     {
-        super(2131492957, records);
+        super(R.layout.item_search_records, records);
         this.layoutHelper = layoutHelper;
         this.records = records;
     }

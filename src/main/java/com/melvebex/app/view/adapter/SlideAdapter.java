@@ -36,7 +36,7 @@ public class SlideAdapter extends BannerAdapter<Slide, BaseHolder>
     {
         // The banner attaches the view itself, so the view is inflated with attachToRoot false.
         BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(2131492958, parent, false));
+                                                             .inflate(R.layout.item_banner_slide, parent, false));
         return baseHolder;
     }
 

@@ -52,7 +52,7 @@ public class SlideVideoAdapter extends BannerAdapter<Video, BaseHolder>
         // Inflates the same layout as SlideAdapter, so both banner kinds share the cover and name
         // views.
         BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(2131492958, parent, false));
+                                                             .inflate(R.layout.item_banner_slide, parent, false));
         return baseHolder;
     }
 

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
+import com.melvebex.app.R;
 import com.melvebex.app.base.Slide;
 import com.melvebex.app.base.Videos;
 
@@ -25,7 +26,7 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
 
     public SlidesAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos)
     {
-        super(2131492959, videos);
+        super(R.layout.item_slides, videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
         this.fragment = fragment;
@@ -37,7 +38,7 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
     {
         super.onBindViewHolder(holder, position);
 
-        Banner mBanner = (Banner) holder.findView(2131296369);
+        Banner mBanner = (Banner) holder.findView(R.id.banner);
         // item type 1: banner of slides, item type 2: banner of videos
         if (videos.getItemType() == 1)
         {

@@ -3,6 +3,7 @@ package com.melvebex.app.view.adapter;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.vlayout.LayoutHelper;
+import com.melvebex.app.R;
 import com.melvebex.app.base.DownVideo;
 
 /**
@@ -16,7 +17,7 @@ public class SnifferVideoAdapter extends BaseAdapter<BaseHolder, DownVideo>
 
     public SnifferVideoAdapter(@NonNull LayoutHelper layoutHelper, @NonNull DownVideo downVideo)
     {
-        super(2131492960, downVideo);
+        super(R.layout.item_sniffer_video, downVideo);
         this.layoutHelper = layoutHelper;
         this.downVideo = downVideo;
     }
@@ -28,8 +29,8 @@ public class SnifferVideoAdapter extends BaseAdapter<BaseHolder, DownVideo>
         super.onBindViewHolder(holder, position);
         // The background reflects isSelected at bind time. Changing the flag shows only after this
         // item is rebound.
-        holder.setBackgroundRes(2131296814, downVideo.isSelected ? 2131230921 : 2131230919);
-        holder.setText(2131296817, downVideo.url);
+        holder.setBackgroundRes(R.id.sniffer_video_ConstraintLayout, downVideo.isSelected ? R.drawable.bg_item_selected : R.drawable.bg_item_normal);
+        holder.setText(R.id.sniffer_video_url, downVideo.url);
     }
 
 

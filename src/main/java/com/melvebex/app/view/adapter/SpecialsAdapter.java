@@ -23,7 +23,7 @@ public class SpecialsAdapter extends BaseAdapter<BaseHolder, Videos>
 
     public SpecialsAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos)
     {
-        super(2131492971, videos);
+        super(R.layout.item_special, videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
         this.fragment = fragment;
@@ -36,13 +36,13 @@ public class SpecialsAdapter extends BaseAdapter<BaseHolder, Videos>
         super.onBindViewHolder(holder, position);
         // position must stay below getSpecials().size(). The count comes from getSpecials_size(),
         // so the two must agree.
-        Utils.showImageView(fragment, (ImageView) holder.findView(2131296822), videos.getSpecials()
+        Utils.showImageView(fragment, (ImageView) holder.findView(R.id.special_ImageView), videos.getSpecials()
                                                                                       .get(position)
                                                                                       .getSpecial_banner(), 0);
-        holder.setText(2131296824, videos.getSpecials()
+        holder.setText(R.id.special_title, videos.getSpecials()
                                          .get(position)
                                          .getSpecial_name());
-        holder.findView(2131296824)
+        holder.findView(R.id.special_title)
               .setSelected(true);
         // Gold above zero shows as its number with the gold icon. Zero or negative shows "0" and
         // hides the icon. For example, 30 gives "30" with the icon, and -5 gives "0" without it.

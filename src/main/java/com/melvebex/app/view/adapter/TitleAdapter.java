@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.melvebex.app.R;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.melvebex.app.base.Videos;
@@ -25,7 +25,7 @@ public class TitleAdapter extends BaseAdapter<BaseHolder, Videos>
 
     public TitleAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos)
     {
-        super(2131492973,videos);
+        super(R.layout.item_title,videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
         this.fragment = fragment;
@@ -41,19 +41,19 @@ public class TitleAdapter extends BaseAdapter<BaseHolder, Videos>
         holder.findView(R.id.title)
               .setSelected(true);
         // type image: default drawable when empty, resource id when numeric, otherwise an image url
-        Utils.showImageView(fragment, (ImageView) holder.findView(2131296899),
+        Utils.showImageView(fragment, (ImageView) holder.findView(R.id.title_imageView),
                 TextUtils.isEmpty(videos.getType_img()) ? 
-                        2131230843 : Utils.isInteger(videos.getType_img()) ? 
+                        R.drawable.ic_title_type_default : Utils.isInteger(videos.getType_img()) ? 
                         Integer.parseInt(videos.getType_img()) : videos.getType_img(),
                 0);
 
         // The click listener is registered even when the view ends up hidden.
-        holder.setOnClickListeners(2131296852);
-        holder.setText(2131296852, videos.getType_subtitle_title());
+        holder.setOnClickListeners(R.id.subtitle);
+        holder.setText(R.id.subtitle, videos.getType_subtitle_title());
         // The subtitle and its companion view are shown only when type_url is non-empty. A null or
         // empty URL hides both.
-        holder.setVisibleOrInvisible(2131296852, !TextUtils.isEmpty(videos.getType_url()));
-        holder.setVisibleOrInvisible(2131296853, !TextUtils.isEmpty(videos.getType_url()));
+        holder.setVisibleOrInvisible(R.id.subtitle, !TextUtils.isEmpty(videos.getType_url()));
+        holder.setVisibleOrInvisible(R.id.subtitle_imageview, !TextUtils.isEmpty(videos.getType_url()));
     }
 
 

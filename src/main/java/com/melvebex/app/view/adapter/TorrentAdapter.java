@@ -18,7 +18,7 @@ public class TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo>
 
     public TorrentAdapter(@NonNull LayoutHelper layoutHelper, @NonNull TorrentFileInfo torrentFile)
     {
-        super(2131492961, torrentFile);
+        super(R.layout.item_torrent, torrentFile);
         this.layoutHelper = layoutHelper;
         this.torrentFile = torrentFile;
     }
@@ -29,8 +29,8 @@ public class TorrentAdapter extends BaseAdapter<BaseHolder, TorrentFileInfo>
     {
         super.onBindViewHolder(holder, position);
         // The background reflects isSelected at bind time. Toggling it shows only after a rebind.
-        holder.setBackgroundRes(2131296906, torrentFile.isSelected ? 2131230921 : 2131230919);
-        holder.setText(2131296907, torrentFile.mFileName);
+        holder.setBackgroundRes(R.id.torrent_ConstraintLayout, torrentFile.isSelected ? R.drawable.bg_item_selected : R.drawable.bg_item_normal);
+        holder.setText(R.id.torrent_fileName, torrentFile.mFileName);
         // mFileSize is formatted for display by Utils.getSize.
         holder.setText(R.id.torrentSize, Utils.getSize(torrentFile.mFileSize));
     }

@@ -53,10 +53,10 @@ public class VideoInfoAdapter extends BaseAdapter<BaseHolder, Videos> {
         holder.findView(R.id.text_VideoInfoIntroItem_title).setSelected(true);
         holder.setText(R.id.text_VideoInfoIntroItem_title,videos.getVideo().getVod_name());
         // like icon reflects whether the user already liked this video
-        ((AppCompatImageView) holder.findView(2131296953)).setImageDrawable(ContextCompat.getDrawable(holder.getRootView().getContext(), videos.getVideo().isVod_user_like()?2131230855:2131230854));
+        ((AppCompatImageView) holder.findView(R.id.video_like)).setImageDrawable(ContextCompat.getDrawable(holder.getRootView().getContext(), videos.getVideo().isVod_user_like()?R.drawable.ic_like:R.drawable.ic_like_border));
         // A tap on the icon goes to the adapter's click listener. The drawable only changes when
         // this cell is bound again.
-        holder.setOnClickListeners(2131296953);
+        holder.setOnClickListeners(R.id.video_like);
         // A positive add time wins and is formatted through format_datetime. Otherwise
         // getVod_time() is used if it is non-empty. If neither applies, the duration text is left
         // untouched.

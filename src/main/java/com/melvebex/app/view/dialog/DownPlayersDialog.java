@@ -95,7 +95,7 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492922, container);
+        View rootView = inflater.inflate(R.layout.dialog_down_players, container);
         ButterKnife.bind(this, rootView);
 
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());

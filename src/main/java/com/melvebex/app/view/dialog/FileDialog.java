@@ -129,7 +129,7 @@ public class FileDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492923, container);
+        View rootView = inflater.inflate(R.layout.dialog_file, container);
         ButterKnife.bind(this, rootView);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24px);
@@ -186,7 +186,7 @@ public class FileDialog extends BottomSheetDialogFragment {
     };
 
 
-    @OnClick(2131296384)
+    @OnClick(R.id.button_ok)
     public void onViewClicked() {
         //选择目录并且点击确定的行为
 

@@ -32,7 +32,7 @@ public class FileDialog_ViewBinding implements Unbinder {
     target.filePathTextView = Utils.findRequiredViewAsType(source, R.id.file_path_textView, "field 'filePathTextView'", AppCompatTextView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The confirm button is looked up by the same raw id that onViewClicked is annotated with.
-    view = Utils.findRequiredView(source, 2131296384, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.button_ok, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

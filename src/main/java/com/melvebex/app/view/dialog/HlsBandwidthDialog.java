@@ -66,7 +66,7 @@ public class HlsBandwidthDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492924, container);
+        View rootView = inflater.inflate(R.layout.dialog_hls_bandwidth, container);
         ButterKnife.bind(this, rootView);
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(rootView.getContext());
         hlsBandwidthRecyclerView.setLayoutManager(virtualLayoutManager);

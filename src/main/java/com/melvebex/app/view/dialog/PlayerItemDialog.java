@@ -51,7 +51,7 @@ public class PlayerItemDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492925, container);
+        View rootView = inflater.inflate(R.layout.dialog_player_items, container);
         ButterKnife.bind(this, rootView);
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
         playerItemRecyclerView.setLayoutManager(virtualLayoutManager);

@@ -52,7 +52,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492926, container);
+        View rootView = inflater.inflate(R.layout.dialog_players, container);
         ButterKnife.bind(this, rootView);
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getContext());
         playerRecyclerView.setLayoutManager(virtualLayoutManager);

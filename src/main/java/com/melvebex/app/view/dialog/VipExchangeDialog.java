@@ -89,7 +89,7 @@ public class VipExchangeDialog extends BottomSheetDialogFragment {
         return root;
     }
 
-    @OnClick(2131296385)
+    @OnClick(R.id.button_vip_exchange)
     public void onViewClicked() {
         // Sends score, not progress. For example, progress 12 sends 120.
         exchangeListener.onExchange(vipExchangeSeekBar.getProgress() * 10);

@@ -29,7 +29,7 @@ public class VipExchangeDialog_ViewBinding implements Unbinder {
     target.vipExchangeSeekBar = Utils.findRequiredViewAsType(source, R.id.vipExchangeSeekBar, "field 'vipExchangeSeekBar'", AppCompatSeekBar.class);
     // The click view is found by the same numeric ID as the @OnClick on onViewClicked. The two
     // must match.
-    clickableView = Utils.findRequiredView(source, 2131296385, "method 'onViewClicked'");
+    clickableView = Utils.findRequiredView(source, R.id.button_vip_exchange, "method 'onViewClicked'");
     clickableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
