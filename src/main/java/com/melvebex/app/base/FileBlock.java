@@ -19,7 +19,7 @@ public class FileBlock implements Serializable {
     public long fileLenth;
     public long startPos;
     public long endPos;
-    public int downStatus = 0;
+    public int downStatus = Constant.DownStatus.IDLE;
     public long downLenth;
     public long upDownPos;
 }

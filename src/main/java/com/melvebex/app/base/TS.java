@@ -30,7 +30,7 @@ public class TS implements Serializable {
 
     public long fileLenth;
 
-    public int downStatus = 0;
+    public int downStatus = Constant.DownStatus.IDLE;
 
     /**
      * Set by TSCursor.put. It is transient, so Java serialization skips it.

@@ -19,7 +19,7 @@ public class Xigua implements Serializable {
     /**
      * Starts at 0 and is written on every put, even when it is 0.
      */
-    public int downStatus = 0;
+    public int downStatus = Constant.DownStatus.IDLE;
 
     public String savePath;
 
