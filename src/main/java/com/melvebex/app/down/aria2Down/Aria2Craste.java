@@ -15,6 +15,7 @@ import com.ghost.flashdownloadengine.baen.TaskInfo;
 import com.ghost.flashdownloadengine.baen.TorrentFileInfo;
 import com.ghost.flashdownloadengine.baen.TorrentInfo;
 import com.melvebex.app.base.Aria2;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.down.CallCreate;
 import com.melvebex.app.down.Create;
@@ -66,8 +67,8 @@ public class Aria2Craste extends Create {
         download.vod_id = vod_id;
         download.player_title = player_title;
         download.imgUrl = imgUrl;
-        download.downType = 5;
-        download.downStatus = 1;
+        download.downType = Constant.DownType.ARIA2;
+        download.downStatus = Constant.DownStatus.CREATE;
         aria2.savePath = savePath;
         download.savePath = savePath;
         //检测磁力链接
@@ -297,8 +298,8 @@ public class Aria2Craste extends Create {
                     downloadInfo.vod_id = download.vod_id;
                     downloadInfo.player_title = download.player_title;
                     downloadInfo.imgUrl = download.imgUrl;
-                    downloadInfo.downType = 5;
-                    downloadInfo.downStatus = 1;
+                    downloadInfo.downType = Constant.DownType.ARIA2;
+                    downloadInfo.downStatus = Constant.DownStatus.CREATE;
                     downloadInfo.savePath = aria2Info.savePath;
                     downloadInfo.fileName = aria2Info.fileName;
                     downloadInfo.createTime = System.currentTimeMillis();

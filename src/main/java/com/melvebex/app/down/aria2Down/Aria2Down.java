@@ -8,6 +8,7 @@ import com.ghost.flashdownloadengine.baen.BtSubTaskDetail;
 import com.ghost.flashdownloadengine.baen.TaskInfo;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.base.Aria2;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.down.IDown;
 import com.melvebex.app.utils.CleanMessageUtil;
@@ -47,7 +48,7 @@ public class Aria2Down extends Thread implements IDown {
     }
     @Override
     public void onCancel(boolean deletefiles) {
-        download.downStatus = 4;
+        download.downStatus = Constant.DownStatus.PAUSE;
         // A taskId above zero means run() has already added the engine task. It is stopped on a
         // new thread so the caller does not wait on the engine.
         if (aria2 != null && aria2.taskId > 0){
@@ -80,14 +81,14 @@ public class Aria2Down extends Thread implements IDown {
     @Override
     public void onDown() {
         // A pause or cancel before run() has added the engine task replaces this 2.
-        download.downStatus = 2;
+        download.downStatus = Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
     @Override
     public void onPause() {
         download.speed = "0K"+"/S";
-        download.downStatus = 4;
+        download.downStatus = Constant.DownStatus.PAUSE;
         // Status 4 makes the loop in run() exit at its next check, within about a second, without
         // posting complete or fail.
         if (aria2 != null && aria2.taskId > 0){
@@ -116,7 +117,7 @@ public class Aria2Down extends Thread implements IDown {
             }
             // An engine id below 1 means the task was not added, so failure is reported at once.
             if (aria2.taskId < 1){
-                download.downStatus = 6;
+                download.downStatus = Constant.DownStatus.FAIL;
                 download.error = new Exception("连接失败");
                 download.speed = "0K"+"/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
@@ -124,12 +125,12 @@ public class Aria2Down extends Thread implements IDown {
                 return;
             }
             // Paused or cancelled while the task was being added: it is stopped here.
-            if (download.downStatus != 2){
+            if (download.downStatus != Constant.DownStatus.CONNECTING){
                 DownloadEngine.stopTask(aria2.taskId);
                 return;
             }
-            download.downStatus = 3;
-            while (download.downStatus == 3){
+            download.downStatus = Constant.DownStatus.DOWNING;
+            while (download.downStatus == Constant.DownStatus.DOWNING){
                 com.ghost.flashdownloadengine.baen.TaskInfo subTaskInfo;
                 if (aria2.isTorrent){
                     subTaskInfo = JSON.parseObject(DownloadEngine.getBtSubTaskInfo(aria2.taskId,aria2.index),BtSubTaskDetail.class).info;
@@ -138,9 +139,9 @@ public class Aria2Down extends Thread implements IDown {
                 }
                 if (subTaskInfo.status == 3) {
                     download.error = new Exception("连接失败");
-                    download.downStatus = 6;
+                    download.downStatus = Constant.DownStatus.FAIL;
                 }else if(subTaskInfo.status == 4){
-                    download.downStatus = 4;
+                    download.downStatus = Constant.DownStatus.PAUSE;
                 }
                 // A zero report keeps the last known length instead of resetting progress.
                 if (subTaskInfo.downSize > 0){
@@ -160,28 +161,28 @@ public class Aria2Down extends Thread implements IDown {
                 if (download.progress >= 100 || subTaskInfo.status == 2){
                     download.downLenth = download.fileLenth;
                     ObjectBox.get().boxFor(Aria2.class).put(aria2);
-                    download.downStatus = 5;
+                    download.downStatus = Constant.DownStatus.COMPLETE;
                 }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     download.error = e;
-                    download.downStatus = 6;
+                    download.downStatus = Constant.DownStatus.FAIL;
                 }
             }
-            if (download.downStatus == 5){
+            if (download.downStatus == Constant.DownStatus.COMPLETE){
                 download.progress = 100;
                 download.speed = "0K"+"/S";
                 download.completeTime = System.currentTimeMillis();
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownComplete",download);
-            }else if (download.downStatus == 6){
+            }else if (download.downStatus == Constant.DownStatus.FAIL){
                 download.speed = "0K"+"/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownFail",download);
             }
         }catch (Exception e){
-            download.downStatus = 6;
+            download.downStatus = Constant.DownStatus.FAIL;
             download.error = e;
             download.speed = "0K"+"/S";
             ObjectBox.get().boxFor(Download.class).put(download);

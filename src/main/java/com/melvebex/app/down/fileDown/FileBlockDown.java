@@ -3,6 +3,7 @@ package com.melvebex.app.down.fileDown;
 import androidx.annotation.NonNull;
 
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.FileBlock;
 import com.melvebex.app.down.IDown;
 import com.melvebex.app.network.OKHttpUtils;
@@ -38,17 +39,17 @@ public class FileBlockDown extends Thread implements IDown {
 
     @Override
     public void onCancel(boolean deletefiles) {
-        fileBlock.downStatus = 4;
+        fileBlock.downStatus = Constant.DownStatus.PAUSE;
     }
 
     private void download() throws IOException {
         // A block already at 5 reports completion without a request, so restarting a partly
         // finished download skips it.
-        if (fileBlock.downStatus == 5){
+        if (fileBlock.downStatus == Constant.DownStatus.COMPLETE){
             callFileBlockDown.onDownloadComplete(fileBlock);
             return;
         }
-        fileBlock.downStatus = 3;
+        fileBlock.downStatus = Constant.DownStatus.DOWNING;
         OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null,true, true);
         Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(fileBlock.url);
@@ -67,7 +68,7 @@ public class FileBlockDown extends Thread implements IDown {
         File file = new File(fileBlock.savePath + "/" +  fileBlock.fileName);
         // The file is created only when missing, so bytes other blocks wrote into it are kept.
         // Each block seeks to its own offset.
-        if (fileBlock.downStatus != 6 && !file.exists()){
+        if (fileBlock.downStatus != Constant.DownStatus.FAIL && !file.exists()){
             if (!file.getParentFile().exists()){
                 file.getParentFile().mkdirs();
             }
@@ -85,7 +86,7 @@ public class FileBlockDown extends Thread implements IDown {
                 // On pause or cancel, the bytes of this attempt are added to upDownPos and stored.
                 // With startPos 1000, upDownPos 0 and 500 bytes read, the next request asks for
                 // bytes=1500-endPos.
-                if (fileBlock.downStatus != 3){
+                if (fileBlock.downStatus != Constant.DownStatus.DOWNING){
                     fileBlock.upDownPos += down;
                     ObjectBox.get().boxFor(FileBlock.class).put(fileBlock);
                     break;
@@ -99,8 +100,8 @@ public class FileBlockDown extends Thread implements IDown {
             inStream.close();
             threadFile.close();
             response.close();
-            if (fileBlock.downStatus == 3){
-                fileBlock.downStatus = 5;
+            if (fileBlock.downStatus == Constant.DownStatus.DOWNING){
+                fileBlock.downStatus = Constant.DownStatus.COMPLETE;
                 callFileBlockDown.onDownloadComplete(fileBlock);
             }
         }else{
@@ -111,7 +112,7 @@ public class FileBlockDown extends Thread implements IDown {
                 retry++;
                 download();
             }else{
-                fileBlock.downStatus = 6;
+                fileBlock.downStatus = Constant.DownStatus.FAIL;
                 callFileBlockDown.onFail(fileBlock,new Exception(response.code() + ": FILE分段资源连接失败...."));
             }
         }
@@ -124,7 +125,7 @@ public class FileBlockDown extends Thread implements IDown {
                 retry++;
                 stratDownload();
             }else{
-                fileBlock.downStatus = 6;
+                fileBlock.downStatus = Constant.DownStatus.FAIL;
                 callFileBlockDown.onFail(fileBlock,e);
             }
         }
@@ -132,13 +133,13 @@ public class FileBlockDown extends Thread implements IDown {
     @Override
     public void onDown() {
         // Status 2 marks the block as queued until download() sets 3.
-        fileBlock.downStatus = 2;
+        fileBlock.downStatus = Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
     @Override
     public void onPause() {
-        fileBlock.downStatus = 4;
+        fileBlock.downStatus = Constant.DownStatus.PAUSE;
     }
 
     @Override

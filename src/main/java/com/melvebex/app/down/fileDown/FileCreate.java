@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.FileBlock;
 import com.melvebex.app.down.CallCreate;
@@ -51,8 +52,8 @@ public class FileCreate extends Create {
         download.vod_id = vodId;
         download.player_title = playerTitle;
         download.imgUrl = file;
-        download.downType = 2;
-        download.downStatus = 1;
+        download.downType = Constant.DownType.FILE;
+        download.downStatus = Constant.DownStatus.CREATE;
         download.savePath = dir;
         if(!TextUtils.isEmpty(this.url)){
             _uri = Uri.parse(this.url);
@@ -175,7 +176,7 @@ public class FileCreate extends Create {
                     // The bounds are inclusive, hence the +1: 666..999 is 334 bytes.
                     long filel = lastPartSize - currentPartSize + 1;
                     FileBlock block = new FileBlock();
-                    block.downStatus = 0;
+                    block.downStatus = Constant.DownStatus.IDLE;
                     block.url = url;
                     block.headers = headers;
                     block.startPos = currentPartSize;

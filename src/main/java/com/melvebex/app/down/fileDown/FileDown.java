@@ -3,6 +3,7 @@ package com.melvebex.app.down.fileDown;
 import android.text.TextUtils;
 
 import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.FileBlock;
 import com.melvebex.app.down.IDown;
@@ -47,7 +48,7 @@ public class FileDown extends Thread implements IDown {
             // blocks already at status 5 when run() started.
             if (complete.size()==download.fileBlocks.size()){
                 //5: 下载完成
-                download.downStatus=5;
+                download.downStatus=Constant.DownStatus.COMPLETE;
                 // Completed blocks count their full fileLenth here, so the total is exact once all
                 // blocks are done.
                 long dowLenth=0;
@@ -68,7 +69,7 @@ public class FileDown extends Thread implements IDown {
         public void onFail(FileBlock fileBlock, Exception error) {
             ObjectBox.get().boxFor(FileBlock.class).put(fileBlock);
             //6: 下载失败
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             // One failed block fails the whole download, so the other blocks are paused. Status 6
             // also ends the progress loop in run().
             for (Map.Entry<String,FileBlockDown> e:fileBlockDowns.entrySet()
@@ -78,7 +79,7 @@ public class FileDown extends Thread implements IDown {
             fileBlockDowns.clear();
             downloadLenths.clear();
             complete.clear();
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             download.error=error;
             if (download.error==null){
                 download.error=new Exception("FILE分段下载失败");
@@ -113,7 +114,7 @@ public class FileDown extends Thread implements IDown {
     @Override
     public void onCancel(boolean b) {
         //4: 暂停
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
         for (Map.Entry<String, FileBlockDown> entry : fileBlockDowns.entrySet()) {
             entry.getValue().onCancel(b);
         }
@@ -136,7 +137,7 @@ public class FileDown extends Thread implements IDown {
     public void onDown() {
         //2: 开始下载. A pause or cancel before run() starts replaces it, and run() then starts
         // nothing.
-        download.downStatus=2;
+        download.downStatus=Constant.DownStatus.CONNECTING;
         // run() executes on the pool rather than through Thread.start().
         cachedThreadPool.execute(this);
     }
@@ -144,7 +145,7 @@ public class FileDown extends Thread implements IDown {
     @Override
     public void onPause() {
         download.speed="0K/S";
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
         for (Map.Entry<String, FileBlockDown> entry : fileBlockDowns.entrySet()) {
             entry.getValue().onPause();
         }
@@ -158,7 +159,7 @@ public class FileDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
-        if (download.downStatus!=2){
+        if (download.downStatus!=Constant.DownStatus.CONNECTING){
             return;
         }
         for (FileBlock f:download.fileBlocks
@@ -170,7 +171,7 @@ public class FileDown extends Thread implements IDown {
                 downloadLenths.put(f.savePath + "/" + f.fileName+" id: "+f.id,f.fileLenth);
             }else if (localStatus==0||localStatus==4||localStatus==6) {
                 //只有初始、暂停或失败的分片重新下载
-                f.downStatus=1;
+                f.downStatus=Constant.DownStatus.CREATE;
                 FileBlockDown fileBlockDown = new FileBlockDown(f, callFileBlockDown, cachedThreadPool);
                 fileBlockDown.onDown();
                 fileBlockDowns.put(f.savePath + "/" + f.fileName+" id: "+f.id,fileBlockDown);
@@ -181,11 +182,11 @@ public class FileDown extends Thread implements IDown {
         if (fileBlockDowns.size()>0){
             //3: 下载中, 每秒统计一次进度. Blocks that already finished or failed, or a pause, have
             // settled the status.
-            if (download.downStatus==2){
-                download.downStatus=3;
+            if (download.downStatus==Constant.DownStatus.CONNECTING){
+                download.downStatus=Constant.DownStatus.DOWNING;
             }
             // The loop ends when a callback, onPause or onCancel changes downStatus away from 3.
-            while (download.downStatus==3){
+            while (download.downStatus==Constant.DownStatus.DOWNING){
                 long downlenth=0;
                 for (Map.Entry<String, Long> entry : downloadLenths.entrySet()) {
                     downlenth+=entry.getValue();
@@ -205,12 +206,12 @@ public class FileDown extends Thread implements IDown {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    download.downStatus=6;
+                    download.downStatus=Constant.DownStatus.FAIL;
                     download.error=e;
                     download.speed="0K/S";
                 }
             }
-        }else if (download.downStatus==2){
+        }else if (download.downStatus==Constant.DownStatus.CONNECTING){
             long dowLenth=0;
             for (Map.Entry<String,Long> entry:downloadLenths.entrySet()
                  ) {
@@ -220,13 +221,13 @@ public class FileDown extends Thread implements IDown {
             // The block lengths must add up to the file length, e.g. 400 + 600 == 1000.
             if (download.fileLenth==dowLenth){
                 download.progress=Utils.getProgress(dowLenth,download.fileLenth);
-                download.downStatus=5;
+                download.downStatus=Constant.DownStatus.COMPLETE;
                 download.speed="0K/S";
                 download.completeTime=System.currentTimeMillis();
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownComplete",download);
             }else {
-                download.downStatus=6;
+                download.downStatus=Constant.DownStatus.FAIL;
                 download.error=new Exception("文件下载错乱");
                 download.speed="0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);

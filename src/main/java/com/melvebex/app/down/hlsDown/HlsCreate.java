@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.HLS;
 import com.melvebex.app.base.HlsBandwidth;
@@ -386,8 +387,8 @@ public class HlsCreate extends Create {
                 download.vod_id = vod_id;
                 download.player_title = player_title;
                 download.imgUrl = imgUrl;
-                download.downType = 1;
-                download.downStatus = 1;
+                download.downType = Constant.DownType.HLS;
+                download.downStatus = Constant.DownStatus.CREATE;
                 download.savePath = hls.savePath;
                 download.isLive = hls.isLive;
                 download.fileName = hls.fileName;

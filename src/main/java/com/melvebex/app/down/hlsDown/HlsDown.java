@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.HLS;
 import com.melvebex.app.base.TS;
@@ -83,8 +84,8 @@ public class HlsDown extends Thread implements IDown {
             for (TS t:hls.tes){
                 // Keeps at most threadsNumber segments in flight, and starts new ones only while
                 // the download is starting or running (not paused, cancelled or failed).
-                if (tsDowns.size()<App.userSettings.threadsNumber&&(download.downStatus==2||download.downStatus==3)){
-                    if (t.downStatus==0||t.downStatus==4||t.downStatus==6) {
+                if (tsDowns.size()<App.userSettings.threadsNumber&&(download.downStatus==Constant.DownStatus.CONNECTING||download.downStatus==Constant.DownStatus.DOWNING)){
+                    if (t.downStatus==Constant.DownStatus.IDLE||t.downStatus==Constant.DownStatus.PAUSE||t.downStatus==Constant.DownStatus.FAIL) {
                         TsDown tsDown = new TsDown(t, callTsDown,cachedThreadPool);
                         tsDown.onDown();
                         tsDowns.put(t.savePath+"/"+t.fileName,tsDown);
@@ -103,7 +104,7 @@ public class HlsDown extends Thread implements IDown {
         @Override
         public void onFail(@NonNull TS ts, Exception e) {
             ObjectBox.get().boxFor(TS.class).put(ts);
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
                 item.getValue().onPause();
             }
@@ -153,7 +154,7 @@ public class HlsDown extends Thread implements IDown {
         try {
             File file=new File(hls.savePath+"/"+hls.fileName);
             if (!file.exists()){
-                download.downStatus=6;
+                download.downStatus=Constant.DownStatus.FAIL;
                 download.error=new Exception("M3U8不存在，下载失败");
                 download.speed="0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
@@ -172,7 +173,7 @@ public class HlsDown extends Thread implements IDown {
                     QueryBuilder<TS> queryBuilder= ObjectBox.get().boxFor(TS.class).query();
                     queryBuilder.equal(TS_.url,str);
                     queryBuilder.equal(TS_.savePath,hls.savePath+"/"+Utils.stringToMD5(hls.fileName));
-                    queryBuilder.equal(TS_.downStatus,5L);
+                    queryBuilder.equal(TS_.downStatus,Constant.DownStatus.COMPLETE);
                     TS ts= queryBuilder.build().findFirst();
                     if (ts!=null){
                         stringBuilder.append(ts.savePath).append("/");
@@ -213,7 +214,7 @@ public class HlsDown extends Thread implements IDown {
             bw.close();
 
             //下载成功
-            download.downStatus=5;
+            download.downStatus=Constant.DownStatus.COMPLETE;
             long length=0;
             for (Map.Entry<String,Long> entry:downloadLenths.entrySet()){
                 length+=entry.getValue();
@@ -229,7 +230,7 @@ public class HlsDown extends Thread implements IDown {
             RxBus.get().post("onDownComplete",download);
         }catch (IOException e){
             //下载失败
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             download.error=new Exception("修改M3U8失败，下载失败");
             download.speed="0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);
@@ -244,7 +245,7 @@ public class HlsDown extends Thread implements IDown {
     @Override
     public void onCancel(boolean isDelete) {
         //标记状态为暂停
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
 
         //关闭下载器
         for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
@@ -289,7 +290,7 @@ public class HlsDown extends Thread implements IDown {
     @Override
     public void onDown() {
         // A pause or cancel before run starts replaces this 2, and run then starts nothing.
-        download.downStatus=2;
+        download.downStatus=Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
@@ -298,7 +299,7 @@ public class HlsDown extends Thread implements IDown {
         //标记状态为暂停
         download.speed="0K/S";
         // Any status other than 3 ends the progress loop in run on its next tick.
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
         //关闭下载器
         for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
             item.getValue().onPause();
@@ -317,13 +318,13 @@ public class HlsDown extends Thread implements IDown {
     public void run() {
         // Thread.run with no target Runnable does nothing.
         super.run();
-        if (download.downStatus!=2){
+        if (download.downStatus!=Constant.DownStatus.CONNECTING){
             return;
         }
 
         //TS分段，开始下载
         if (hls==null||hls.tes==null){
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             download.error=new Exception("HLS空的");
             download.speed="0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);
@@ -335,12 +336,12 @@ public class HlsDown extends Thread implements IDown {
         // segments start here; the rest start from onDownloadComplete.
         //恢复分段下载
         for (TS item:hls.tes){
-            if (item.downStatus==5){
+            if (item.downStatus==Constant.DownStatus.COMPLETE){
                 complete.put(item.savePath+"/"+item.fileName,item);
                 downloadLenths.put(item.savePath+"/"+item.fileName,item.fileLenth);
             }
             if (tsDowns.size()<App.userSettings.threadsNumber){
-                if (item.downStatus==0||item.downStatus==4||item.downStatus==6) {
+                if (item.downStatus==Constant.DownStatus.IDLE||item.downStatus==Constant.DownStatus.PAUSE||item.downStatus==Constant.DownStatus.FAIL) {
                     TsDown tsDown = new TsDown(item, callTsDown,cachedThreadPool);
                     tsDown.onDown();
                     tsDowns.put(item.savePath+"/"+item.fileName,tsDown);
@@ -351,11 +352,11 @@ public class HlsDown extends Thread implements IDown {
         //更新下载状态
         if (tsDowns.size()>0){
             // Segments that already finished or failed, or a pause, have settled the status.
-            if (download.downStatus==2){
-                download.downStatus=3;
+            if (download.downStatus==Constant.DownStatus.CONNECTING){
+                download.downStatus=Constant.DownStatus.DOWNING;
             }
             //显示进度
-            while (download.downStatus==3){
+            while (download.downStatus==Constant.DownStatus.DOWNING){
                 long length=0;
                 for (Map.Entry<String,Long> entry:downloadLenths.entrySet()){
                     length+=entry.getValue();
@@ -376,14 +377,14 @@ public class HlsDown extends Thread implements IDown {
                     Thread.sleep(1000);
                 }catch (InterruptedException e){
                     // Status 6 also ends this loop.
-                    download.downStatus=6;
+                    download.downStatus=Constant.DownStatus.FAIL;
                     download.error=e;
                     download.speed="0K/S";
                     ObjectBox.get().boxFor(Download.class).put(download);
                     RxBus.get().post("onDownFail",download);
                 }
             }
-        }else if (download.downStatus==2){
+        }else if (download.downStatus==Constant.DownStatus.CONNECTING){
             refreshM3u8();
         }
     }

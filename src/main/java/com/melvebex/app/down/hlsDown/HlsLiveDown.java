@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.HLS;
 import com.melvebex.app.base.TS;
@@ -80,7 +81,7 @@ public class HlsLiveDown extends Thread implements IDown {
                 hlsLiveUpdate.engUpdate();
 
             //关闭下载器
-            download.downStatus=4;
+            download.downStatus=Constant.DownStatus.PAUSE;
             for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
                 item.getValue().onPause();
             }
@@ -131,7 +132,7 @@ public class HlsLiveDown extends Thread implements IDown {
 
             File file=new File(hls.savePath+"/"+hls.fileName);
             if (!file.exists()){
-                download.downStatus=6;
+                download.downStatus=Constant.DownStatus.FAIL;
                 download.error=new Exception("M3U8不存在，下载失败");
                 download.speed="0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
@@ -179,7 +180,7 @@ public class HlsLiveDown extends Thread implements IDown {
             // downloaded (paused, failed or never started) are left out. The key line is repeated
             // before each segment that has one.
             for (TS ts:hls.tes){
-                if (ts.downStatus!=5){
+                if (ts.downStatus!=Constant.DownStatus.COMPLETE){
                     continue;
                 }
                 //检查密钥
@@ -207,7 +208,7 @@ public class HlsLiveDown extends Thread implements IDown {
             bw.close();
 
             //下载成功
-            download.downStatus=5;
+            download.downStatus=Constant.DownStatus.COMPLETE;
             long length=0;
             for (Map.Entry<String,Long> entry:downloadLenths.entrySet()){
                 length+=entry.getValue();
@@ -221,7 +222,7 @@ public class HlsLiveDown extends Thread implements IDown {
             RxBus.get().post("onDownComplete",download);
         }catch (IOException e){
             //下载失败
-            download.downStatus=6;
+            download.downStatus=Constant.DownStatus.FAIL;
             download.error=new Exception("修改M3U8失败，下载失败");
             download.speed="0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);
@@ -234,7 +235,7 @@ public class HlsLiveDown extends Thread implements IDown {
      */
     private void onCallHlsUpdate(){
         for (TS item:hls.tes){
-            if (item.downStatus==0||item.downStatus==4||item.downStatus==6) {
+            if (item.downStatus==Constant.DownStatus.IDLE||item.downStatus==Constant.DownStatus.PAUSE||item.downStatus==Constant.DownStatus.FAIL) {
                 TsDown tsDown = new TsDown(item, callTsDown,cachedThreadPool);
                 tsDown.onDown();
                 tsDowns.put(item.savePath+"/"+item.fileName,tsDown);
@@ -253,7 +254,7 @@ public class HlsLiveDown extends Thread implements IDown {
     @Override
     public void onCancel(boolean isDelete) {
         //标记状态为暂停
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
 
         //结束更新
         if (hlsLiveUpdate!=null)
@@ -300,7 +301,7 @@ public class HlsLiveDown extends Thread implements IDown {
     @Override
     public void onDown() {
         // A pause or cancel before run starts replaces this 2, and run then starts nothing.
-        download.downStatus=2;
+        download.downStatus=Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
@@ -316,7 +317,7 @@ public class HlsLiveDown extends Thread implements IDown {
         if (hlsLiveUpdate!=null)
             hlsLiveUpdate.engUpdate();
 
-        download.downStatus=4;
+        download.downStatus=Constant.DownStatus.PAUSE;
         //关闭下载器
         for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
             item.getValue().onPause();
@@ -333,20 +334,20 @@ public class HlsLiveDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
-        if (download.downStatus!=2){
+        if (download.downStatus!=Constant.DownStatus.CONNECTING){
             return;
         }
 
         //恢复分段下载
         for (TS item:hls.tes){
-            if (item.downStatus==5){
+            if (item.downStatus==Constant.DownStatus.COMPLETE){
                 downloadLenths.put(item.savePath+"/"+item.fileName,item.fileLenth);
             }
             // Once the status is 6, finished lengths are still recorded but no segment is started.
-            if (download.downStatus==6){
+            if (download.downStatus==Constant.DownStatus.FAIL){
                 continue;
             }
-            if (item.downStatus==0||item.downStatus==4||item.downStatus==6) {
+            if (item.downStatus==Constant.DownStatus.IDLE||item.downStatus==Constant.DownStatus.PAUSE||item.downStatus==Constant.DownStatus.FAIL) {
                 TsDown tsDown = new TsDown(item, callTsDown,cachedThreadPool);
                 tsDown.onDown();
                 tsDowns.put(item.savePath+"/"+item.fileName,tsDown);
@@ -354,14 +355,14 @@ public class HlsLiveDown extends Thread implements IDown {
         }
 
         //更新下载状态: a pause or a failed segment may already have finished the download
-        if (tsDowns.size()>0&&download.downStatus==2){
-            download.downStatus=3;
+        if (tsDowns.size()>0&&download.downStatus==Constant.DownStatus.CONNECTING){
+            download.downStatus=Constant.DownStatus.DOWNING;
             // The updater is created only after at least one segment has started.
             hlsLiveUpdate =new HlsLiveUpdate(hls,callHLSUpdate);
             hlsLiveUpdate.onUpdate();
 
             //显示进度
-            while (download.downStatus==3){
+            while (download.downStatus==Constant.DownStatus.DOWNING){
                 long length=0;
                 for (Map.Entry<String,Long> entry:downloadLenths.entrySet()){
                     length+=entry.getValue();
@@ -380,18 +381,18 @@ public class HlsLiveDown extends Thread implements IDown {
                 try {
                     Thread.sleep(1000);
                 }catch (InterruptedException e){
-                    download.downStatus=6;
+                    download.downStatus=Constant.DownStatus.FAIL;
                     download.error=e;
                     download.speed="0K/S";
                     ObjectBox.get().boxFor(Download.class).put(download);
                     RxBus.get().post("onDownFail",download);
                 }
             }
-        }else if (download.downStatus==2){
+        }else if (download.downStatus==Constant.DownStatus.CONNECTING){
             download.speed="0K/S";
             // With nothing to start, the playlist is finalised straight away. refreshM3u8 then
             // sets status 5.
-            download.downStatus=4;
+            download.downStatus=Constant.DownStatus.PAUSE;
             refreshM3u8();
 
             downloadLenths.clear(); //下载进度

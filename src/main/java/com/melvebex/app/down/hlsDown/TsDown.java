@@ -3,6 +3,7 @@ package com.melvebex.app.down.hlsDown;
 import androidx.annotation.NonNull;
 
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.TS;
 import com.melvebex.app.base.TSKey;
 import com.melvebex.app.down.IDown;
@@ -39,7 +40,7 @@ public class TsDown extends Thread implements IDown {
 
     @Override
     public void onCancel(boolean isDelete) {
-        ts.downStatus = 4;
+        ts.downStatus = Constant.DownStatus.PAUSE;
     }
 
     /**
@@ -62,7 +63,7 @@ public class TsDown extends Thread implements IDown {
     }
 
     private void download() throws IOException {
-        ts.downStatus = 3;
+        ts.downStatus = Constant.DownStatus.DOWNING;
         saveKey(ts.tsKey.getTarget());
         OkHttpClient httpClient = OKHttpUtils.getHttpClient(null, OKHttpUtils.cookieJar, null, true, true);
         Request.Builder builder = new Request.Builder();
@@ -84,7 +85,7 @@ public class TsDown extends Thread implements IDown {
             long down = 0;
             int offset;
             while ((offset = inStream.read(buffer)) != -1) {
-                if (ts.downStatus != 3) {
+                if (ts.downStatus != Constant.DownStatus.DOWNING) {
                     break;
                 }
                 outputStream.write(buffer, 0, offset);
@@ -95,8 +96,8 @@ public class TsDown extends Thread implements IDown {
             inStream.close();
             outputStream.close();
             response.close();
-            if (ts.downStatus == 3) {
-                ts.downStatus = 5;
+            if (ts.downStatus == Constant.DownStatus.DOWNING) {
+                ts.downStatus = Constant.DownStatus.COMPLETE;
                 callTSDown.onDownloadComplete(ts);
             }
         } else {
@@ -107,7 +108,7 @@ public class TsDown extends Thread implements IDown {
                 retry++;
                 download();
             } else {
-                ts.downStatus = 6;
+                ts.downStatus = Constant.DownStatus.FAIL;
                 callTSDown.onFail(ts, new Exception(response.code() + ": TS分段资源连接失败...."));
             }
         }
@@ -121,7 +122,7 @@ public class TsDown extends Thread implements IDown {
                 retry++;
                 startDownload();
             } else {
-                ts.downStatus = 6;
+                ts.downStatus = Constant.DownStatus.FAIL;
                 callTSDown.onFail(ts, e);
             }
         }
@@ -130,20 +131,20 @@ public class TsDown extends Thread implements IDown {
     @Override
     public void onDown() {
         // Status 2 marks the segment as queued, so the runners do not start it twice.
-        ts.downStatus = 2;
+        ts.downStatus = Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
     @Override
     public void onPause() {
-        ts.downStatus = 4;
+        ts.downStatus = Constant.DownStatus.PAUSE;
     }
 
     @Override
     public void run() {
         super.run();
         // A segment paused while it was queued is not started.
-        if (ts.downStatus == 2) {
+        if (ts.downStatus == Constant.DownStatus.CONNECTING) {
             startDownload();
         }
     }

@@ -15,6 +15,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.User;
@@ -111,13 +112,13 @@ public class DownService extends Service implements CallCreate {
         NetStateChangeReceiver.register(this);
 
         QueryBuilder<Download> queryBuilder = ObjectBox.get().boxFor(Download.class).query();
-        queryBuilder.notEqual(Download_.downStatus,5L);
+        queryBuilder.notEqual(Download_.downStatus,Constant.DownStatus.COMPLETE);
         downloadList = queryBuilder.build().find();
         // downloads left running or waiting by a previous session are marked paused
         for(Download download : downloadList){
             // 7 is the waiting status set in onDown, and 4 is the status onPause stores.
-            if (download.downStatus == 1 || download.downStatus == 3|| download.downStatus == 7 || download.downStatus == 2){
-                download.downStatus = 4;
+            if (download.downStatus == Constant.DownStatus.CREATE || download.downStatus == Constant.DownStatus.DOWNING|| download.downStatus == Constant.DownStatus.WAIT || download.downStatus == Constant.DownStatus.CONNECTING){
+                download.downStatus = Constant.DownStatus.PAUSE;
             }
         }
 
@@ -140,7 +141,7 @@ public class DownService extends Service implements CallCreate {
         if (iDown == null){
 
             switch (download.downType){
-                case 1:
+                case Constant.DownType.HLS:
                     if (download.isLive){
                         iDown = new HlsLiveDown(download);
                     }
@@ -148,16 +149,16 @@ public class DownService extends Service implements CallCreate {
                         iDown = new HlsDown(download);
                     }
                     break;
-                case 2:
+                case Constant.DownType.FILE:
                     iDown =  new FileDown(download);
                     break;
-                case 3:
+                case Constant.DownType.XIGUA:
                     iDown = new XiguaDown(download);
                     break;
-                case 4:
+                case Constant.DownType.THUNDER:
                     iDown =  new ThunderDown(download);
                     break;
-                case 5:
+                case Constant.DownType.ARIA2:
                     iDown =  new Aria2Down(download);
                     break;
             }
@@ -224,7 +225,7 @@ public class DownService extends Service implements CallCreate {
         else {
             // At the cap, the new download is queued, marked 7 and stored.
             waitingDownload.put(d.id,d);
-            d.downStatus = 7;
+            d.downStatus = Constant.DownStatus.WAIT;
             RxBus.get().post("onDownWait",d);
             ObjectBox.get().boxFor(Download.class).put(d);
         }
@@ -249,7 +250,7 @@ public class DownService extends Service implements CallCreate {
         // onDown tag.
         if (iDownHashMap.size() >= App.userSettings.taskNumber){
             waitingDownload.put(download.id,download);
-            download.downStatus = 7;
+            download.downStatus = Constant.DownStatus.WAIT;
             RxBus.get().post("onDownWait",download);
             ObjectBox.get().boxFor(Download.class).put(download);
             return;
@@ -260,7 +261,7 @@ public class DownService extends Service implements CallCreate {
 
         IDown iDown = null;
         switch (download.downType){
-            case 1:
+            case Constant.DownType.HLS:
                 if (download.isLive){
                     iDown = new HlsLiveDown(download);
                 }
@@ -268,16 +269,16 @@ public class DownService extends Service implements CallCreate {
                     iDown = new HlsDown(download);
                 }
                 break;
-            case 2:
+            case Constant.DownType.FILE:
                 iDown =  new FileDown(download);
                 break;
-            case 3:
+            case Constant.DownType.XIGUA:
                 iDown = new XiguaDown(download);
                 break;
-            case 4:
+            case Constant.DownType.THUNDER:
                 iDown =  new ThunderDown(download);
                 break;
-            case 5:
+            case Constant.DownType.ARIA2:
                 iDown =  new Aria2Down(download);
                 break;
         }
@@ -363,7 +364,7 @@ public class DownService extends Service implements CallCreate {
         else {
             // A task with no runner is still marked 4, stored and announced, so listeners see the
             // same result either way.
-            d.downStatus = 4;
+            d.downStatus = Constant.DownStatus.PAUSE;
             ObjectBox.get().boxFor(Download.class).put(d);
             RxBus.get().post("onDownPause", d);
         }
@@ -382,7 +383,7 @@ public class DownService extends Service implements CallCreate {
             }
 
             Download download = entry.getValue();
-            download.downStatus = 4;
+            download.downStatus = Constant.DownStatus.PAUSE;
             RxBus.get().post("onDownPause", download);
         }
 

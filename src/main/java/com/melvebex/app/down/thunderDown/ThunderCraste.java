@@ -12,6 +12,7 @@ import com.xunlei.downloadlib.XLDownloadManager;
 import com.xunlei.downloadlib.XLTaskHelper;
 import com.xunlei.downloadlib.parameter.TorrentFileInfo;
 import com.xunlei.downloadlib.parameter.TorrentInfo;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Thunder;
 import com.melvebex.app.down.CallCreate;
@@ -72,8 +73,8 @@ public class ThunderCraste extends Create {
         download.vod_id = vod_id;
         download.player_title = player_title;
         download.imgUrl = imgUrl;
-        download.downType = 4;
-        download.downStatus = 1;
+        download.downType = Constant.DownType.THUNDER;
+        download.downStatus = Constant.DownStatus.CREATE;
         download.savePath = thunder.savePath;
 
         // Magnet links and .torrent URLs take the torrent path. When the library gives no name,
@@ -261,8 +262,8 @@ public class ThunderCraste extends Create {
                         download_new.vod_id = download.vod_id;
                         download_new.player_title = download.player_title;
                         download_new.imgUrl = download.imgUrl;
-                        download_new.downType = 4;
-                        download_new.downStatus = 1;
+                        download_new.downType = Constant.DownType.THUNDER;
+                        download_new.downStatus = Constant.DownStatus.CREATE;
                         download_new.savePath = thunder_new.savePath;
                         download_new.fileName = thunder_new.fileName;
                         download_new.createTime = System.currentTimeMillis();

@@ -3,6 +3,7 @@ package com.melvebex.app.down.thunderDown;
 import android.text.TextUtils;
 
 import com.hwangjr.rxbus.RxBus;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Thunder;
 import com.melvebex.app.down.IDown;
@@ -46,7 +47,7 @@ public class ThunderDown extends Thread implements IDown {
 
     @Override
     public void onCancel(boolean deletefiles) {
-        download.downStatus = 4;
+        download.downStatus = Constant.DownStatus.PAUSE;
         if (thunder != null && thunder.taskId > 0) {
             XLTaskHelper.instance().stopTask(thunder.taskId);
         }
@@ -71,7 +72,7 @@ public class ThunderDown extends Thread implements IDown {
     @Override
     public void onDown() {
         if (thunder == null) {
-            download.downStatus = 6;
+            download.downStatus = Constant.DownStatus.FAIL;
             download.error = new Exception("THUNDER数据丢失");
             download.speed = "0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);
@@ -79,14 +80,14 @@ public class ThunderDown extends Thread implements IDown {
             return;
         }
         // A pause or cancel before run() has added the task replaces this 2.
-        download.downStatus = 2;
+        download.downStatus = Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
     @Override
     public void onPause() {
         download.speed = "0K/S";
-        download.downStatus = 4;
+        download.downStatus = Constant.DownStatus.PAUSE;
         if (thunder != null && thunder.taskId > 0) {
             XLTaskHelper.instance().stopTask(thunder.taskId);
         }
@@ -106,7 +107,7 @@ public class ThunderDown extends Thread implements IDown {
                 thunder.taskId = XLTaskHelper.instance().addThunderTask(thunder.url, thunder.savePath, thunder.fileName);
             }
             if (thunder.taskId < 1) {
-                download.downStatus = 6;
+                download.downStatus = Constant.DownStatus.FAIL;
                 download.error = new Exception("连接失败");
                 download.speed = "0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
@@ -114,16 +115,16 @@ public class ThunderDown extends Thread implements IDown {
                 return;
             }
             // Paused or cancelled while the task was being added: it is stopped here.
-            if (download.downStatus != 2) {
+            if (download.downStatus != Constant.DownStatus.CONNECTING) {
                 XLTaskHelper.instance().stopTask(thunder.taskId);
                 return;
             }
-            download.downStatus = 3;
-            while (download.downStatus == 3) {
+            download.downStatus = Constant.DownStatus.DOWNING;
+            while (download.downStatus == Constant.DownStatus.DOWNING) {
                 XLTaskInfo taskInfo = XLTaskHelper.instance().getTaskInfo(thunder.taskId);
                 if (taskInfo.mTaskStatus == 3) {
                     download.error = new Exception("连接失败: ErrorCode=" + taskInfo.mErrorCode);
-                    download.downStatus = 6;
+                    download.downStatus = Constant.DownStatus.FAIL;
                 }
                 // A zero report keeps the last known length instead of resetting progress.
                 if (taskInfo.mDownloadSize > 0) {
@@ -139,28 +140,28 @@ public class ThunderDown extends Thread implements IDown {
                 if (download.progress >= 100 || taskInfo.mTaskStatus == 2) {
                     download.downLenth = download.fileLenth;
                     ObjectBox.get().boxFor(Thunder.class).put(thunder);
-                    download.downStatus = 5;
+                    download.downStatus = Constant.DownStatus.COMPLETE;
                 }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     download.error = e;
-                    download.downStatus = 6;
+                    download.downStatus = Constant.DownStatus.FAIL;
                 }
             }
-            if (download.downStatus == 5) {
+            if (download.downStatus == Constant.DownStatus.COMPLETE) {
                 download.progress = 100;
                 download.speed = "0K/S";
                 download.completeTime = System.currentTimeMillis();
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownComplete", download);
-            } else if (download.downStatus == 6) {
+            } else if (download.downStatus == Constant.DownStatus.FAIL) {
                 download.speed = "0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
                 RxBus.get().post("onDownFail", download);
             }
         } catch (Exception e) {
-            download.downStatus = 6;
+            download.downStatus = Constant.DownStatus.FAIL;
             download.error = e;
             download.speed = "0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Xigua;
 import com.melvebex.app.down.CallCreate;
@@ -36,7 +37,7 @@ public class XiguaCraste extends Create {
         String url_ = url.replace("xg://", "ftp://");
         cachedThreadPool = DownService.cachedThreadPool;
         xigua = new Xigua();
-        xigua.downStatus = 1;
+        xigua.downStatus = Constant.DownStatus.CREATE;
         xigua.url = url_;
         xigua.savePath = App.getP2pClient().getRootPath() + "/Downloads";
         Uri url_uri = Uri.parse(url_);
@@ -69,8 +70,8 @@ public class XiguaCraste extends Create {
         download.vod_id = vod_id;
         download.player_title = player_title;
         download.imgUrl = imgUrl;
-        download.downType = 3;
-        download.downStatus = 1;
+        download.downType = Constant.DownType.XIGUA;
+        download.downStatus = Constant.DownStatus.CREATE;
         download.savePath = xigua.savePath;
         download.fileName = title;
         download.xigua.setTarget(xigua);

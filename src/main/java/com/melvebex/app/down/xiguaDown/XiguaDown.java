@@ -2,6 +2,7 @@ package com.melvebex.app.down.xiguaDown;
 
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Xigua;
 import com.melvebex.app.down.IDown;
@@ -41,9 +42,9 @@ public class XiguaDown extends Thread implements IDown {
 
     @Override
     public void onCancel(boolean deleteFile) {
-        download.downStatus = 6;
+        download.downStatus = Constant.DownStatus.FAIL;
         if (xigua != null) {
-            xigua.downStatus = 6;
+            xigua.downStatus = Constant.DownStatus.FAIL;
             App.getP2pClient().releaseTask(xigua.titleByte);
             App.getP2pClient().stopTask(xigua.titleByte);
         }
@@ -58,7 +59,7 @@ public class XiguaDown extends Thread implements IDown {
     @Override
     public void onDown() {
         if (xigua == null) {
-            download.downStatus = 6;
+            download.downStatus = Constant.DownStatus.FAIL;
             download.error = new Exception("XIGUA数据丢失");
             download.speed = "0K/S";
             download.speed = "0K/S";
@@ -67,15 +68,15 @@ public class XiguaDown extends Thread implements IDown {
             return;
         }
         // A pause (4) or cancel (6) before run starts replaces this 2, and run then starts nothing.
-        download.downStatus = 2;
+        download.downStatus = Constant.DownStatus.CONNECTING;
         cachedThreadPool.execute(this);
     }
 
     @Override
     public void onPause() {
         download.speed = "0K/S";
-        download.downStatus = 4;
-        xigua.downStatus = 4;
+        download.downStatus = Constant.DownStatus.PAUSE;
+        xigua.downStatus = Constant.DownStatus.PAUSE;
         App.getP2pClient().releaseTask(xigua.titleByte);
         ObjectBox.get().boxFor(Xigua.class).put(xigua);
         ObjectBox.get().boxFor(Download.class).put(download);
@@ -85,17 +86,17 @@ public class XiguaDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
-        if (download.downStatus != 2) {
+        if (download.downStatus != Constant.DownStatus.CONNECTING) {
             return;
         }
-        download.downStatus = 3;
+        download.downStatus = Constant.DownStatus.DOWNING;
         // A Xigua already at status 5 is reported complete without calling the p2p client.
-        if (xigua.downStatus == 5) {
+        if (xigua.downStatus == Constant.DownStatus.COMPLETE) {
             xigua.savePath = download.savePath;
             xigua.fileName = download.fileName;
             download.progress = 100;
             download.downLenth = download.fileLenth;
-            download.downStatus = 5;
+            download.downStatus = Constant.DownStatus.COMPLETE;
             download.speed = "0K/S";
             ObjectBox.get().boxFor(Xigua.class).put(xigua);
             download.completeTime = System.currentTimeMillis();
@@ -103,13 +104,13 @@ public class XiguaDown extends Thread implements IDown {
             RxBus.get().post("onDownComplete", download);
             return;
         }
-        xigua.downStatus = 3;
+        xigua.downStatus = Constant.DownStatus.DOWNING;
         App.getP2pClient().prepareTask(xigua.titleByte);
         xigua.taskId = App.getP2pClient().startTask(xigua.titleByte);
         ObjectBox.get().boxFor(Xigua.class).put(xigua);
         // Loops while the status is 2 or 3. onPause (4) or onCancel (6) from another thread end
         // the loop after the current sleep.
-        while (download.downStatus == 2 || download.downStatus == 3) {
+        while (download.downStatus == Constant.DownStatus.CONNECTING || download.downStatus == Constant.DownStatus.DOWNING) {
             long downLenth = App.getP2pClient().getDownloadSize(xigua.taskId);
             // Negative lengths are clamped to 0.
             download.downLenth = downLenth > 0 ? downLenth : 0;
@@ -127,8 +128,8 @@ public class XiguaDown extends Thread implements IDown {
                 xigua.fileName = download.fileName;
                 download.progress = 100;
                 download.downLenth = download.fileLenth;
-                download.downStatus = 5;
-                xigua.downStatus = 5;
+                download.downStatus = Constant.DownStatus.COMPLETE;
+                xigua.downStatus = Constant.DownStatus.COMPLETE;
                 download.speed = "0K/S";
                 ObjectBox.get().boxFor(Xigua.class).put(xigua);
                 download.completeTime = System.currentTimeMillis();
@@ -138,9 +139,9 @@ public class XiguaDown extends Thread implements IDown {
             try {
                 sleep(1000);
             } catch (InterruptedException e) {
-                xigua.downStatus = 6;
+                xigua.downStatus = Constant.DownStatus.FAIL;
                 ObjectBox.get().boxFor(Xigua.class).put(xigua);
-                download.downStatus = 6;
+                download.downStatus = Constant.DownStatus.FAIL;
                 download.error = e;
                 download.speed = "0K/S";
                 ObjectBox.get().boxFor(Download.class).put(download);
