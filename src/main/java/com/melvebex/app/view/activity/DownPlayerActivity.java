@@ -32,6 +32,7 @@ import com.kk.taurus.playerbase.render.AspectRatio;
 import com.p2p.P2PClass;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.Xigua;
@@ -140,7 +141,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
         dataSource = new DataSource();
         dataSource.setTitle(download.fileName);
         // downType 3 plays through the local P2P port. Every other type plays the saved file.
-        if (download.downType == 3) {
+        if (download.downType == Constant.DownType.XIGUA) {
             Xigua xiguaData = download.xigua.getTarget();
             try {
                 String httpDecode = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");

@@ -65,6 +65,7 @@ import com.xunlei.downloadlib.parameter.XLTaskInfo;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.Aria2;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.Forum;
@@ -1504,7 +1505,7 @@ public class PlayerActivity extends BaseActivity {
                                     QueryBuilder<Download> queryBuilder2 = ObjectBox.get().boxFor(Download.class).query();
                                     queryBuilder2.equal(Download_.vod_id, player.vod_id);
                                     queryBuilder2.equal(Download_.player_title, player.title);
-                                    queryBuilder2.equal(Download_.downStatus, 5L);
+                                    queryBuilder2.equal(Download_.downStatus, Constant.DownStatus.COMPLETE);
                                     Download download = queryBuilder2.build().findFirst();
                                     if (download != null) {
                                         player.isDown = true;
@@ -1629,7 +1630,7 @@ public class PlayerActivity extends BaseActivity {
                         QueryBuilder<Download> queryBuilder = ObjectBox.get().boxFor(Download.class).query();
                         queryBuilder.equal(Download_.vod_id, currentPlayer.vod_id);
                         queryBuilder.equal(Download_.player_title, currentPlayer.title);
-                        queryBuilder.equal(Download_.downStatus, 5L);
+                        queryBuilder.equal(Download_.downStatus, Constant.DownStatus.COMPLETE);
                         Download download = queryBuilder.build().findFirst();
                         if (download != null) {
                             // The response can arrive after onDestroy has nulled videoPlayer.
@@ -1653,7 +1654,7 @@ public class PlayerActivity extends BaseActivity {
                             // Type 3 downloads are served through the P2P client. The task is
                             // restarted with the stored titleByte key and read from the local
                             // proxy port, the same way playXigua does it.
-                            if (download.downType == 3) {
+                            if (download.downType == Constant.DownType.XIGUA) {
                                 Xigua xigua = download.xigua.getTarget();
                                 try {
                                     String realUrl = URLDecoder.decode(xigua.url.trim(), "UTF-8");
