@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.utils.Utils;
 
@@ -60,35 +61,35 @@ public class DownloadAdapter extends BaseAdapter<BaseHolder, Download> {
         switch (download.downStatus) {
             // Statuses 0 and 4 to 7 each set their own status icon. A value outside 0 to 7 changes
             // neither the icon nor the visibility, so the previous state remains.
-            case 0:
+            case Constant.DownStatus.IDLE:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_idle, 0);
                 // This row and download_status are always shown one at a time, never both.
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constant.DownStatus.CREATE:
+            case Constant.DownStatus.CONNECTING:
+            case Constant.DownStatus.DOWNING:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_downing, 0);
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, true);
                 holder.setVisibleOrGone(R.id.download_status, false);
                 break;
-            case 4:
+            case Constant.DownStatus.PAUSE:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_pause, 0);
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
-            case 5:
+            case Constant.DownStatus.COMPLETE:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_complete, 0);
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
-            case 6:
+            case Constant.DownStatus.FAIL:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_fail, 0);
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
                 break;
-            case 7:
+            case Constant.DownStatus.WAIT:
                 Utils.showImageView(fragment, (ImageView) holder.findView(R.id.download_status), R.drawable.ic_down_status_wait, 0);
                 holder.setVisibleOrGone(R.id.loading_SpinKitView, false);
                 holder.setVisibleOrGone(R.id.download_status, true);
