@@ -13,6 +13,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.SelectEvent;
@@ -52,7 +53,7 @@ public class DownCompleteFragment extends BaseFragment {
                     this.adapter.notifyItemChanged(position);
                 } else {
                     Download download = downloads.get(position);
-                    if (download.downStatus == 5) {
+                    if (download.downStatus == Constant.DownStatus.COMPLETE) {
                         ARouter.getInstance()
                                 .build("/down/player")
                                 .withLong("downloadID", download.id)
@@ -75,7 +76,7 @@ public class DownCompleteFragment extends BaseFragment {
     protected void initView() {
         QueryBuilder<Download> builder =
                 ObjectBox.get().boxFor(Download.class).query();
-        builder.equal(Download_.downStatus, 5L);
+        builder.equal(Download_.downStatus, Constant.DownStatus.COMPLETE);
         builder.orderDesc(Download_.completeTime);
         downloads = builder.build().find();
         layoutManager = new VirtualLayoutManager(getContext());

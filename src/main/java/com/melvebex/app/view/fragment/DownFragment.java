@@ -28,6 +28,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.umeng.analytics.MobclickAgent;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.DownVideo;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.SelectEvent;
@@ -87,24 +88,24 @@ public class DownFragment extends BaseFragment {
         // then posted as onDown. Statuses 1, 2, 3 and 7 are posted as onPause, 5 opens the file,
         // and any other value is ignored.
         switch (download.downStatus) {
-            case 0:
-            case 4:
-            case 6:
-                download.downStatus = 2;
+            case Constant.DownStatus.IDLE:
+            case Constant.DownStatus.PAUSE:
+            case Constant.DownStatus.FAIL:
+                download.downStatus = Constant.DownStatus.CONNECTING;
                 DownFragment.this.adapter.notifyItemChanged(position);
                 bus = RxBus.get();
                 event = DownService.downloadList.get(position);
                 tag = "onDown";
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 7:
+            case Constant.DownStatus.CREATE:
+            case Constant.DownStatus.CONNECTING:
+            case Constant.DownStatus.DOWNING:
+            case Constant.DownStatus.WAIT:
                 bus = RxBus.get();
                 event = DownService.downloadList.get(position);
                 tag = "onPause";
                 break;
-            case 5:
+            case Constant.DownStatus.COMPLETE:
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(download.savePath + "/" + download.fileName), "video/*");
                 i.putExtra("decode_mode", (byte) 2);
@@ -294,7 +295,7 @@ public class DownFragment extends BaseFragment {
         // Status 5 entries are dropped before any sub-adapter is built, so list and adapter start
         // aligned. The loop walks backwards so removals don't shift unvisited indices.
         for (int i = DownService.downloadList.size() - 1; i >= 0; i--) {
-            if (DownService.downloadList.get(i).downStatus == 5) {
+            if (DownService.downloadList.get(i).downStatus == Constant.DownStatus.COMPLETE) {
                 DownService.downloadList.remove(i);
             }
         }
@@ -487,7 +488,7 @@ public class DownFragment extends BaseFragment {
                     if (DownService.downloadList.get(i).isSelected) {
                         // Each selected row is set to 2 and redrawn before onDown is posted, as
                         // for a single tap.
-                        DownService.downloadList.get(i).downStatus = 2;
+                        DownService.downloadList.get(i).downStatus = Constant.DownStatus.CONNECTING;
                         adapter.notifyItemChanged(i);
                         RxBus.get().post("onDown", DownService.downloadList.get(i));
                     }

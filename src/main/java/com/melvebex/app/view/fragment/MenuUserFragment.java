@@ -35,6 +35,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.AppUpdate;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.User;
@@ -98,7 +99,7 @@ public class MenuUserFragment extends BaseFragment {
     CompoundButton.OnCheckedChangeListener nightThemeListener = (buttonView, isNightTheme) -> {
         // Theme changes recreate the activity, so they only apply at once when no download has
         // status 3 or 7; otherwise the user must confirm first.
-        if (ObjectBox.get().boxFor(Download.class).query().equal(Download_.downStatus, 3L).or().equal(Download_.downStatus, 7L).build().count() == 0L) {
+        if (ObjectBox.get().boxFor(Download.class).query().equal(Download_.downStatus, Constant.DownStatus.DOWNING).or().equal(Download_.downStatus, Constant.DownStatus.WAIT).build().count() == 0L) {
             App.userSettings.isNightTheme = isNightTheme;
             ObjectBox.get().boxFor(UserSettings.class).put(App.userSettings);
             AppCompatDelegate.setDefaultNightMode(isNightTheme ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
