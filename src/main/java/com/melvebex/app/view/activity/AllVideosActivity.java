@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Filter;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
@@ -411,7 +412,7 @@ public class AllVideosActivity extends BaseActivity {
                         for (Videos item : videos) {
                             // Only type-6 entries carry filters. Each one becomes one
                             // FiltersAdapter row.
-                            if (item.getItemType() == 6) {
+                            if (item.getItemType() == Constant.VideoData.FILTER) {
                                  for (Filter filter : item.getFilters()) {
                                      // A match sets highlight and continues, skipping the reset at
                                      // the end of the loop. A mismatch breaks out of the switch to
@@ -544,13 +545,13 @@ public class AllVideosActivity extends BaseActivity {
                             BaseAdapter<BaseHolder, Videos> delegateAdapter = null;
                             // Types 1 and 2 map to slides, 5 to a title, 14 to a sticky title, 4
                             // to a list, and 7 and 8 to an ad banner. Any other type is dropped.
-                            if (item.getItemType() == 2 || item.getItemType() == 1) {
+                            if (item.getItemType() == Constant.VideoData.VIDEOSLIDE || item.getItemType() == Constant.VideoData.SLIDE) {
                                 delegateAdapter = new SlidesAdapter(null, new LinearLayoutHelper(), item);
-                            } else if (item.getItemType() == 5) {
+                            } else if (item.getItemType() == Constant.VideoData.TITLE) {
                                 delegateAdapter = new TitleAdapter(null, new LinearLayoutHelper(), item);
-                            } else if (item.getItemType() == 14) {
+                            } else if (item.getItemType() == Constant.VideoData.STICKTITLE) {
                                 delegateAdapter = new StickTitleAdapter(null, item);
-                            } else if (item.getItemType() == 3) {
+                            } else if (item.getItemType() == Constant.VideoData.VIDEO) {
                                 // A video grid with item.getArrangementSize() columns.
                                 VideosAdapter videosAdapter = new VideosAdapter(null, item.getArrangementSize(), new GridLayoutHelper(item.getArrangementSize()), item);
                                 AllVideosActivity.this.adapter.addAdapter(videosAdapter);
@@ -559,14 +560,14 @@ public class AllVideosActivity extends BaseActivity {
                                 // a 48-video grid gives 49.
                                 items += item.getVideos_size();
                                 continue;
-                            } else if (item.getItemType() == 4) {
+                            } else if (item.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 delegateAdapter = new ListVideosAdapter(null, new LinearLayoutHelper(), item);
-                            } else if (item.getItemType() == 9) {
+                            } else if (item.getItemType() == Constant.VideoData.SPECIAL) {
                                 SpecialsAdapter specialsAdapter = new SpecialsAdapter(null, new LinearLayoutHelper(), item);
                                 AllVideosActivity.this.adapter.addAdapter(specialsAdapter);
                                 items += item.getSpecials_size();
                                 continue;
-                            } else if (item.getItemType() == 7 || item.getItemType() == 8) {
+                            } else if (item.getItemType() == Constant.VideoData.BANNERAD || item.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 delegateAdapter = new AdBannerAdapter(null, new LinearLayoutHelper(), item);
                             }
                             if (delegateAdapter != null) {

@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
@@ -223,25 +224,25 @@ public class LikeRecordsActivity extends BaseActivity {
                         int lastSize = 0;
                         for (Videos video : videos) {
                             // Item types not listed here add no adapter and no rows.
-                            if (video.getItemType() == 5) {
+                            if (video.getItemType() == Constant.VideoData.TITLE) {
                                 delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
-                            } else if (video.getItemType() == 2 || video.getItemType() == 1) {
+                            } else if (video.getItemType() == Constant.VideoData.VIDEOSLIDE || video.getItemType() == Constant.VideoData.SLIDE) {
                                 delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
-                            } else if (video.getItemType() == 3) {
+                            } else if (video.getItemType() == Constant.VideoData.VIDEO) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, video.getArrangementSize(), new GridLayoutHelper(video.getArrangementSize()), video));
                                 lastSize += video.getVideos_size();
-                            } else if (video.getItemType() == 4) {
+                            } else if (video.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
-                            } else if (video.getItemType() == 9) {
+                            } else if (video.getItemType() == Constant.VideoData.SPECIAL) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), video));
                                 lastSize += video.getSpecials_size();
-                            } else if (video.getItemType() == 7 || video.getItemType() == 8) {
+                            } else if (video.getItemType() == Constant.VideoData.BANNERAD || video.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), video));
                                 ++lastSize;
-                            } else if (video.getItemType() == 14) {
+                            } else if (video.getItemType() == Constant.VideoData.STICKTITLE) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, video));
                                 ++lastSize;
                             }

@@ -1009,32 +1009,32 @@ public class PlayerActivity extends BaseActivity {
             dataSource.setExtra(headers);
         }
         switch (playerItem.player_type) {
-            case 0:
-            case 7:
+            case Constant.PLAYERITEM.URL:
+            case Constant.PLAYERITEM.URLONE:
                 dataSource.setUri(Uri.parse(playerItem.url));
                 startPlayer(dataSource);
                 break;
-            case 1:
+            case Constant.PLAYERITEM.WEB:
                 // Type 1 URLs return a JSON PlayerItem that is played in its place.
                 fetchPlayItem(playerItem.url, playerItem.headers);
                 break;
-            case 4:
+            case Constant.PLAYERITEM.XIGUA:
                 playXigua(playerItem.url);
                 break;
-            case 5:
+            case Constant.PLAYERITEM.XUNLEI:
                 playThunder(playerItem.url);
                 break;
-            case 6:
+            case Constant.PLAYERITEM.ARIA2:
                 playAria2(playerItem.url);
                 break;
-            case 3:
+            case Constant.PLAYERITEM.SNIFFER:
                 // Type 3 sniffs the page in videoWebView. The first stream reported to onSniffer
                 // plays. If none arrives within 30000 ms, message 2 fails the item.
                 sniffFinished = false;
                 handler.sendEmptyMessageDelayed(2, 30000);
                 videoWebView.loadUrl(playerItem.url, playerItem.headers);
                 break;
-            case 2:
+            case Constant.PLAYERITEM.WEBVIEW:
                 // Type 2 lets the web page do the playing. Full screen is left first because it
                 // moves the native view, and then the native frame is hidden.
                 videoWebView.setWebPlayer(true);
@@ -1044,7 +1044,7 @@ public class PlayerActivity extends BaseActivity {
                 }
                 mVideoViewFrameLayout.setVisibility(View.GONE);
                 break;
-            case 8:
+            case Constant.PLAYERITEM.WEB_USER:
                 // Type 8 first posts a request, then plays the link built from the reply.
                 fetchPlayItemWithBody(playerItem.url, playerItem.headers, playerItem.httpUrl, playerItem.httpHeaders, playerItem.httpDatas, playerItem.httpJsons);
                 break;
@@ -1198,8 +1198,8 @@ public class PlayerActivity extends BaseActivity {
             // An empty savePath setting falls back to "<sd card>/down".
             downloadDir = TextUtils.isEmpty(App.userSettings.savePath) ? Utils.getNormalSDCardPath(this) + "/down" : App.userSettings.savePath;
             switch (playerItem.player_type) {
-                case 0:
-                case 7:
+                case Constant.PLAYERITEM.URL:
+                case Constant.PLAYERITEM.URLONE:
                     if (playerItem.url.toLowerCase().contains(".m3u8")) {
                         RxBus.get().post("onCreate", new HlsCreate(playerItem.url,
                                 playerItem.headers,
@@ -1220,19 +1220,19 @@ public class PlayerActivity extends BaseActivity {
                     }
                     downloadNext();
                     break;
-                case 1:
+                case Constant.PLAYERITEM.WEB:
                     fetchDownloadItem(playerItem.url, playerItem.headers);
                     break;
 
-                case 2:
-                case 3:
+                case Constant.PLAYERITEM.WEBVIEW:
+                case Constant.PLAYERITEM.SNIFFER:
                     downSniffed = false;
                     // Download sniffing gives up after 30000 ms through message 3, which also
                     // advances the batch.
                     handler.sendEmptyMessageDelayed(3, 30000);
                     downVideoWebView.loadUrl(playerItem.url, playerItem.headers);
                     break;
-                case 4:
+                case Constant.PLAYERITEM.XIGUA:
                     RxBus.get().post("onCreate", new XiguaCraste(playerItem.url,
                             playerItem.headers,
                             downloadDir,
@@ -1242,7 +1242,7 @@ public class PlayerActivity extends BaseActivity {
                             playerTitle));
                     downloadNext();
                     break;
-                case 5:
+                case Constant.PLAYERITEM.XUNLEI:
                     RxBus.get().post("onCreate", new ThunderCraste(playerItem.url,
                             playerItem.headers,
                             downloadDir,
@@ -1253,7 +1253,7 @@ public class PlayerActivity extends BaseActivity {
                             .setFragmentManager(getSupportFragmentManager()));
                     downloadNext();
                     break;
-                case 6:
+                case Constant.PLAYERITEM.ARIA2:
                     RxBus.get().post("onCreate", new Aria2Craste(playerItem.url,
                             playerItem.headers,
                             downloadDir,
@@ -1264,7 +1264,7 @@ public class PlayerActivity extends BaseActivity {
                             .setFragmentManager(getSupportFragmentManager()));
                     downloadNext();
                     break;
-                case 8:
+                case Constant.PLAYERITEM.WEB_USER:
                     fetchDownloadItemWithBody(
                             playerItem.url,
                             playerItem.headers,
@@ -1345,38 +1345,38 @@ public class PlayerActivity extends BaseActivity {
                         int itemCount = 0;
                         for (Videos it
                                 : videos) {
-                            if (it.getItemType() == 2) {
+                            if (it.getItemType() == Constant.VideoData.VIDEOSLIDE) {
                                 delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 1) {
+                            } else if (it.getItemType() == Constant.VideoData.SLIDE) {
                                 delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 5) {
+                            } else if (it.getItemType() == Constant.VideoData.TITLE) {
                                 delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 14) {
+                            } else if (it.getItemType() == Constant.VideoData.STICKTITLE) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, it));
                                 itemCount++;
-                            } else if (it.getItemType() == 3) {
+                            } else if (it.getItemType() == Constant.VideoData.VIDEO) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
                                 itemCount += it.getVideos_size();
-                            } else if (it.getItemType() == 9) {
+                            } else if (it.getItemType() == Constant.VideoData.SPECIAL) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount += it.getSpecials_size();
-                            } else if (it.getItemType() == 7 || it.getItemType() == 8) {
+                            } else if (it.getItemType() == Constant.VideoData.BANNERAD || it.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 13) {
+                            } else if (it.getItemType() == Constant.VideoData.FORUM) {
                                 delegateAdapter.addAdapter(new ForumAdapter(null, new LinearLayoutHelper(), it.getForum()));
                                 itemCount++;
-                            } else if (it.getItemType() == 4) {
+                            } else if (it.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), it, (adapter, view, position) -> {
                                     if (it.getVideos().size() > position && position >= 0) {
                                         playVideo(it.getVideos().get(position));
                                     }
                                 }));
                                 itemCount++;
-                            } else if (it.getItemType() == 11) {//影片海报及信息
+                            } else if (it.getItemType() == Constant.VideoData.VIDEOINFO) {//影片海报及信息
                                 delegateAdapter.addAdapter(new VideoInfoAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
                             }
@@ -1450,39 +1450,39 @@ public class PlayerActivity extends BaseActivity {
                         int itemCount = 0;
                         for (Videos it
                                 : videos) {
-                            if (it.getItemType() == 2) {
+                            if (it.getItemType() == Constant.VideoData.VIDEOSLIDE) {
                                 delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 1) {
+                            } else if (it.getItemType() == Constant.VideoData.SLIDE) {
                                 delegateAdapter.addAdapter(new SlidesAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 5) {
+                            } else if (it.getItemType() == Constant.VideoData.TITLE) {
                                 delegateAdapter.addAdapter(new TitleAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 14) {
+                            } else if (it.getItemType() == Constant.VideoData.STICKTITLE) {
                                 delegateAdapter.addAdapter(new StickTitleAdapter(null, it));
                                 itemCount++;
-                            } else if (it.getItemType() == 3) {
+                            } else if (it.getItemType() == Constant.VideoData.VIDEO) {
                                 delegateAdapter.addAdapter(new VideosAdapter(null, it.getArrangementSize(), new GridLayoutHelper(it.getArrangementSize()), it));
                                 // For grid sections the section's own item count is added.
                                 itemCount += it.getVideos_size();
-                            } else if (it.getItemType() == 9) {
+                            } else if (it.getItemType() == Constant.VideoData.SPECIAL) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount += it.getSpecials_size();
-                            } else if (it.getItemType() == 7 || it.getItemType() == 8) {
+                            } else if (it.getItemType() == Constant.VideoData.BANNERAD || it.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 delegateAdapter.addAdapter(new AdBannerAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 13) {
+                            } else if (it.getItemType() == Constant.VideoData.FORUM) {
                                 delegateAdapter.addAdapter(new ForumAdapter(null, new LinearLayoutHelper(), it.getForum()));
                                 itemCount++;
-                            } else if (it.getItemType() == 4) {
+                            } else if (it.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 delegateAdapter.addAdapter(new ListVideosAdapter(null, new LinearLayoutHelper(), it, (adapter, view, position) -> {
                                     if (it.getVideos().size() > position && position >= 0) {
                                         playVideo(it.getVideos().get(position));
                                     }
                                 }));
                                 itemCount++;
-                            } else if (it.getItemType() == 11) {//影片海报及信息
+                            } else if (it.getItemType() == Constant.VideoData.VIDEOINFO) {//影片海报及信息
                                 // vodPic and videoName feed the download records and player
                                 // titles, so they are updated from the info section.
                                 vodPic = it.getVideo().getVod_pic_slide();
@@ -1490,7 +1490,7 @@ public class PlayerActivity extends BaseActivity {
                                 videoName = TextUtils.isEmpty(videoName) ? "" : videoName;
                                 delegateAdapter.addAdapter(new VideoInfoAdapter(null, new LinearLayoutHelper(), it));
                                 itemCount++;
-                            } else if (it.getItemType() == 12) {//选集
+                            } else if (it.getItemType() == Constant.VideoData.PLAYERS) {//选集
                                 Player lastPlayer = null;
                                 for (Player player : it.getPlayers()) {
                                     QueryBuilder<Player> queryBuilder = ObjectBox.get().boxFor(Player.class).query();
@@ -1856,7 +1856,7 @@ public class PlayerActivity extends BaseActivity {
                 handler.removeMessages(2);
                 if (currentItem != null) {
                     switch (currentItem.player_type) {
-                        case 5:
+                        case Constant.PLAYERITEM.XUNLEI:
                             // Stops the task and deletes everything it wrote: the torrent, the
                             // media file, and its ".tail" and hidden ".js" companions. thunderTask
                             // is nulled so a repeated event does nothing.
@@ -1871,7 +1871,7 @@ public class PlayerActivity extends BaseActivity {
                                 thunderTask = null;
                             }
                             break;
-                        case 6:
+                        case Constant.PLAYERITEM.ARIA2:
                             if (aria2Task != null && aria2Task.taskId > 0) {
                                 // Stopping is handed to StopDownloadThread. The torrent and media
                                 // file are deleted right away.
@@ -1883,7 +1883,7 @@ public class PlayerActivity extends BaseActivity {
                                 aria2Task = null;
                             }
                             break;
-                        case 4:
+                        case Constant.PLAYERITEM.XIGUA:
                             // The P2P task is released only when no stored Xigua record has the
                             // same titleByte. A task that also backs a saved download keeps
                             // running.
@@ -2484,7 +2484,7 @@ public class PlayerActivity extends BaseActivity {
         if (sniffResult == null || sniffResult.size() == 0) {
             return;
         }
-        if (currentItem == null || currentItem.player_type != 3 || sniffFinished) {
+        if (currentItem == null || currentItem.player_type != Constant.PLAYERITEM.SNIFFER || sniffFinished) {
             return;
         }
 
@@ -2640,7 +2640,7 @@ public class PlayerActivity extends BaseActivity {
             startCast(lelinkPlayerInfo);
             return;
         }
-        if (data.getUri() != null && (currentItem != null && currentItem.player_type == 7 || TextUtils.isEmpty(data.getUri().getScheme()) || !data.getUri().getScheme().toLowerCase().trim().startsWith("http") || TextUtils.isEmpty(data.getUri().getHost()) || data.getUri().getHost().equalsIgnoreCase("127.0.0.1"))) {
+        if (data.getUri() != null && (currentItem != null && currentItem.player_type == Constant.PLAYERITEM.URLONE || TextUtils.isEmpty(data.getUri().getScheme()) || !data.getUri().getScheme().toLowerCase().trim().startsWith("http") || TextUtils.isEmpty(data.getUri().getHost()) || data.getUri().getHost().equalsIgnoreCase("127.0.0.1"))) {
             videoPlayer.setDataSource(data);
             videoPlayer.play();
             return;

@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
@@ -364,25 +365,25 @@ public class PlayerRecordsActivity extends BaseActivity {
                             for (Videos videos : result) {
                                 // Types 1 and 2 share SlidesAdapter, and types 7 and 8 share
                                 // AdBannerAdapter.
-                                if (videos.getItemType() == 2 || videos.getItemType() == 1) {
+                                if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE || videos.getItemType() == Constant.VideoData.SLIDE) {
                                     adapter = new SlidesAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
-                                } else if (videos.getItemType() == 5) {
+                                } else if (videos.getItemType() == Constant.VideoData.TITLE) {
                                     adapter = new TitleAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
-                                } else if (videos.getItemType() == 14) {
+                                } else if (videos.getItemType() == Constant.VideoData.STICKTITLE) {
                                     adapter = new StickTitleAdapter(null, videos);
                                     count++;
-                                } else if (videos.getItemType() == 3) {
+                                } else if (videos.getItemType() == Constant.VideoData.VIDEO) {
                                     adapter = new VideosAdapter(null, videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()), videos);
                                     count += videos.getVideos_size();
-                                } else if (videos.getItemType() == 4) {
+                                } else if (videos.getItemType() == Constant.VideoData.LISTVIDEO) {
                                     adapter = new ListVideosAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
-                                } else if (videos.getItemType() == 9) {
+                                } else if (videos.getItemType() == Constant.VideoData.SPECIAL) {
                                     adapter = new SpecialsAdapter(null, new LinearLayoutHelper(), videos);
                                     count += videos.getSpecials_size();
-                                } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
+                                } else if (videos.getItemType() == Constant.VideoData.BANNERAD || videos.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                     adapter = new AdBannerAdapter(null, new LinearLayoutHelper(), videos);
                                     count++;
                                 } else {

@@ -23,6 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.GlideApp;
@@ -235,28 +236,28 @@ public class SpecialActivity extends BaseActivity {
                         for (Videos videos : data) {
                             // Each item type picks its own sub-adapter. Unknown types are skipped
                             // and not counted.
-                            if (videos.getItemType() == 2 ||
-                                    videos.getItemType() == 1) {
+                            if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE ||
+                                    videos.getItemType() == Constant.VideoData.SLIDE) {
                                 adapter = new SlidesAdapter(null, new LinearLayoutHelper(), videos);
-                            } else if (videos.getItemType() == 5) {
+                            } else if (videos.getItemType() == Constant.VideoData.TITLE) {
                                 adapter = new TitleAdapter(null, new LinearLayoutHelper(), videos);
-                            } else if (videos.getItemType() == 14) {
+                            } else if (videos.getItemType() == Constant.VideoData.STICKTITLE) {
                                 adapter = new StickTitleAdapter(null, videos);
-                            } else if (videos.getItemType() == 3) {
+                            } else if (videos.getItemType() == Constant.VideoData.VIDEO) {
                                 // The arrangement size sets both the adapter's argument and the
                                 // grid helper's column count.
                                 delegateAdapter.addAdapter(new VideosAdapter(null, videos.getArrangementSize(),
                                         new GridLayoutHelper(videos.getArrangementSize()), videos));
                                 i += videos.getVideos_size();
                                 continue;
-                            } else if (videos.getItemType() == 4) {
+                            } else if (videos.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 adapter = new ListVideosAdapter(null, new LinearLayoutHelper(), videos);
-                            } else if (videos.getItemType() == 9) {
+                            } else if (videos.getItemType() == Constant.VideoData.SPECIAL) {
                                 delegateAdapter.addAdapter(new SpecialsAdapter(null, new LinearLayoutHelper(), videos));
                                 i += videos.getSpecials_size();
                                 continue;
-                            } else if (videos.getItemType() == 7 ||
-                                    videos.getItemType() == 8) {
+                            } else if (videos.getItemType() == Constant.VideoData.BANNERAD ||
+                                    videos.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 adapter = new AdBannerAdapter(null, new LinearLayoutHelper(), videos);
                             } else {
                                 continue;
