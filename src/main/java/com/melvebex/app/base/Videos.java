@@ -77,33 +77,33 @@ public class Videos implements Serializable {
     public int getItemType() {
         switch (type) {
             case "forum":
-                return 13;
+                return Constant.VideoData.FORUM;
             case "vod":
-                return 3;
+                return Constant.VideoData.VIDEO;
             case "slide":
-                return 1;
+                return Constant.VideoData.SLIDE;
             case "video_slide":
-                return 2;
+                return Constant.VideoData.VIDEOSLIDE;
             case "type_title":
-                return 5;
+                return Constant.VideoData.TITLE;
             case "stick_title":
-                return 14;
+                return Constant.VideoData.STICKTITLE;
             case "list_vod":
-                return 4;
+                return Constant.VideoData.LISTVIDEO;
             case "filter":
-                return 6;
+                return Constant.VideoData.FILTER;
             case "banner":
-                return 7;
+                return Constant.VideoData.BANNERAD;
             case "maxbanner":
-                return 8;
+                return Constant.VideoData.MAXBANNERAD;
             case "specials":
-                return 9;
+                return Constant.VideoData.SPECIAL;
             case "players":
-                return 12;
+                return Constant.VideoData.PLAYERS;
             case "search_key":
-                return 10;
+                return Constant.VideoData.SEARCHKEY;
             case "vod_info":
-                return 11;
+                return Constant.VideoData.VIDEOINFO;
             // Codes 1 to 14 are each used once, so a new type needs an unused code.
             default:
                 return -1;
