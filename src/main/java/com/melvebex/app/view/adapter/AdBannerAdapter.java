@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.view.view.ADWeb;
 
@@ -18,7 +19,7 @@ public class AdBannerAdapter extends BaseAdapter<BaseHolder, Videos> {
 
     public AdBannerAdapter(Fragment basePagerFragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos) {
         // Item type 7 selects one layout resource. Every other type uses the other one.
-        super(videos.getItemType() == 7 ? R.layout.item_ad_banner : R.layout.item_ad_max_banner, videos);
+        super(videos.getItemType() == Constant.VideoData.BANNERAD ? R.layout.item_ad_banner : R.layout.item_ad_max_banner, videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Forum;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.Utils;
@@ -135,6 +136,6 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
 
     @Override
     public int getItemViewType(int position) {
-        return 13;
+        return Constant.VideoData.FORUM;
     }
 }

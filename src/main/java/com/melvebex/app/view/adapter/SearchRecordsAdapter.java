@@ -12,6 +12,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.SearchRecord;
 
 import java.util.List;
@@ -92,7 +93,7 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
     public int getItemViewType(int position)
     {
         // Constant view type, independent of the records.
-        return 99;
+        return Constant.VideoData.SEARCHRECORDS;
     }
 
 

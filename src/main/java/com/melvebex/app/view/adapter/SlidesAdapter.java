@@ -11,6 +11,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Slide;
 import com.melvebex.app.base.Videos;
 
@@ -40,7 +41,7 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
 
         Banner mBanner = (Banner) holder.findView(R.id.banner);
         // item type 1: banner of slides, item type 2: banner of videos
-        if (videos.getItemType() == 1)
+        if (videos.getItemType() == Constant.VideoData.SLIDE)
         {
             mBanner.setAdapter(new SlideAdapter(fragment, videos.getSlides(), new OnBannerListener<Slide>()
             {
@@ -73,7 +74,7 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
                 }
             }));
         }
-        else if (videos.getItemType() == 2)
+        else if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE)
         {
             mBanner.setAdapter(new SlideVideoAdapter(fragment, videos.getVideos()));
         }

@@ -17,6 +17,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Download;
 import com.melvebex.app.base.Download_;
 import com.melvebex.app.base.Player;
@@ -105,7 +106,7 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
 
 
         // A PlayerAdapter is added only for item type 12. For any other type the list stays empty.
-        if (videos.getItemType() == 12) {
+        if (videos.getItemType() == Constant.VideoData.PLAYERS) {
             PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
             adapter.addAdapter(videoAdapter);
         }

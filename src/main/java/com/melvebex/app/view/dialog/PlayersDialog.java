@@ -17,6 +17,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hwangjr.rxbus.RxBus;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Player;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.utils.ObjectBox;
@@ -60,7 +61,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
         BaseDelegateAdapter adapter = new BaseDelegateAdapter(virtualLayoutManager, true);
 
         // The list is filled only for item type 12. Otherwise it stays empty.
-        if (videos.getItemType() == 12) {
+        if (videos.getItemType() == Constant.VideoData.PLAYERS) {
             PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
             adapter.addAdapter(videoAdapter);
         }
