@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.utils.GlideApp;
@@ -191,16 +192,16 @@ public class HomeMainFragment extends BaseFragment {
                         // video grid, 4 video list, 9 specials, 7/8 ad banner. Any other type is
                         // skipped, and groups keep the response order.
                         for (int i=0; i<videosList.size(); ++i) {
-                            if (videosList.get(i).getItemType() == 2
-                                    || videosList.get(i).getItemType() == 1) {
+                            if (videosList.get(i).getItemType() == Constant.VideoData.VIDEOSLIDE
+                                    || videosList.get(i).getItemType() == Constant.VideoData.SLIDE) {
                                 adapter.addAdapter(new SlidesAdapter(HomeMainFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
-                            } else if (videosList.get(i).getItemType() == 5) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.TITLE) {
                                 adapter.addAdapter(new TitleAdapter(HomeMainFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
-                            } else if (videosList.get(i).getItemType() == 14) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.STICKTITLE) {
                                 adapter.addAdapter(new StickTitleAdapter(HomeMainFragment.this,  videosList.get(i)));
-                            }  else if (videosList.get(i).getItemType() == 3) {
+                            }  else if (videosList.get(i).getItemType() == Constant.VideoData.VIDEO) {
                                 // The same getArrangementSize() value goes to both the adapter and
                                 // the GridLayoutHelper instance so the two agree.
                                 VideosAdapter videosAdapter = new VideosAdapter(HomeMainFragment.this,
@@ -208,17 +209,17 @@ public class HomeMainFragment extends BaseFragment {
                                         new GridLayoutHelper(videosList.get(i).getArrangementSize()),
                                         videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
-                            } else if (videosList.get(i).getItemType() == 4) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.LISTVIDEO) {
                                 ListVideosAdapter listVideosAdapter = new ListVideosAdapter(HomeMainFragment.this,
                                         new LinearLayoutHelper(),
                                         videosList.get(i));
                                 adapter.addAdapter(listVideosAdapter);
-                            } else if (videosList.get(i).getItemType() == 9) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.SPECIAL) {
                                 SpecialsAdapter videosAdapter = new SpecialsAdapter(HomeMainFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
-                            } else if (videosList.get(i).getItemType() == 7
-                                    || videosList.get(i).getItemType() == 8) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.BANNERAD
+                                    || videosList.get(i).getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 adapter.addAdapter(new AdBannerAdapter(HomeMainFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
                             }

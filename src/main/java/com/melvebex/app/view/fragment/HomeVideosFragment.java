@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
@@ -192,16 +193,16 @@ public class HomeVideosFragment extends BaseFragment {
                         // Item count for the range insert; video and special groups add their own size
                         int insertedCount = 0;
                         for (int i=0; i<videosList.size(); ++i) {
-                            if (videosList.get(i).getItemType() == 2
-                                    || videosList.get(i).getItemType() == 1) {
+                            if (videosList.get(i).getItemType() == Constant.VideoData.VIDEOSLIDE
+                                    || videosList.get(i).getItemType() == Constant.VideoData.SLIDE) {
                                 adapter.addAdapter(new SlidesAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
-                            } else if (videosList.get(i).getItemType() == 5) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.TITLE) {
                                 adapter.addAdapter(new TitleAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
-                            } else if (videosList.get(i).getItemType() == 14) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.STICKTITLE) {
                                 adapter.addAdapter(new StickTitleAdapter(HomeVideosFragment.this,  videosList.get(i)));
-                            }  else if (videosList.get(i).getItemType() == 3) {
+                            }  else if (videosList.get(i).getItemType() == Constant.VideoData.VIDEO) {
                                 VideosAdapter videosAdapter = new VideosAdapter(HomeVideosFragment.this,
                                         videosList.get(i).getArrangementSize(),
                                         new GridLayoutHelper(videosList.get(i).getArrangementSize()),
@@ -209,19 +210,19 @@ public class HomeVideosFragment extends BaseFragment {
                                 adapter.addAdapter(videosAdapter);
                                 insertedCount += videosList.get(i).getVideos_size();
                                 continue;
-                            } else if (videosList.get(i).getItemType() == 4) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.LISTVIDEO) {
                                 ListVideosAdapter listVideosAdapter = new ListVideosAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(),
                                         videosList.get(i));
                                 adapter.addAdapter(listVideosAdapter);
-                            } else if (videosList.get(i).getItemType() == 9) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.SPECIAL) {
                                 SpecialsAdapter videosAdapter = new SpecialsAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i));
                                 adapter.addAdapter(videosAdapter);
                                 insertedCount += videosList.get(i).getSpecials_size();
                                 continue;
-                            } else if (videosList.get(i).getItemType() == 7
-                                    || videosList.get(i).getItemType() == 8) {
+                            } else if (videosList.get(i).getItemType() == Constant.VideoData.BANNERAD
+                                    || videosList.get(i).getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 adapter.addAdapter(new AdBannerAdapter(HomeVideosFragment.this,
                                         new LinearLayoutHelper(), videosList.get(i)));
                             } else {

@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
@@ -188,26 +189,26 @@ public class MenuSpecialsFragment extends BaseFragment{
                         int size = 0;
                         //按条目类型添加对应的子适配器，并统计新增的条目数
                         for (Videos videos : videosList){
-                            if (videos.getItemType() == 2 || videos.getItemType() == 1){
+                            if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE || videos.getItemType() == Constant.VideoData.SLIDE){
                                 delegateAdapter.addAdapter(new SlidesAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
-                            }else if (videos.getItemType() == 5){
+                            }else if (videos.getItemType() == Constant.VideoData.TITLE){
                                 delegateAdapter.addAdapter(new TitleAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
-                            }else if (videos.getItemType() == 14){
+                            }else if (videos.getItemType() == Constant.VideoData.STICKTITLE){
                                 delegateAdapter.addAdapter(new StickTitleAdapter(MenuSpecialsFragment.this, videos));
                                 ++size;
-                            }else if (videos.getItemType() == 4){
+                            }else if (videos.getItemType() == Constant.VideoData.LISTVIDEO){
                                 delegateAdapter.addAdapter(new ListVideosAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
-                            }else if (videos.getItemType() == 3){
+                            }else if (videos.getItemType() == Constant.VideoData.VIDEO){
                                 delegateAdapter.addAdapter(new VideosAdapter(MenuSpecialsFragment.this, videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()), videos));
                                 size += videos.getVideos_size();
-                            }else if (videos.getItemType() == 9){
+                            }else if (videos.getItemType() == Constant.VideoData.SPECIAL){
                                 delegateAdapter.addAdapter(new SpecialsAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 size += videos.getSpecials_size();
-                            }else if (videos.getItemType() == 7 ||
-                                    videos.getItemType() == 8){
+                            }else if (videos.getItemType() == Constant.VideoData.BANNERAD ||
+                                    videos.getItemType() == Constant.VideoData.MAXBANNERAD){
                                 delegateAdapter.addAdapter(new AdBannerAdapter(MenuSpecialsFragment.this, new LinearLayoutHelper(), videos));
                                 ++size;
                             }

@@ -25,6 +25,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.SearchRecord;
 import com.melvebex.app.base.SearchRecord_;
 import com.melvebex.app.base.Videos;
@@ -132,13 +133,13 @@ public class SearchRecordsFragment extends BaseFragment {
                         // Maps each section's item type to a sub-adapter. Unknown types are
                         // skipped and not counted.
                         for (Videos videos : videosList) {
-                            if (videos.getItemType() == 2 || videos.getItemType() == 1)
+                            if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE || videos.getItemType() == Constant.VideoData.SLIDE)
                                 adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            else if (videos.getItemType() == 5)
+                            else if (videos.getItemType() == Constant.VideoData.TITLE)
                                 adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            else if (videos.getItemType() == 14)
+                            else if (videos.getItemType() == Constant.VideoData.STICKTITLE)
                                 adapter.addAdapter(new StickTitleAdapter(SearchRecordsFragment.this, videos));
-                            else if (videos.getItemType() == 3) {
+                            else if (videos.getItemType() == Constant.VideoData.VIDEO) {
                                 GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
@@ -148,17 +149,17 @@ public class SearchRecordsFragment extends BaseFragment {
                                 size += videos.getVideos_size();
                                 adapter.addAdapter(videosAdapter);
                                 continue;
-                            } else if (videos.getItemType() == 4) {
+                            } else if (videos.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            } else if (videos.getItemType() == 9) {
+                            } else if (videos.getItemType() == Constant.VideoData.SPECIAL) {
                                 adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                                 // Like type 3, this adds the number of specials.
                                 size += videos.getSpecials_size();
                                 continue;
-                            } else if (videos.getItemType() == 10) {
+                            } else if (videos.getItemType() == Constant.VideoData.SEARCHKEY) {
                                 adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));
                                 hotSearchIndex++;
-                            } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
+                            } else if (videos.getItemType() == Constant.VideoData.BANNERAD || videos.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else {
                                 continue;
@@ -216,29 +217,29 @@ public class SearchRecordsFragment extends BaseFragment {
                         // number of inserted items; the video and special sections add their size
                         int size = 0;
                         for (Videos videos : videosList) {
-                            if (videos.getItemType() == 2 || videos.getItemType() == 1)
+                            if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE || videos.getItemType() == Constant.VideoData.SLIDE)
                                 adapter.addAdapter(new SlidesAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            else if (videos.getItemType() == 5)
+                            else if (videos.getItemType() == Constant.VideoData.TITLE)
                                 adapter.addAdapter(new TitleAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            else if (videos.getItemType() == 14)
+                            else if (videos.getItemType() == Constant.VideoData.STICKTITLE)
                                 adapter.addAdapter(new StickTitleAdapter(SearchRecordsFragment.this, videos));
-                            else if (videos.getItemType() == 3) {
+                            else if (videos.getItemType() == Constant.VideoData.VIDEO) {
                                 GridLayoutHelper helper = new GridLayoutHelper(videos.getArrangementSize());
                                 VideosAdapter videosAdapter =
                                         new VideosAdapter(SearchRecordsFragment.this, videos.getArrangementSize(), helper, videos);
                                 size += videos.getVideos_size();
                                 adapter.addAdapter(videosAdapter);
                                 continue;
-                            } else if (videos.getItemType() == 4) {
+                            } else if (videos.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 adapter.addAdapter(new ListVideosAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
-                            } else if (videos.getItemType() == 9) {
+                            } else if (videos.getItemType() == Constant.VideoData.SPECIAL) {
                                 adapter.addAdapter(new SpecialsAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                                 size += videos.getSpecials_size();
                                 continue;
-                            } else if (videos.getItemType() == 10) {
+                            } else if (videos.getItemType() == Constant.VideoData.SEARCHKEY) {
                                 adapter.addAdapter(new SearchHotAdapter(hotSearchIndex, new LinearLayoutHelper(), videos));
                                 hotSearchIndex++;
-                            } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
+                            } else if (videos.getItemType() == Constant.VideoData.BANNERAD || videos.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 adapter.addAdapter(new AdBannerAdapter(SearchRecordsFragment.this, new LinearLayoutHelper(), videos));
                             } else {
                                 continue;

@@ -24,6 +24,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.SearchRecord;
 import com.melvebex.app.base.SearchRecord_;
 import com.melvebex.app.base.Special;
@@ -130,32 +131,32 @@ public class SearchVideosFragment extends BaseFragment {
 //         按类型添加对应的适配器
                 for (Videos videos : videosList) {
                     // Item types not matched here are skipped and add nothing to size.
-                    if ((videos.getItemType() == 2) || (videos.getItemType() == 1)) {
+                    if ((videos.getItemType() == Constant.VideoData.VIDEOSLIDE) || (videos.getItemType() == Constant.VideoData.SLIDE)) {
 //                        幻灯片样式
                         size++;
                         adapter.addAdapter(new SlidesAdapter(SearchVideosFragment.this, new LinearLayoutHelper(), videos));
-                    } else if (videos.getItemType() == 5) {
+                    } else if (videos.getItemType() == Constant.VideoData.TITLE) {
                         size++;
                         adapter.addAdapter(new TitleAdapter(SearchVideosFragment.this, new LinearLayoutHelper(), videos));
-                    } else if (videos.getItemType() == 14) {
+                    } else if (videos.getItemType() == Constant.VideoData.STICKTITLE) {
                         size++;
                         adapter.addAdapter(new StickTitleAdapter(SearchVideosFragment.this, videos));
-                    } else if (videos.getItemType() == 3) {
+                    } else if (videos.getItemType() == Constant.VideoData.VIDEO) {
                         // A grid block adds one row per video, not one per block.
                         size += videos.getVideos_size();
                         adapter.addAdapter(new VideosAdapter(SearchVideosFragment.this,
                                 videos.getArrangementSize(), new GridLayoutHelper(videos.getArrangementSize()),
                                 videos));
-                    } else if (videos.getItemType() == 4) {
+                    } else if (videos.getItemType() == Constant.VideoData.LISTVIDEO) {
                         size++;
                         adapter.addAdapter(new ListVideosAdapter(SearchVideosFragment.this,
                                 new LinearLayoutHelper(), videos));
-                    } else if (videos.getItemType() == 9) {
+                    } else if (videos.getItemType() == Constant.VideoData.SPECIAL) {
 //                            专题
                         size += videos.getSpecials_size();
                         adapter.addAdapter(new SpecialsAdapter(SearchVideosFragment.this,
                                 new LinearLayoutHelper(), videos));
-                    } else if (videos.getItemType() == 7 || videos.getItemType() == 8) {
+                    } else if (videos.getItemType() == Constant.VideoData.BANNERAD || videos.getItemType() == Constant.VideoData.MAXBANNERAD) {
 //                            广告图片
                         size++;
                         adapter.addAdapter(new AdBannerAdapter(SearchVideosFragment.this,

@@ -38,6 +38,7 @@ import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.melvebex.app.R;
+import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Player;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.utils.ObjectBox;
@@ -194,7 +195,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
                 episodeAdapter.clear();
                 if (videoData != null) {
                     //是否要考虑其他情况
-                    if (videoData.getItemType() == 12 && videoData.getPlayers() != null && videoData.getPlayers().size() > 1)
+                    if (videoData.getItemType() == Constant.VideoData.PLAYERS && videoData.getPlayers() != null && videoData.getPlayers().size() > 1)
                         episodeAdapter.addAdapter(new PlayerAdapter(null, new GridLayoutHelper(5), videoData));
                 }
                 episodeAdapter.notifyDataSetChanged();
