@@ -66,7 +66,7 @@ public class App extends Application {
      * Signs in again, keeps the user that comes back and posts it as "updateUserInfo"; on failure
      * the stored user is posted, so a waiting refresh still ends.
      */
-    public static void login2() {
+    public static void login() {
         OKHttpUtils.INSTANCE.getApi().login("App.User.Login")
                 .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<User>() {
@@ -110,7 +110,7 @@ public class App extends Application {
                     @Override
                     public void onNext(Boolean ok) {
                         if (ok) {
-                            login2();
+                            login();
                         }
                     }
 

@@ -1,7 +1,7 @@
 package com.melvebex.app.base;
 
 /**
- * Carries a tag plus a flag. The one-argument constructor leaves isDonw true. The two-argument one
+ * Carries a tag plus a flag. The one-argument constructor leaves isDown true. The two-argument one
  * ends with the passed value.
  */
 public class SelectEvent {
@@ -16,17 +16,16 @@ public class SelectEvent {
 
     public static final String DOWN = "DOWN";
     public static final String PAUSE = "PAUSE";
-    public boolean isDonw;
+    public boolean isDown;
     public String tag;
 
     public SelectEvent(String tag) {
-        isDonw = true;
+        isDown = true;
         this.tag = tag;
     }
 
-    public SelectEvent(String tag, boolean isDonw) {
-        this.isDonw = true;
+    public SelectEvent(String tag, boolean isDown) {
         this.tag = tag;
-        this.isDonw = isDonw;
+        this.isDown = isDown;
     }
 }

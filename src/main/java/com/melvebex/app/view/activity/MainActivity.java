@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
         }
         loadHosts();
         checkUpdate();
-        App.login2();
+        App.login();
         loadAds();
         loadVideoMatches();
         loadCommentReplys();

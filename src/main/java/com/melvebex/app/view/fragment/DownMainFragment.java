@@ -200,7 +200,7 @@ public class DownMainFragment extends BaseFragment {
                 if (selectMode) {
                     return;
                 }
-                deleteAllowed = selectEvent.isDonw;
+                deleteAllowed = selectEvent.isDown;
                 selectMode = true;
                 ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
                 break;

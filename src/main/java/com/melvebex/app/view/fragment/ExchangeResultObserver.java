@@ -8,7 +8,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Handles the exchange result. true calls App.login2(), and false shows a short "兑换失败" snackbar.
+ * Handles the exchange result. true calls App.login(), and false shows a short "兑换失败" snackbar.
  */
 class ExchangeResultObserver implements Observer<Boolean> {
     final MenuUserFragment fragment;
@@ -21,7 +21,7 @@ class ExchangeResultObserver implements Observer<Boolean> {
     public void onNext(Boolean bo) {
         if (bo) {
 //            兑换成功
-            App.login2();
+            App.login();
         } else if (fragment.getActivity() != null) {
 //           兑换失败 (shown while the tab is in its activity)
             Snackbar.make(fragment.getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "兑换失败", Snackbar.LENGTH_SHORT).show();

@@ -270,13 +270,13 @@ public class MenuUserFragment extends BaseFragment {
         nightThemeSwitchMaterial.setOnCheckedChangeListener(nightThemeListener);
         refreshLayout.setOnRefreshListener(layout -> {
             // The refresh indicator is stopped by updateUserInfo when the login result arrives.
-            App.login2();
+            App.login();
         });
         User user = App.currentUser;
         // Without a user, login is started and both updates are skipped; they then run only when
         // their bus tags are posted.
         if (user == null) {
-            App.login2();
+            App.login();
             return;
         }
         updateUserInfo(user);
