@@ -122,7 +122,7 @@ public enum OKHttpUtils {
     }
 
     private Context mContext;
-    private <T> T retrofit(Class<T> s, String host, Converter.Factory converterFactory, Interceptor interceptor, CookieJar cookieJar) {
+    private <T> T retrofit(Class<T> service, String host, Converter.Factory converterFactory, Interceptor interceptor, CookieJar cookieJar) {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(host);
@@ -133,7 +133,7 @@ public enum OKHttpUtils {
         Retrofit retrofit = builder.build();
         RetrofitCache.getInstance().addRetrofit(retrofit);
 
-        return retrofit.create(s);
+        return retrofit.create(service);
     }
 
     public <T> ObservableTransformer<T, T> Io(@NonNull Scheduler scheduler) {
@@ -172,14 +172,14 @@ public enum OKHttpUtils {
             Cookies cookies = builder.build().findFirst();
             if (cookies != null) {
                 if (cookies.cookieList == null) return new ArrayList<>();
-                List<Cookie> cookies1 = new ArrayList<>();
+                List<Cookie> expired = new ArrayList<>();
                 for (Cookie cookie : cookies.cookieList) {
                     if (cookie.expiresAt() < System.currentTimeMillis()) {
-                        cookies1.add(cookie);
+                        expired.add(cookie);
                     }
                 }
-                if (cookies1.size() > 0) {
-                    cookies.cookieList.removeAll(cookies1);
+                if (expired.size() > 0) {
+                    cookies.cookieList.removeAll(expired);
                 }
                 cookiesBox.put(cookies);
                 return cookies.cookieList == null ? new ArrayList<>() : cookies.cookieList;
@@ -210,18 +210,18 @@ public enum OKHttpUtils {
                     }
                     cookies.cookieList.addAll(cookieList);
                 }
-                List<Cookie> cookies1 = new ArrayList<>();
+                List<Cookie> expired = new ArrayList<>();
                 List<String> names = new ArrayList<>();
                 for (Cookie cookie : cookies.cookieList) {
                     if (cookie.expiresAt() < System.currentTimeMillis()) {
-                        cookies1.add(cookie);
+                        expired.add(cookie);
                     }
                     if ("deleted".equalsIgnoreCase(cookie.value())) {
                         names.add(cookie.name());
                     }
                 }
-                if (cookies1.size() > 0) {
-                    cookies.cookieList.removeAll(cookies1);
+                if (expired.size() > 0) {
+                    cookies.cookieList.removeAll(expired);
                 }
                 if (cookies.cookieList.size() > 0) {
                     for (int i = cookies.cookieList.size() - 1; i >= 0; i--) {
@@ -245,14 +245,14 @@ public enum OKHttpUtils {
             Cookies cookies = builder.build().findFirst();
             if (cookies != null) {
                 if (cookies.cookieList == null) return new ArrayList<>();
-                List<Cookie> cookies1 = new ArrayList<>();
+                List<Cookie> expired = new ArrayList<>();
                 for (Cookie cookie : cookies.cookieList) {
                     if (cookie.expiresAt() < System.currentTimeMillis()) {
-                        cookies1.add(cookie);
+                        expired.add(cookie);
                     }
                 }
-                if (cookies1.size() > 0) {
-                    cookies.cookieList.removeAll(cookies1);
+                if (expired.size() > 0) {
+                    cookies.cookieList.removeAll(expired);
                 }
                 cookiesBox.put(cookies);
                 return cookies.cookieList == null ? new ArrayList<>() : cookies.cookieList;
@@ -283,18 +283,18 @@ public enum OKHttpUtils {
                     }
                     cookies.cookieList.addAll(cookieList);
                 }
-                List<Cookie> cookies1 = new ArrayList<>();
+                List<Cookie> expired = new ArrayList<>();
                 List<String> names = new ArrayList<>();
                 for (Cookie cookie : cookies.cookieList) {
                     if (cookie.expiresAt() < System.currentTimeMillis()) {
-                        cookies1.add(cookie);
+                        expired.add(cookie);
                     }
                     if ("deleted".equalsIgnoreCase(cookie.value())) {
                         names.add(cookie.name());
                     }
                 }
-                if (cookies1.size() > 0) {
-                    cookies.cookieList.removeAll(cookies1);
+                if (expired.size() > 0) {
+                    cookies.cookieList.removeAll(expired);
                 }
                 if (cookies.cookieList.size() > 0) {
                     for (int i = cookies.cookieList.size() - 1; i >= 0; i--) {

@@ -17,11 +17,11 @@ public class NetworkUtils {
             if (ni.getName().toLowerCase().equals("eth0") || ni.getName().toLowerCase().equals("wlan0")) {
                 Enumeration<InetAddress> enumIpAddr = ni.getInetAddresses();
                 while (enumIpAddr.hasMoreElements()) {
-                    InetAddress mInetAddress = enumIpAddr.nextElement();
-                    if (!mInetAddress.isLoopbackAddress()) {
-                        ip = mInetAddress.getHostAddress();
+                    InetAddress address = enumIpAddr.nextElement();
+                    if (!address.isLoopbackAddress()) {
+                        ip = address.getHostAddress();
                         // an IPv4 address is returned at once, otherwise the last one seen is kept
-                        if (mInetAddress instanceof Inet4Address) {
+                        if (address instanceof Inet4Address) {
                             return ip;
                         }
                     }
