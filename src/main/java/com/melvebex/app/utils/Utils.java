@@ -122,15 +122,15 @@ public class Utils {
         return netType;
     }
 
-    public static String getRandomString(String numStr, int length) {
+    public static String getRandomString(String chars, int length) {
         // A null or empty alphabet falls back to the 62 letters and digits. A length of zero or
         // less gives "".
-        String str = !TextUtils.isEmpty(numStr) ? numStr : "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String alphabet = !TextUtils.isEmpty(chars) ? chars : "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            int number = random.nextInt(str.length());
-            sb.append(str.charAt(number));
+            int number = random.nextInt(alphabet.length());
+            sb.append(alphabet.charAt(number));
         }
         return sb.toString();
     }
@@ -324,28 +324,24 @@ public class Utils {
                 }
             }
         }
-        // Both branches return the same value.
-        if (!TextUtils.isEmpty(url)) {
-            return url;
-        }
         return url;
     }
 
     /**
-     * Reads as bytes over milliseconds. spaceSize / dw is divided first, so under one byte per
-     * unit gives "0K/S". Example: 5,242,880 over 1000 gives 5242 * 1000 / 1024 = 5119 K, which
-     * prints "5.00M/S".
+     * Reads as bytes over milliseconds. spaceSize / elapsedMillis is divided first, so under one
+     * byte per unit gives "0K/S". Example: 5,242,880 over 1000 gives 5242 * 1000 / 1024 = 5119 K,
+     * which prints "5.00M/S".
      */
-    public static synchronized String getSpeed(long spaceSize, long dw) {
-        if (spaceSize > 0 && dw > 0) {
-            long length = spaceSize / dw * 1000 / 1024;
-            long pLength = length / 1024 % 1024;
+    public static synchronized String getSpeed(long spaceSize, long elapsedMillis) {
+        if (spaceSize > 0 && elapsedMillis > 0) {
+            long length = spaceSize / elapsedMillis * 1000 / 1024;
+            long mLength = length / 1024 % 1024;
             long gLength = length / 1024 / 1024;
             if (gLength > 0) {
                 // The G figure uses whole megabytes only, so the leftover kilobytes below 1 MB are
                 // dropped.
-                return new DecimalFormat("0.00").format((1024 * gLength + pLength + 0.0) / 1024) + "G/S";
-            } else if (pLength > 0) {
+                return new DecimalFormat("0.00").format((1024 * gLength + mLength + 0.0) / 1024) + "G/S";
+            } else if (mLength > 0) {
                 return new DecimalFormat("0.00").format((length + 0.0) / 1024) + "M/S";
             } else {
                 length = length >= 0 ? length : 0;
@@ -363,11 +359,11 @@ public class Utils {
             return "0K";
         }
         long kLength = length / 1024;
-        long pLength = kLength / 1024 % 1024;
+        long mLength = kLength / 1024 % 1024;
         long gLength = kLength / 1024 / 1024;
         if (gLength > 0) {
-            return new DecimalFormat("0.00").format((1024 * gLength + pLength + 0.0) / 1024) + "G";
-        } else if (pLength > 0) {
+            return new DecimalFormat("0.00").format((1024 * gLength + mLength + 0.0) / 1024) + "G";
+        } else if (mLength > 0) {
             return new DecimalFormat("0.00").format((kLength + 0.0) / 1024) + "M";
         } else {
             kLength = kLength >= 0 ? kLength : 0;
@@ -384,11 +380,11 @@ public class Utils {
             return "未知";
         } else {
             long kLength = length / 1024;
-            long pLength = kLength / 1024 % 1024;
+            long mLength = kLength / 1024 % 1024;
             long gLength = kLength / 1024 / 1024;
             if (gLength > 0) {
-                return new DecimalFormat("0.000").format((1024 * gLength + pLength + 0.0) / 1024) + "G";
-            } else if (pLength > 0) {
+                return new DecimalFormat("0.000").format((1024 * gLength + mLength + 0.0) / 1024) + "G";
+            } else if (mLength > 0) {
                 return new DecimalFormat("0.0").format((kLength + 0.0) / 1024) + "M";
             } else {
                 kLength = kLength >= 0 ? kLength : 0;
@@ -521,16 +517,16 @@ public class Utils {
      * it falls back to a path built under external storage.
      */
     public static String getNormalSDCardPath(Context context) {
-        File[] fils = ContextCompat.getExternalFilesDirs(context, null);
-        if (fils.length > 1 && null != fils[1]) {
-            if (!TextUtils.isEmpty(fils[1].getPath())) {
-                return fils[1].getPath();
+        File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
+        if (dirs.length > 1 && null != dirs[1]) {
+            if (!TextUtils.isEmpty(dirs[1].getPath())) {
+                return dirs[1].getPath();
             } else {
                 return getNormalPath(context);
             }
-        } else if (fils.length > 0 && null != fils[0]) {
-            if (!TextUtils.isEmpty(fils[0].getPath())) {
-                return fils[0].getPath();
+        } else if (dirs.length > 0 && null != dirs[0]) {
+            if (!TextUtils.isEmpty(dirs[0].getPath())) {
+                return dirs[0].getPath();
             } else {
                 return getNormalPath(context);
             }
