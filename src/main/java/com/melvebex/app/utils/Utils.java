@@ -87,10 +87,10 @@ public class Utils {
     public static boolean isNetworkConnected(Context context) {
         // A null context or no active network gives false.
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
@@ -564,13 +564,13 @@ public class Utils {
         }
     }
 
-    public static void toAppSetting(Context mContext) {
-        Intent mIntent = new Intent();
+    public static void toAppSetting(Context context) {
+        Intent intent = new Intent();
         // NEW_TASK lets this start from a context that is not an Activity.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        mIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-        mContext.startActivity(mIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent);
     }
 
 }
