@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.melvebex.app.R;
-import com.melvebex.app.base.Filter;
 import com.melvebex.app.base.Videos;
 
 /**
@@ -41,10 +40,10 @@ public class FilterAdapter extends BaseAdapter<BaseHolder, Videos> {
     @Override
     public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.setText(R.id.channel_select_categroy_title_tv, ((Filter) videos.getFilters().get(position)).getTitle());
+        holder.setText(R.id.channel_select_categroy_title_tv, videos.getFilters().get(position).getTitle());
         // Highlighted filters get a different text color and background. Both lookups use the
         // context that the base bind sets, so super must run first.
-        holder.setTextColor(R.id.channel_select_categroy_title_tv, ContextCompat.getColor(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? 2131099694 : 2131100123));
-        holder.findView(R.id.channel_select_categroy_title_tv).setBackground(ContextCompat.getDrawable(context, ((Filter) videos.getFilters().get(position)).isHighlight() ? 2131230839 : 2131230840));
+        holder.setTextColor(R.id.channel_select_categroy_title_tv, ContextCompat.getColor(context, videos.getFilters().get(position).isHighlight() ? 2131099694 : 2131100123));
+        holder.findView(R.id.channel_select_categroy_title_tv).setBackground(ContextCompat.getDrawable(context, videos.getFilters().get(position).isHighlight() ? 2131230839 : 2131230840));
     }
 }

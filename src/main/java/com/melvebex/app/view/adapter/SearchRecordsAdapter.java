@@ -38,7 +38,7 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
     {
         super.onBindViewHolder(holder, position);
 
-        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerView);
+        RecyclerView recyclerView = holder.findView(R.id.recyclerView);
         // A fresh flexbox manager and inner adapter are built on every bind. Records flow left to
         // right and wrap onto new rows.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(holder.getRootView()

@@ -35,9 +35,8 @@ public class SlideAdapter extends BannerAdapter<Slide, BaseHolder>
     public BaseHolder onCreateHolder(ViewGroup parent, int i)
     {
         // The banner attaches the view itself, so the view is inflated with attachToRoot false.
-        BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(2131492958, parent, false));
-        return baseHolder;
+        return new BaseHolder(LayoutInflater.from(parent.getContext())
+                                            .inflate(2131492958, parent, false));
     }
 
 

@@ -51,9 +51,8 @@ public class SlideVideoAdapter extends BannerAdapter<Video, BaseHolder>
     {
         // Inflates the same layout as SlideAdapter, so both banner kinds share the cover and name
         // views.
-        BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(2131492958, parent, false));
-        return baseHolder;
+        return new BaseHolder(LayoutInflater.from(parent.getContext())
+                                            .inflate(2131492958, parent, false));
     }
 
 

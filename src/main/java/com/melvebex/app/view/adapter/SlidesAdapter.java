@@ -37,7 +37,7 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
     {
         super.onBindViewHolder(holder, position);
 
-        Banner mBanner = (Banner) holder.findView(2131296369);
+        Banner mBanner = holder.findView(2131296369);
         // item type 1: banner of slides, item type 2: banner of videos
         if (videos.getItemType() == 1)
         {

@@ -106,8 +106,7 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
 
         // A PlayerAdapter is added only for item type 12. For any other type the list stays empty.
         if (videos.getItemType() == 12) {
-            PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
-            adapter.addAdapter(videoAdapter);
+            adapter.addAdapter(new PlayerAdapter(null, new GridLayoutHelper(5), videos));
         }
         playerRecyclerView.setAdapter(adapter);
         playerRecyclerView.setItemAnimator(null);

@@ -63,8 +63,7 @@ public class PlayerItemDialog extends BottomSheetDialogFragment {
                 virtualLayoutManager.scrollToPosition(i);
             }
             // One adapter per item, so an adapter position equals the index in playerItems.
-            PlayerItemAdapter playerItemAdapter = new PlayerItemAdapter(new LinearLayoutHelper(), player.playerItems.get(i), true);
-            adapter.addAdapter(playerItemAdapter);
+            adapter.addAdapter(new PlayerItemAdapter(new LinearLayoutHelper(), player.playerItems.get(i), true));
         }
         playerItemRecyclerView.setAdapter(adapter);
         playerItemRecyclerView.setItemAnimator(null);

@@ -61,8 +61,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
 
         // The list is filled only for item type 12. Otherwise it stays empty.
         if (videos.getItemType() == 12) {
-            PlayerAdapter videoAdapter = new PlayerAdapter(null, new GridLayoutHelper(5), videos);
-            adapter.addAdapter(videoAdapter);
+            adapter.addAdapter(new PlayerAdapter(null, new GridLayoutHelper(5), videos));
         }
         playerRecyclerView.setAdapter(adapter);
 
