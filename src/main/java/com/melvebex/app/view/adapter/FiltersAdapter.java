@@ -52,18 +52,18 @@ public class FiltersAdapter extends BaseAdapter<BaseHolder, Videos> {
         // listener stays.
         rv.clearOnScrollListeners();
         rv.addOnScrollListener(new VideosOnScrollListener(videos, vlm));
-        adapter.setOnItemClickListener((adapter1, v, pos) -> {
+        adapter.setOnItemClickListener((clickedAdapter, v, pos) -> {
             // Out-of-range positions are ignored. Every highlighted filter is cleared and redrawn
             // first, so only the clicked one ends up highlighted.
             if(videos.getFilters().size() > pos && pos >= 0){
                 for(int f = 0; f < videos.getFilters().size(); f++){
                     if(videos.getFilters().get(f).isHighlight()) {
                         videos.getFilters().get(f).setHighlight(false);
-                        adapter1.notifyItemChanged(f);
+                        clickedAdapter.notifyItemChanged(f);
                     }
                 }
                 videos.getFilters().get(pos).setHighlight(true);
-                adapter1.notifyItemChanged(pos);
+                clickedAdapter.notifyItemChanged(pos);
 
                 // Posted only after the highlight has moved, so subscribers of "filter_video"
                 // receive the filter that is now highlighted.

@@ -37,8 +37,8 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
      * The request to remove a like runs without waiting. Its result is ignored and errors are only
      * printed, so the locally lowered count stays as it is.
      */
-    private void cancelUp(long forum_id){
-        OKHttpUtils.INSTANCE.getApi().cancelUpForum("App.Forum.CancelUpForum", forum_id)
+    private void cancelUp(long forumId){
+        OKHttpUtils.INSTANCE.getApi().cancelUpForum("App.Forum.CancelUpForum", forumId)
                 .compose(OKHttpUtils.INSTANCE.Io(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -67,8 +67,8 @@ public class ForumAdapter extends BaseAdapter<BaseHolder, Forum> {
      * The request to add a like runs without waiting. Its result is ignored and errors are only
      * printed, so the locally raised count stays as it is.
      */
-    private void up(long forum_id){
-        OKHttpUtils.INSTANCE.getApi().upForum("App.Forum.UpForum", forum_id)
+    private void up(long forumId){
+        OKHttpUtils.INSTANCE.getApi().upForum("App.Forum.UpForum", forumId)
                 .compose(OKHttpUtils.INSTANCE.Io(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new Observer<Boolean>() {
                     @Override

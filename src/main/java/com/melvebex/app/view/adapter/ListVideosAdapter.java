@@ -65,7 +65,7 @@ public class ListVideosAdapter extends BaseAdapter<BaseHolder, Videos> {
         rv.clearOnScrollListeners();
         rv.addOnScrollListener(new VideosOnScrollListener(videos, vlm));
         // Without a custom listener, a click opens the video player
-        adapter.setOnItemClickListener(onItemClickListener != null ? onItemClickListener : (adapter1, v, pos) -> {
+        adapter.setOnItemClickListener(onItemClickListener != null ? onItemClickListener : (clickedAdapter, v, pos) -> {
             // Positions outside the video list are ignored. The route receives both the id and the
             // name of the clicked video.
             if(videos.getVideos().size() > pos && pos >= 0){

@@ -53,14 +53,14 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
         recyclerView.setAdapter(baseAdapter);
         // The click works on the records list itself, so it sees the list's current size and
         // contents when clicked.
-        baseAdapter.setOnItemClickListener((adapter, view, position1) -> {
+        baseAdapter.setOnItemClickListener((adapter, view, recordPosition) -> {
             // A click at an out-of-range position, or on a record with a null or empty key, posts
             // nothing.
-            if (records.size() > position1 && position1 >= 0 && !TextUtils.isEmpty(records
-                    .get(position1).search_key))
+            if (records.size() > recordPosition && recordPosition >= 0 && !TextUtils.isEmpty(records
+                    .get(recordPosition).search_key))
             {
                 // The key goes to RxBus subscribers of the "searchVideos" tag.
-                RxBus.get().post("searchVideos", records.get(position1).search_key);
+                RxBus.get().post("searchVideos", records.get(recordPosition).search_key);
             }
         });
     }

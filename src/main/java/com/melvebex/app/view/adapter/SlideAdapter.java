@@ -32,7 +32,7 @@ public class SlideAdapter extends BannerAdapter<Slide, BaseHolder>
 
 
     @Override
-    public BaseHolder onCreateHolder(ViewGroup parent, int i)
+    public BaseHolder onCreateHolder(ViewGroup parent, int viewType)
     {
         // The banner attaches the view itself, so the view is inflated with attachToRoot false.
         return new BaseHolder(LayoutInflater.from(parent.getContext())

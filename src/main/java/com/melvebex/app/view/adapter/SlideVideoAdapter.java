@@ -47,7 +47,7 @@ public class SlideVideoAdapter extends BannerAdapter<Video, BaseHolder>
 
 
     @Override
-    public BaseHolder onCreateHolder(ViewGroup parent, int i)
+    public BaseHolder onCreateHolder(ViewGroup parent, int viewType)
     {
         // Inflates the same layout as SlideAdapter, so both banner kinds share the cover and name
         // views.

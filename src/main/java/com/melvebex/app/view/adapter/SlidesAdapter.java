@@ -37,11 +37,11 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
     {
         super.onBindViewHolder(holder, position);
 
-        Banner mBanner = holder.findView(2131296369);
+        Banner banner = holder.findView(2131296369);
         // item type 1: banner of slides, item type 2: banner of videos
         if (videos.getItemType() == 1)
         {
-            mBanner.setAdapter(new SlideAdapter(fragment, videos.getSlides(), new OnBannerListener<Slide>()
+            banner.setAdapter(new SlideAdapter(fragment, videos.getSlides(), new OnBannerListener<Slide>()
             {
                 @Override
                 public void OnBannerClick(Slide data, int position)
@@ -74,11 +74,11 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
         }
         else if (videos.getItemType() == 2)
         {
-            mBanner.setAdapter(new SlideVideoAdapter(fragment, videos.getVideos()));
+            banner.setAdapter(new SlideVideoAdapter(fragment, videos.getVideos()));
         }
         // start() runs for every item type. For types other than 1 and 2, no adapter is set here
         // first.
-        mBanner.start();
+        banner.start();
     }
 
 

@@ -20,11 +20,11 @@ public class VideoAdapter extends BaseAdapter<BaseHolder,Videos> {
     private Videos videos;
     private Fragment fragment;
 
-    public VideoAdapter(Fragment context, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos){
+    public VideoAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos){
         super(videos.isHorizontal_list_video()?R.layout.item_list_video:R.layout.item_staggered_video,videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
-        this.fragment = context;
+        this.fragment = fragment;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class VideoInfoAdapter extends BaseAdapter<BaseHolder, Videos> {
     private LayoutHelper layoutHelper;
     private Videos videos;
 
-    public VideoInfoAdapter(Fragment context, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos) {
+    public VideoInfoAdapter(Fragment fragment, @NonNull LayoutHelper layoutHelper, @NonNull Videos videos) {
         super(R.layout.item_videoinfo_intro, videos);
         this.layoutHelper = layoutHelper;
         this.videos = videos;

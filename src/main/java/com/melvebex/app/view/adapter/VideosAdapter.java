@@ -21,12 +21,12 @@ public class VideosAdapter extends BaseAdapter<BaseHolder,Videos> {
     private Videos videos;
     private Fragment fragment;
 
-    public VideosAdapter(Fragment context, int arrangement, @NonNull GridLayoutHelper layoutHelper, @NonNull Videos videos){
+    public VideosAdapter(Fragment fragment, int arrangement, @NonNull GridLayoutHelper layoutHelper, @NonNull Videos videos){
         super(arrangement==3?R.layout.item_grid_video:(arrangement==2?R.layout.item_grid_video_two:(arrangement==4?R.layout.item_grid_video_four:R.layout.item_grid_video_slide)), videos);
         layoutHelper.setAutoExpand(false);
         this.layoutHelper = layoutHelper;
         this.videos = videos;
-        this.fragment = context;
+        this.fragment = fragment;
     }
 
     @Override

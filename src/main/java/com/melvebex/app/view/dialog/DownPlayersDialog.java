@@ -49,7 +49,7 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
      * list. playerItems is assigned by reference, so it is shared with the original.
      */
     public DownPlayersDialog(@NonNull List<Player> players, @NonNull OnPlayersSelectedListener listener) {
-        List<Player> list = new ArrayList<>();
+        List<Player> copies = new ArrayList<>();
 
         for (Player player : players) {
             // Look up an existing download for this player
@@ -58,25 +58,25 @@ public class DownPlayersDialog extends BottomSheetDialogFragment {
             builder.equal(Download_.player_title, player.title);
             Download download = (Download) builder.build().findFirst();
 
-            Player p = new Player();
+            Player copy = new Player();
             // Every copy starts unselected, so nothing is preselected when the dialog opens.
-            p.click = 0;
+            copy.click = 0;
 
             // A non-null result means this player already has a download, and taps on it are
             // ignored.
-            p.isDown = download!=null;
-            p.title = player.title;
-            p.vod_id = player.vod_id;
-            p.id = player.id;
-            p.time = player.time;
-            p.playerItems = player.playerItems;
-            list.add(p);
+            copy.isDown = download!=null;
+            copy.title = player.title;
+            copy.vod_id = player.vod_id;
+            copy.id = player.id;
+            copy.time = player.time;
+            copy.playerItems = player.playerItems;
+            copies.add(copy);
 
 
         }
         this.videos = new Videos();
-        this.videos.setPlayers(list);
-        this.videos.setPlayers_size(list.size());
+        this.videos.setPlayers(copies);
+        this.videos.setPlayers_size(copies.size());
         this.videos.setType("players");
         this.listener = listener;
     }

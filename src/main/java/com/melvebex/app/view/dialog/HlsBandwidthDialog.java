@@ -81,7 +81,7 @@ public class HlsBandwidthDialog extends BottomSheetDialogFragment {
             adapter.addAdapter(new HlsBandwidthAdapter(new LinearLayoutHelper(), bandwidth));
         }
         hlsBandwidthRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             // Out-of-range positions are ignored, and the sheet stays open.
             if (bandwidths.size() > position && position >= 0) {
                 selectedListener.onBandwidthSelected(bandwidths.get(position));

@@ -67,18 +67,18 @@ public class PlayerItemDialog extends BottomSheetDialogFragment {
         }
         playerItemRecyclerView.setAdapter(adapter);
         playerItemRecyclerView.setItemAnimator(null);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             if (player.playerItems.size() > position && position >= 0) {
                 // Resets the previous selection to 1, not 0, so that only the tapped item holds 2.
                 // Items are changed in place, so the caller's player sees the new state.
                 for (int i = 0; i < player.playerItems.size(); i++) {
                     if (player.playerItems.get(i).click == 2) {
                         player.playerItems.get(i).click = 1;
-                        adapter1.notifyItemChanged(i);
+                        clickedAdapter.notifyItemChanged(i);
                     }
                 }
                 player.playerItems.get(position).click = 2;
-                adapter1.notifyItemChanged(position);
+                clickedAdapter.notifyItemChanged(position);
                 // Posts the position boxed as an Integer.
                 RxBus.get().post("playerItemIndex", Integer.valueOf(position));
                 dismiss();

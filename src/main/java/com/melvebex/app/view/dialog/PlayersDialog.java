@@ -74,7 +74,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
             }
         }
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             if (videos.getPlayers().size() > position && position >= 0) {
 
                 // Resets the previous selection to 1 so that exactly one player holds 2 after the
@@ -82,7 +82,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
                 for (int i = 0; i < videos.getPlayers().size(); i++) {
                     if (videos.getPlayers().get(i).click == 2) {
                         videos.getPlayers().get(i).click = 1;
-                        adapter1.notifyItemChanged(i);
+                        clickedAdapter.notifyItemChanged(i);
                     }
                 }
                 // The time stamp is set before the put, so the stored Player carries the time of
@@ -91,7 +91,7 @@ public class PlayersDialog extends BottomSheetDialogFragment {
                 ObjectBox.get().boxFor(Player.class).put(videos.getPlayers().get(position));
 
                 videos.getPlayers().get(position).click = 2;
-                adapter1.notifyItemChanged(position);
+                clickedAdapter.notifyItemChanged(position);
                 // Subscribers receive the same Player instance that is held in videos.
                 RxBus.get().post("viewAnalyzePalyer", videos.getPlayers().get(position));
                 dismiss();
