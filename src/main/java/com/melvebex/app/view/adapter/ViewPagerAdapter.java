@@ -10,9 +10,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     private Fragment fragments[];
 
     public ViewPagerAdapter(FragmentManager fm, @NonNull Fragment fragments[]) {
-        // Behavior 1 is FragmentPagerAdapter's BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the
-        // visible page reaches the resumed state.
-        super(fm,1);
+        // Only the visible page reaches the resumed state.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }
 
