@@ -39,7 +39,7 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
     {
         super.onBindViewHolder(holder, position);
 
-        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerView);
+        RecyclerView recyclerView = holder.findView(R.id.recyclerView);
         // A fresh flexbox manager and inner adapter are built on every bind. Records flow left to
         // right and wrap onto new rows.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(holder.getRootView()
@@ -54,14 +54,14 @@ public class SearchRecordsAdapter extends BaseAdapter<BaseHolder, List<SearchRec
         recyclerView.setAdapter(baseAdapter);
         // The click works on the records list itself, so it sees the list's current size and
         // contents when clicked.
-        baseAdapter.setOnItemClickListener((adapter, view, position1) -> {
+        baseAdapter.setOnItemClickListener((adapter, view, recordPosition) -> {
             // A click at an out-of-range position, or on a record with a null or empty key, posts
             // nothing.
-            if (records.size() > position1 && position1 >= 0 && !TextUtils.isEmpty(records
-                    .get(position1).search_key))
+            if (records.size() > recordPosition && recordPosition >= 0 && !TextUtils.isEmpty(records
+                    .get(recordPosition).search_key))
             {
                 // The key goes to RxBus subscribers of the "searchVideos" tag.
-                RxBus.get().post("searchVideos", records.get(position1).search_key);
+                RxBus.get().post("searchVideos", records.get(recordPosition).search_key);
             }
         });
     }

@@ -32,12 +32,11 @@ public class SlideAdapter extends BannerAdapter<Slide, BaseHolder>
 
 
     @Override
-    public BaseHolder onCreateHolder(ViewGroup parent, int i)
+    public BaseHolder onCreateHolder(ViewGroup parent, int viewType)
     {
         // The banner attaches the view itself, so the view is inflated with attachToRoot false.
-        BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(R.layout.item_banner_slide, parent, false));
-        return baseHolder;
+        return new BaseHolder(LayoutInflater.from(parent.getContext())
+                                            .inflate(R.layout.item_banner_slide, parent, false));
     }
 
 

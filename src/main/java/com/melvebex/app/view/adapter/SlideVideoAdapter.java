@@ -47,13 +47,12 @@ public class SlideVideoAdapter extends BannerAdapter<Video, BaseHolder>
 
 
     @Override
-    public BaseHolder onCreateHolder(ViewGroup parent, int i)
+    public BaseHolder onCreateHolder(ViewGroup parent, int viewType)
     {
         // Inflates the same layout as SlideAdapter, so both banner kinds share the cover and name
         // views.
-        BaseHolder baseHolder = new BaseHolder(LayoutInflater.from(parent.getContext())
-                                                             .inflate(R.layout.item_banner_slide, parent, false));
-        return baseHolder;
+        return new BaseHolder(LayoutInflater.from(parent.getContext())
+                                            .inflate(R.layout.item_banner_slide, parent, false));
     }
 
 

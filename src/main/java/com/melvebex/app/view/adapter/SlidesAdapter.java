@@ -39,11 +39,11 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
     {
         super.onBindViewHolder(holder, position);
 
-        Banner mBanner = (Banner) holder.findView(R.id.banner);
+        Banner banner = holder.findView(R.id.banner);
         // item type 1: banner of slides, item type 2: banner of videos
         if (videos.getItemType() == Constant.VideoData.SLIDE)
         {
-            mBanner.setAdapter(new SlideAdapter(fragment, videos.getSlides(), new OnBannerListener<Slide>()
+            banner.setAdapter(new SlideAdapter(fragment, videos.getSlides(), new OnBannerListener<Slide>()
             {
                 @Override
                 public void OnBannerClick(Slide data, int position)
@@ -76,11 +76,11 @@ public class SlidesAdapter extends BaseAdapter<BaseHolder, Videos>
         }
         else if (videos.getItemType() == Constant.VideoData.VIDEOSLIDE)
         {
-            mBanner.setAdapter(new SlideVideoAdapter(fragment, videos.getVideos()));
+            banner.setAdapter(new SlideVideoAdapter(fragment, videos.getVideos()));
         }
         // start() runs for every item type. For types other than 1 and 2, no adapter is set here
         // first.
-        mBanner.start();
+        banner.start();
     }
 
 
