@@ -53,19 +53,19 @@ public class ThunderCraste extends Create {
         // Links starting with "thunder", in any case, are first turned into a plain URL by the
         // library. The result is URL-decoded so the scheme and file name checks below see decoded
         // text.
-        String url_ = URLDecoder.decode(url.toLowerCase().startsWith("thunder") ? XLDownloadManager.getInstance().parserThunderUrl(url) : url);
+        String decodedUrl = URLDecoder.decode(url.toLowerCase().startsWith("thunder") ? XLDownloadManager.getInstance().parserThunderUrl(url) : url);
 
-        Uri uri = Uri.parse(url_);
+        Uri uri = Uri.parse(decodedUrl);
         if (uri == null) {
             exception = new Exception("链接出错");
             return;
         }
 
-        String name = XLTaskHelper.instance().getFileName(url_);
+        String name = XLTaskHelper.instance().getFileName(decodedUrl);
 
 
         thunder = new Thunder();
-        thunder.url = url_;
+        thunder.url = decodedUrl;
         thunder.savePath = savePath;
 
         download = new Download();
@@ -78,7 +78,7 @@ public class ThunderCraste extends Create {
 
         // Magnet links and .torrent URLs take the torrent path. When the library gives no name,
         // the last path segment becomes the torrent file name, stored under savePath.
-        if (TextUtils.equals(uri.getScheme(), "magnet") || url_.endsWith(".torrent")) {
+        if (TextUtils.equals(uri.getScheme(), "magnet") || decodedUrl.endsWith(".torrent")) {
 
             if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(uri.getPath())) {
                 name = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
@@ -181,13 +181,13 @@ public class ThunderCraste extends Create {
         try {
             // A url starting with the file separator is taken as a local torrent path. Whenever
             // the torrent file already exists, no network task is started.
-            File sub_torrent_file = new File(thunder.saveTorrentPath + File.separator + thunder.torrentName);
+            File torrentFile = new File(thunder.saveTorrentPath + File.separator + thunder.torrentName);
 
             if (thunder.url.startsWith(File.separator)) {
-                sub_torrent_file = new File(thunder.url);
+                torrentFile = new File(thunder.url);
             }
-            if (sub_torrent_file.exists()) {
-                getTorrentInfo(sub_torrent_file);
+            if (torrentFile.exists()) {
+                getTorrentInfo(torrentFile);
                 return;
             }
             // http(s) torrent URLs use addThunderTask and magnet links use addMagentTask. A task
@@ -247,8 +247,8 @@ public class ThunderCraste extends Create {
         // Download row, sharing the torrent name, torrent path and url. setFragmentManager must
         // have been called before this point.
         TorrentDialog dialog = new TorrentDialog(tempList,
-                (tempList1) -> {
-                    for (TorrentFileInfo torrentFileInfo : tempList1) {
+                (chosenFiles) -> {
+                    for (TorrentFileInfo torrentFileInfo : chosenFiles) {
                         Thunder thunder_new = new Thunder();
                         thunder_new.isTorrent = true;
                         thunder_new.torrentName = thunder.torrentName;

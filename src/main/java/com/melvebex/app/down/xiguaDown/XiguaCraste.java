@@ -33,28 +33,28 @@ public class XiguaCraste extends Create {
 
     public XiguaCraste(@NonNull String url, Map<String, String> headers, @NonNull String savePath, String imgUrl, String title, long vod_id, String player_title) {
         super(url, headers, savePath, imgUrl, title, vod_id, player_title);
-        String url_ = url.replace("xg://", "ftp://");
+        String ftpUrl = url.replace("xg://", "ftp://");
         cachedThreadPool = DownService.cachedThreadPool;
         xigua = new Xigua();
         xigua.downStatus = 1;
-        xigua.url = url_;
+        xigua.url = ftpUrl;
         xigua.savePath = App.getP2pClient().getRootPath() + "/Downloads";
-        Uri url_uri = Uri.parse(url_);
+        Uri ftpUri = Uri.parse(ftpUrl);
         // A given title takes the URL path's extension, counted from the last dot. When there is
         // no path, or no dot in it, ".mp4" is appended.
         if (!TextUtils.isEmpty(title)) {
-            if (url_uri != null && !TextUtils.isEmpty(url_uri.getPath()) && url_uri.getPath().contains(".")) {
-                title += url_uri.getPath().substring(url_uri.getPath().lastIndexOf("."));
+            if (ftpUri != null && !TextUtils.isEmpty(ftpUri.getPath()) && ftpUri.getPath().contains(".")) {
+                title += ftpUri.getPath().substring(ftpUri.getPath().lastIndexOf("."));
             } else {
                 title += ".mp4";
             }
         } else {
             // Without a title, the last path segment becomes the title. Its GBK URL-encoded form
             // becomes xigua.fileName.
-            if (url_uri != null && !TextUtils.isEmpty(url_uri.getPath())) {
-                title = url_uri.getPath().substring(url_uri.getPath().lastIndexOf("/") + 1);
+            if (ftpUri != null && !TextUtils.isEmpty(ftpUri.getPath())) {
+                title = ftpUri.getPath().substring(ftpUri.getPath().lastIndexOf("/") + 1);
                 try {
-                    xigua.fileName = URLEncoder.encode(url_uri.getPath().substring(url_uri.getPath().lastIndexOf("/") + 1), "GBK");
+                    xigua.fileName = URLEncoder.encode(ftpUri.getPath().substring(ftpUri.getPath().lastIndexOf("/") + 1), "GBK");
                 } catch (UnsupportedEncodingException e) {
                     exception = e;
                     return;
