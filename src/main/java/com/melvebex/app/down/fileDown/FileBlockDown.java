@@ -80,8 +80,8 @@ public class FileBlockDown extends Thread implements IDown {
             threadFile.seek(fileBlock.startPos + fileBlock.upDownPos);
             long down = 0;
             byte[] buffer = new byte[App.userSettings.bufferSize];
-            int offset = 0;
-            while (( offset = inStream.read(buffer)) != -1) {
+            int len = 0;
+            while (( len = inStream.read(buffer)) != -1) {
                 // On pause or cancel, the bytes of this attempt are added to upDownPos and stored.
                 // With startPos 1000, upDownPos 0 and 500 bytes read, the next request asks for
                 // bytes=1500-endPos.
@@ -90,8 +90,8 @@ public class FileBlockDown extends Thread implements IDown {
                     ObjectBox.get().boxFor(FileBlock.class).put(fileBlock);
                     break;
                 }
-                threadFile.write(buffer, 0, offset);
-                down += offset;
+                threadFile.write(buffer, 0, len);
+                down += len;
                 // downLenth counts only the bytes of this attempt, not upDownPos.
                 fileBlock.downLenth = down ;
                 callFileBlockDown.onProgress(fileBlock);
@@ -105,7 +105,7 @@ public class FileBlockDown extends Thread implements IDown {
             }
         }else{
             response.close();
-            // retry is shared with stratDownload, so both paths together make at most
+            // retry is shared with startDownload, so both paths together make at most
             // App.userSettings.retry extra attempts.
             if (retry < App.userSettings.retry){
                 retry++;
@@ -116,13 +116,13 @@ public class FileBlockDown extends Thread implements IDown {
             }
         }
     }
-    private void stratDownload(){
+    private void startDownload(){
         try {
             download();
         } catch (Exception e) {
             if (retry < App.userSettings.retry){
                 retry++;
-                stratDownload();
+                startDownload();
             }else{
                 fileBlock.downStatus = 6;
                 callFileBlockDown.onFail(fileBlock,e);
@@ -144,7 +144,7 @@ public class FileBlockDown extends Thread implements IDown {
     @Override
     public void run() {
         super.run();
-        stratDownload();
+        startDownload();
     }
 
 }

@@ -40,36 +40,36 @@ public class FileCreate extends Create {
     private Map<String,String> headers;
     private int retry = 0;
 
-    public FileCreate(@NonNull String url, Map<String,String> headers, @NonNull String dir, String file,String name,long vodId,String playerTitle) {
-        super(url, headers, dir, file, name, vodId, playerTitle);
+    public FileCreate(@NonNull String url, Map<String,String> headers, @NonNull String dir, String imgUrl,String name,long vodId,String playerTitle) {
+        super(url, headers, dir, imgUrl, name, vodId, playerTitle);
         cachedThreadPool = DownService.cachedThreadPool;
         // The URL is trimmed and kept as given, escapes included. Blocks later request it or the
         // redirect target.
         this.url = url.trim();
-        Uri _uri = null;
+        Uri uri = null;
         download = new Download();
         download.vod_id = vodId;
         download.player_title = playerTitle;
-        download.imgUrl = file;
+        download.imgUrl = imgUrl;
         download.downType = 2;
         download.downStatus = 1;
         download.savePath = dir;
         if(!TextUtils.isEmpty(this.url)){
-            _uri = Uri.parse(this.url);
+            uri = Uri.parse(this.url);
         }
         // A given name that already contains a dot gets the URL path's extension when the path has
         // one; otherwise ".mp4" is added. Name "ep1.x" with path "/v/a.m3u8" becomes "ep1.x.m3u8",
         // and "ep1" becomes "ep1.mp4".
         if (!TextUtils.isEmpty(name)) {
-            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath()) && name.contains(".") && _uri.getPath().contains(".")){
-                name += _uri.getPath().substring(_uri.getPath().lastIndexOf("."));
+            if(uri!=null && !TextUtils.isEmpty(uri.getPath()) && name.contains(".") && uri.getPath().contains(".")){
+                name += uri.getPath().substring(uri.getPath().lastIndexOf("."));
             }else {
                 name += ".mp4";
             }
         }else{
             // Without a name, the last path segment is used, so "/v/a.mp4" gives "a.mp4".
-            if(_uri!=null && !TextUtils.isEmpty(_uri.getPath())) {
-                name = _uri.getPath().substring(_uri.getPath().lastIndexOf("/") + 1);
+            if(uri!=null && !TextUtils.isEmpty(uri.getPath())) {
+                name = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
             }
         }
         // The fallback is the current time in milliseconds plus ".mp4" when no name with a dot was
@@ -78,19 +78,19 @@ public class FileCreate extends Create {
             name = System.currentTimeMillis() + ".mp4";
         }
         // find a file name that is not taken yet
-        File _cf;
+        File freeFile;
         int i = 0;
         // The loop ends only when Utils.newFile returns non-null, trying i = 0, 1, 2 and so on in
         // turn.
         while (true){
-            _cf = Utils.newFile(dir,name,i,true);
-            if (_cf != null) {
+            freeFile = Utils.newFile(dir,name,i,true);
+            if (freeFile != null) {
                 break;
             } else {
                 i++;
             }
         }
-        download.fileName = _cf.getName();
+        download.fileName = freeFile.getName();
         this.headers = headers;
     }
 
@@ -115,24 +115,24 @@ public class FileCreate extends Create {
             }
             if(TextUtils.isEmpty(download.fileName)){
                 if(!TextUtils.isEmpty(response.headers().get("Content-Disposition"))){
-                    String ctt = response.headers().get("Content-Disposition");
+                    String disposition = response.headers().get("Content-Disposition");
                     Pattern titlePattern = Pattern.compile("filename.=\\\"(.*?)\\\"");
-                    Matcher matcher = titlePattern.matcher(ctt);
+                    Matcher matcher = titlePattern.matcher(disposition);
                     if (matcher.find(1)) {
-                        String _str = matcher.group(1);
-                        if (!TextUtils.isEmpty(_str)) {
-                            _str = _str.substring(_str.lastIndexOf("/") + 1);
-                            if (!TextUtils.isEmpty(_str)) {
-                                download.fileName = _str;
+                        String fileName = matcher.group(1);
+                        if (!TextUtils.isEmpty(fileName)) {
+                            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            if (!TextUtils.isEmpty(fileName)) {
+                                download.fileName = fileName;
                             }
                         }
                     }
                 }
                 if(!TextUtils.isEmpty(response.headers().get("Content-Type")) && TextUtils.isEmpty(download.fileName)){
-                    String ctt = response.headers().get("Content-Type");
-                    ctt = ctt.substring(ctt.lastIndexOf("/") + 1);
-                    if (!TextUtils.isEmpty(ctt)) {
-                        download.fileName = System.currentTimeMillis() + ctt;
+                    String contentType = response.headers().get("Content-Type");
+                    contentType = contentType.substring(contentType.lastIndexOf("/") + 1);
+                    if (!TextUtils.isEmpty(contentType)) {
+                        download.fileName = System.currentTimeMillis() + contentType;
                     }
                 }
             }
@@ -173,14 +173,14 @@ public class FileCreate extends Create {
                     currentPartSize = i * size;
                     lastPartSize = (i+1==threadNumber ? (fileLength -1) : (currentPartSize + size - 1));
                     // The bounds are inclusive, hence the +1: 666..999 is 334 bytes.
-                    long filel = lastPartSize - currentPartSize + 1;
+                    long blockLength = lastPartSize - currentPartSize + 1;
                     FileBlock block = new FileBlock();
                     block.downStatus = 0;
                     block.url = url;
                     block.headers = headers;
                     block.startPos = currentPartSize;
                     block.endPos = lastPartSize;
-                    block.fileLenth = filel;
+                    block.fileLenth = blockLength;
                     block.savePath = download.savePath;
                     block.fileName = download.fileName;
                     download.fileBlocks.add(block);

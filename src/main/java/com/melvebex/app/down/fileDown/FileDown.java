@@ -111,16 +111,16 @@ public class FileDown extends Thread implements IDown {
 
 
     @Override
-    public void onCancel(boolean b) {
+    public void onCancel(boolean isDelete) {
         //4: 暂停
         download.downStatus=4;
         for (Map.Entry<String, FileBlockDown> entry : fileBlockDowns.entrySet()) {
-            entry.getValue().onCancel(b);
+            entry.getValue().onCancel(isDelete);
         }
         fileBlockDowns.clear();
         downloadLenths.clear();
         complete.clear();
-        if (b){
+        if (isDelete){
             if (!TextUtils.isEmpty(download.savePath))
             CleanMessageUtil.deleteFile(new File(download.savePath+"/"+download.fileName));
         }

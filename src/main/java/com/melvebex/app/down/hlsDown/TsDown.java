@@ -82,13 +82,13 @@ public class TsDown extends Thread implements IDown {
             FileOutputStream outputStream = new FileOutputStream(file, false);
             byte[] buffer = new byte[App.userSettings.bufferSize];
             long down = 0;
-            int offset;
-            while ((offset = inStream.read(buffer)) != -1) {
+            int len;
+            while ((len = inStream.read(buffer)) != -1) {
                 if (ts.downStatus != 3) {
                     break;
                 }
-                outputStream.write(buffer, 0, offset);
-                down += offset;
+                outputStream.write(buffer, 0, len);
+                down += len;
                 ts.fileLenth = down;
                 callTSDown.onProgress(ts);
             }
