@@ -85,13 +85,13 @@ public class HlsCreate extends Create {
 
         if (TextUtils.isEmpty(fileName))
             fileName = System.currentTimeMillis() + ".m3u8";
-        File mFile = null;
+        File freeFile = null;
         // Tries indices from 0 upward until Utils.newFile returns a file, so this loops for as
         // long as it keeps returning null.
-        while ((mFile = Utils.newFile(savePath, fileName, i, true)) == null) {
+        while ((freeFile = Utils.newFile(savePath, fileName, i, true)) == null) {
             i++;
         }
-        hls.fileName = mFile.getName();
+        hls.fileName = freeFile.getName();
     }
 
     public HlsCreate setFragmentManager(FragmentManager fragmentManager) {
@@ -166,24 +166,24 @@ public class HlsCreate extends Create {
         return null;
     }
 
-    private void getHlsTS(File mFile) throws IOException {
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile)));
+    private void getHlsTS(File m3u8File) throws IOException {
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(m3u8File)));
         StringBuilder stringBuilder = new StringBuilder();
         Uri uri = Uri.parse(hls.url);
         String exInfo = "#EXTINF:10,";
         TSKey key = null;
-        String tsKey = null;
+        String fetchedKeyUrl = null;
         String line;
         while ((line = bufferedReader.readLine()) != null) {
             if (!TextUtils.isEmpty(line) && !line.startsWith("#")) {
                 // Only non-comment lines with a URL-like character become segments. Every line,
-                // including rewritten ones, is still written back to the playlist at 236.
+                // including rewritten ones, is still written back to the playlist.
                 if (line.replaceAll("\\s", "").length() > 0 && (line.contains("&") || line.contains("=") || line.contains("?") || line.contains("/") || line.contains("."))) {
-                    String tmpTsUrl = Utils.getUrl(uri, line);
-                    line = tmpTsUrl;
+                    String tsUrl = Utils.getUrl(uri, line);
+                    line = tsUrl;
                     TS ts = new TS();
-                    Uri tsUri = Uri.parse(tmpTsUrl);
-                    ts.url = tmpTsUrl;
+                    Uri tsUri = Uri.parse(tsUrl);
+                    ts.url = tsUrl;
                     // Each segment takes the most recent #EXTINF line. "#EXTINF:10," is used only
                     // for segments that appear before any #EXTINF.
                     ts.exInf = exInfo;
@@ -224,28 +224,28 @@ public class HlsCreate extends Create {
                 }
             } else {
                 if (line.contains("EXT-X-KEY")) {
-                    Pattern KEYURI = Pattern.compile("URI=\"(.*?)\"");
-                    Matcher m = KEYURI.matcher(line);
+                    Pattern keyUriPattern = Pattern.compile("URI=\"(.*?)\"");
+                    Matcher m = keyUriPattern.matcher(line);
                     if (m.find(1)) {
-                        String uri_str = m.group(1);
-                        String tsKeyUrl = Utils.getUrl(uri, uri_str);
+                        String rawKeyUrl = m.group(1);
+                        String tsKeyUrl = Utils.getUrl(uri, rawKeyUrl);
                         // The key URI is made absolute inside the playlist text, matching the
                         // rewritten segment lines.
-                        line = line.replace(uri_str, tsKeyUrl);
+                        line = line.replace(rawKeyUrl, tsKeyUrl);
                         // The previous key line's key, when this line repeats its URL, or a key
                         // already stored for this absolute URL is reused. Key bytes are downloaded
                         // only for a new key whose URL differs from the last one fetched in this
                         // parse.
-                        Query<TSKey> find = ObjectBox.get().boxFor(TSKey.class).query().equal(TSKey_.keyUrl, tsKeyUrl).build();
-                        key = key != null && tsKeyUrl.equals(key.keyUrl) ? key : find.findFirst();
+                        Query<TSKey> keyQuery = ObjectBox.get().boxFor(TSKey.class).query().equal(TSKey_.keyUrl, tsKeyUrl).build();
+                        key = key != null && tsKeyUrl.equals(key.keyUrl) ? key : keyQuery.findFirst();
                         if (key == null) {
                             key = new TSKey();
                             key.keyUrl = tsKeyUrl;
                             key.tsKeyContent = line;
                             if (!TextUtils.isEmpty(tsKeyUrl)) {
-                                if (TextUtils.isEmpty(tsKey) || !key.keyUrl.equals(tsKey)) {
-                                    tsKey = key.keyUrl;
-                                    key.key = getKey(tsKey);
+                                if (TextUtils.isEmpty(fetchedKeyUrl) || !key.keyUrl.equals(fetchedKeyUrl)) {
+                                    fetchedKeyUrl = key.keyUrl;
+                                    key.key = getKey(fetchedKeyUrl);
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class HlsCreate extends Create {
         }
         // Opening with append=false truncates the playlist. The full rewritten text is already
         // held in stringBuilder.
-        FileWriter fileWriter = new FileWriter(mFile.getPath(), false);
+        FileWriter fileWriter = new FileWriter(m3u8File.getPath(), false);
         BufferedWriter bw = new BufferedWriter(fileWriter);
         bufferedReader.close();
         // A playlist without EXT-X-ENDLIST is treated as live.
@@ -293,17 +293,17 @@ public class HlsCreate extends Create {
         }
     }
 
-    private List<HlsBandwidth> getM3u8HlsBandwidth(File mFile) throws IOException {
+    private List<HlsBandwidth> getM3u8HlsBandwidth(File m3u8File) throws IOException {
         List<HlsBandwidth> bandwidths = new ArrayList<>();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile)));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(m3u8File)));
         String line;
         Uri uri = Uri.parse(hls.url);
         String infoLine = "";
         boolean hasBandwidth = false;
         while ((line = bufferedReader.readLine()) != null) {
             if (!TextUtils.isEmpty(line) && !line.startsWith("#")) {
-                Uri uriA = Uri.parse(line);
-                if (line.endsWith(".m3u8") || (uriA != null && !uriA.getPath().contains(".ts"))) {
+                Uri lineUri = Uri.parse(line);
+                if (line.endsWith(".m3u8") || (lineUri != null && !lineUri.getPath().contains(".ts"))) {
                     if (!line.startsWith("http")) {
                         // A protocol-relative "//host/..." reuses the playlist's scheme. A leading
                         // "/" resolves against the playlist's scheme and authority.
@@ -315,17 +315,17 @@ public class HlsCreate extends Create {
                             if (line.startsWith("/")) {
                                 line = uri.getScheme() + "://" + uri.getAuthority() + line;
                             } else {
-                                String path_temp = "/";
+                                String parentPath = "/";
                                 for (int i = 0; i < uri.getPathSegments().size(); i++) {
                                     if (uri.getPathSegments().size() - 1 == i) {
                                         break;
                                     }
-                                    path_temp += uri.getPathSegments().get(i).replace("./", "").replace("/", "") + "/";
+                                    parentPath += uri.getPathSegments().get(i).replace("./", "").replace("/", "") + "/";
                                 }
                                 if (line.startsWith("./")) {
                                     line = line.substring(2);
                                 }
-                                line = uri.getScheme() + "://" + uri.getAuthority() + path_temp + line;
+                                line = uri.getScheme() + "://" + uri.getAuthority() + parentPath + line;
                             }
                         }
                     }
@@ -344,8 +344,7 @@ public class HlsCreate extends Create {
         }
         bufferedReader.close();
         // Variants count only if some line mentions BANDWIDTH. A media playlist without such tags
-        // returns empty and is treated as a plain segment list, even if its URI lines matched at
-        // 271.
+        // returns empty and is treated as a plain segment list, even if its URI lines matched above.
         return hasBandwidth ? bandwidths : new ArrayList<HlsBandwidth>();
     }
 

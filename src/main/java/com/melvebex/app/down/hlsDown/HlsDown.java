@@ -162,26 +162,26 @@ public class HlsDown extends Thread implements IDown {
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             StringBuilder stringBuilder=new StringBuilder();
-            String str;
+            String line;
             // The whole playlist is buffered in memory because the same file is truncated and
             // rewritten below.
-            while ((str = bufferedReader.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 // An absolute segment URL is replaced by the local path only if a stored segment
                 // of this download with that URL has status 5. Otherwise the remote URL is kept.
-                if (str.startsWith("http")){
+                if (line.startsWith("http")){
                     QueryBuilder<TS> queryBuilder= ObjectBox.get().boxFor(TS.class).query();
-                    queryBuilder.equal(TS_.url,str);
+                    queryBuilder.equal(TS_.url,line);
                     queryBuilder.equal(TS_.savePath,hls.savePath+"/"+Utils.stringToMD5(hls.fileName));
                     queryBuilder.equal(TS_.downStatus,5L);
                     TS ts= queryBuilder.build().findFirst();
                     if (ts!=null){
                         stringBuilder.append(ts.savePath).append("/");
-                        str=ts.fileName;
+                        line=ts.fileName;
                     }
-                    stringBuilder.append(str);
-                }else if (str.contains("EXT-X-KEY")){
-                    Pattern shardKey = Pattern.compile("URI=\"(.*?)\"");
-                    Matcher matchKey = shardKey.matcher(str);
+                    stringBuilder.append(line);
+                }else if (line.contains("EXT-X-KEY")){
+                    Pattern keyUriPattern = Pattern.compile("URI=\"(.*?)\"");
+                    Matcher matchKey = keyUriPattern.matcher(line);
                     // find(1) starts scanning at character index 1 of the line.
                     if (matchKey.find(1)) {
                         String keyUrl=matchKey.group(1);
@@ -190,15 +190,15 @@ public class HlsDown extends Thread implements IDown {
                         query.equal(TSKey_.keyUrl,keyUrl);
                         TSKey tsKey = query.build().findFirst();
                         if (tsKey!=null){
-                            str=str.replace(keyUrl,tsKey.savePath+"/"+tsKey.fileName);
+                            line=line.replace(keyUrl,tsKey.savePath+"/"+tsKey.fileName);
                         }
                     }
-                    stringBuilder.append(str);
+                    stringBuilder.append(line);
                 } else {
                     // Whitespace-only lines lose their content but still get the newline below, so
                     // they become empty lines.
-                    if (str.replaceAll("\\s","").length()>0){
-                        stringBuilder.append(str);
+                    if (line.replaceAll("\\s","").length()>0){
+                        stringBuilder.append(line);
                     }
                 }
                 stringBuilder.append("\n");
@@ -259,8 +259,8 @@ public class HlsDown extends Thread implements IDown {
             if (hls!=null) {
                 File file = new File(hls.savePath + "/" + Utils.stringToMD5(hls.fileName));
                 CleanMessageUtil.deleteFile(file);
-                File m3u81 = new File(hls.savePath + "/" + hls.fileName);
-                CleanMessageUtil.deleteFile(m3u81);
+                File m3u8File = new File(hls.savePath + "/" + hls.fileName);
+                CleanMessageUtil.deleteFile(m3u8File);
             }
             File file=new File(download.savePath+"/"+download.fileName);
             CleanMessageUtil.deleteFile(file);

@@ -77,7 +77,7 @@ public class HlsLiveDown extends Thread implements IDown {
             download.speed="0K/S";
             //结束M3U8更新
             if (hlsLiveUpdate!=null)
-                hlsLiveUpdate.engUpdate();
+                hlsLiveUpdate.endUpdate();
 
             //关闭下载器
             download.downStatus=4;
@@ -140,19 +140,19 @@ public class HlsLiveDown extends Thread implements IDown {
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             StringBuilder stringBuilder=new StringBuilder();
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // The target-duration line is replaced by a VOD playlist-type line. Absolute
                 // segment URLs and EXTINF lines are dropped here, because every segment is
                 // appended again from hls.tes below.
-                if (str.contains("#EXT-X-TARGETDURATION")){
-                    str="#EXT-X-PLAYLIST-TYPE:VOD";
-                    stringBuilder.append(str);//固定播放列表
-                }else if (str.startsWith("http")||str.contains("#EXTINF")){
+                if (line.contains("#EXT-X-TARGETDURATION")){
+                    line="#EXT-X-PLAYLIST-TYPE:VOD";
+                    stringBuilder.append(line);//固定播放列表
+                }else if (line.startsWith("http")||line.contains("#EXTINF")){
                     continue;
-                }else if (str.contains("EXT-X-KEY")){
-                    Pattern shardKey = Pattern.compile("URI=\"(.*?)\"");
-                    Matcher matchKey = shardKey.matcher(str);
+                }else if (line.contains("EXT-X-KEY")){
+                    Pattern keyUriPattern = Pattern.compile("URI=\"(.*?)\"");
+                    Matcher matchKey = keyUriPattern.matcher(line);
                     // find(1) starts scanning at character index 1 of the line.
                     if (matchKey.find(1)) {
                         String keyUrl=matchKey.group(1);
@@ -161,15 +161,15 @@ public class HlsLiveDown extends Thread implements IDown {
                         query.equal(TSKey_.keyUrl,keyUrl);
                         TSKey tsKey = query.build().findFirst();
                         if (tsKey!=null){
-                            str=str.replace(keyUrl,tsKey.savePath+"/"+tsKey.fileName);
+                            line=line.replace(keyUrl,tsKey.savePath+"/"+tsKey.fileName);
                         }
                     }
-                    stringBuilder.append(str);
+                    stringBuilder.append(line);
                 } else {
                     // Whitespace-only lines lose their content but still get the newline below, so
                     // they become empty lines.
-                    if (str.replaceAll("\\s","").length()>0){
-                        stringBuilder.append(str);
+                    if (line.replaceAll("\\s","").length()>0){
+                        stringBuilder.append(line);
                     }
                 }
                 stringBuilder.append("\n");
@@ -257,7 +257,7 @@ public class HlsLiveDown extends Thread implements IDown {
 
         //结束更新
         if (hlsLiveUpdate!=null)
-            hlsLiveUpdate.engUpdate();
+            hlsLiveUpdate.endUpdate();
 
         //关闭下载器
         for (Map.Entry<String,TsDown> item: tsDowns.entrySet()){
@@ -271,8 +271,8 @@ public class HlsLiveDown extends Thread implements IDown {
             if (hls!=null) {
                 File file = new File(hls.savePath + "/" +Utils.stringToMD5(hls.fileName));
                 CleanMessageUtil.deleteFile(file);
-                File m3u81 = new File(hls.savePath + "/" + hls.fileName);
-                CleanMessageUtil.deleteFile(m3u81);
+                File m3u8File = new File(hls.savePath + "/" + hls.fileName);
+                CleanMessageUtil.deleteFile(m3u8File);
             }
             File file=new File(download.savePath+"/"+download.fileName);
             CleanMessageUtil.deleteFile(file);
@@ -314,7 +314,7 @@ public class HlsLiveDown extends Thread implements IDown {
         download.speed="0K/S";
         //结束更新
         if (hlsLiveUpdate!=null)
-            hlsLiveUpdate.engUpdate();
+            hlsLiveUpdate.endUpdate();
 
         download.downStatus=4;
         //关闭下载器

@@ -113,7 +113,7 @@ public class HlsLiveUpdate extends Thread {
         TS aTs;
         // Used for any segment URI that comes before the first #EXTINF line. Each #EXTINF line
         // replaces it and applies to every later URI until the next one.
-        String sTs = "#EXTINF:10,";
+        String exInfo = "#EXTINF:10,";
         BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(content.getBytes())));
 
         String line;
@@ -141,7 +141,7 @@ public class HlsLiveUpdate extends Thread {
                     retryHlsLive = 0;
                     isUpdate = true;
                     aTs = new TS();
-                    aTs.exInf = sTs;
+                    aTs.exInf = exInfo;
 
 
                     Uri sourceUrl2 = Uri.parse(hls.url);
@@ -178,26 +178,26 @@ public class HlsLiveUpdate extends Thread {
                 Pattern p = Pattern.compile("URI=\"(.*?)\"");
                 Matcher m = p.matcher(line);
                 if (m.find(1)) {
-                    String s = m.group(1);
-                    String key = Utils.getUrl(sourceUrl, s);
+                    String rawKeyUrl = m.group(1);
+                    String keyUrl = Utils.getUrl(sourceUrl, rawKeyUrl);
                     // The stored tag text carries the resolved absolute key URL in place of the
                     // one written in the playlist.
-                    String tsKeyContent = line.replace(s, key);
+                    String tsKeyContent = line.replace(rawKeyUrl, keyUrl);
 
                     QueryBuilder<TSKey> queryBuilder = ObjectBox.get().boxFor(TSKey.class).query();
-                    queryBuilder.equal(TSKey_.keyUrl, key);
+                    queryBuilder.equal(TSKey_.keyUrl, keyUrl);
                     Query<TSKey> query = queryBuilder.build();
                     // The previous key line's key, when this line repeats its URL, or a key
                     // already stored under the same absolute URL is reused and not fetched again.
-                    tsKey = tsKey != null && key.equals(tsKey.keyUrl) ? tsKey : query.findFirst();
+                    tsKey = tsKey != null && keyUrl.equals(tsKey.keyUrl) ? tsKey : query.findFirst();
                     if (tsKey == null) {
                         tsKey = new TSKey();
-                        tsKey.keyUrl = key;
+                        tsKey.keyUrl = keyUrl;
                         tsKey.tsKeyContent = tsKeyContent;
 
                         // The key bytes are fetched only when the URL differs from the last one
                         // fetched in this pass.
-                        if (!TextUtils.isEmpty(key) && (TextUtils.isEmpty(keyOldUrl) || !tsKey.keyUrl.equals(keyOldUrl))) {
+                        if (!TextUtils.isEmpty(keyUrl) && (TextUtils.isEmpty(keyOldUrl) || !tsKey.keyUrl.equals(keyOldUrl))) {
                             keyOldUrl = tsKey.keyUrl;
                             tsKey.key = getKey(keyOldUrl);
                         }
@@ -212,7 +212,7 @@ public class HlsLiveUpdate extends Thread {
                 // then ends polling.
                 hls.updateTime = Long.parseLong(line.replace("#EXT-X-TARGETDURATION:", "").trim());
             } else if (line.contains("#EXTINF:")) {
-                sTs = line;
+                exInfo = line;
             }
         }
 
@@ -230,7 +230,7 @@ public class HlsLiveUpdate extends Thread {
         }
     }
 
-    public void engUpdate() {
+    public void endUpdate() {
         // Only sets the flag. A sleep already in progress runs to its end before the loop sees it.
         this.isEnd = true;
     }
