@@ -130,12 +130,12 @@ public class Aria2Craste extends Create {
         if (torrentInfo != null) {
             ArrayList<TorrentFileInfo> files = new ArrayList<>();
             if (torrentInfo.files != null && torrentInfo.fileCount != 0){
-                for (TorrentFileInfo infos:torrentInfo.files){
+                for (TorrentFileInfo fileInfo:torrentInfo.files){
                     // Names are decoded before the checks, so an escaped "../" is still seen by
                     // isInsideFolder.
-                    infos.fileName = URLDecoder.decode(infos.fileName);
-                    if (Utils.isMedia(infos.fileName) && isInsideFolder(aria2.savePath, infos.fileName)){
-                        files.add(infos);
+                    fileInfo.fileName = URLDecoder.decode(fileInfo.fileName);
+                    if (Utils.isMedia(fileInfo.fileName) && isInsideFolder(aria2.savePath, fileInfo.fileName)){
+                        files.add(fileInfo);
                     }
                 }
             }
@@ -283,8 +283,8 @@ public class Aria2Craste extends Create {
             }
         }else {
             //----------弹出磁力链选择窗口--------
-            Aria2TorrentDialog dialog = new Aria2TorrentDialog(files, strings -> {
-                for (TorrentFileInfo file : strings) {
+            Aria2TorrentDialog dialog = new Aria2TorrentDialog(files, chosenFiles -> {
+                for (TorrentFileInfo file : chosenFiles) {
                     Aria2 aria2Info = new Aria2();
                     aria2Info.isTorrent = true;
                     aria2Info.torrentName = aria2.torrentName;

@@ -130,11 +130,11 @@ public class Aria2Down extends Thread implements IDown {
             }
             download.downStatus = 3;
             while (download.downStatus == 3){
-                com.ghost.flashdownloadengine.baen.TaskInfo subTaskInfo;
+                TaskInfo subTaskInfo;
                 if (aria2.isTorrent){
                     subTaskInfo = JSON.parseObject(DownloadEngine.getBtSubTaskInfo(aria2.taskId,aria2.index),BtSubTaskDetail.class).info;
                 }else {
-                    subTaskInfo =  JSON.parseObject(DownloadEngine.getTaskInfo(aria2.taskId),com.ghost.flashdownloadengine.baen.TaskInfo.class);
+                    subTaskInfo =  JSON.parseObject(DownloadEngine.getTaskInfo(aria2.taskId),TaskInfo.class);
                 }
                 if (subTaskInfo.status == 3) {
                     download.error = new Exception("连接失败");
