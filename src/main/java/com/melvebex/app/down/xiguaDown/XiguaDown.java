@@ -61,7 +61,6 @@ public class XiguaDown extends Thread implements IDown {
             download.downStatus = 6;
             download.error = new Exception("XIGUA数据丢失");
             download.speed = "0K/S";
-            download.speed = "0K/S";
             ObjectBox.get().boxFor(Download.class).put(download);
             RxBus.get().post("onDownFail", download);
             return;
