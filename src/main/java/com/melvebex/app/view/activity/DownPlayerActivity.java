@@ -341,15 +341,15 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
 
     @Override
     public void onPlayerEvent(int event, Bundle bundle) {
-        // Keeps the display awake from the -99006/-99004 events until a -99007/-99005 event; other
-        // codes leave the flag unchanged.
+        // Keeps the display awake from a resume or start event until a stop or pause event; other
+        // events leave the flag unchanged.
         switch (event) {
-            case -99006:
-            case -99004:
+            case PLAYER_EVENT_ON_RESUME:
+            case PLAYER_EVENT_ON_START:
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99007:
-            case -99005:
+            case PLAYER_EVENT_ON_STOP:
+            case PLAYER_EVENT_ON_PAUSE:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
         }

@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
         installerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installerIntent.setAction(Intent.ACTION_VIEW);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(this, "com.melvebex.app.fileprovider", path);
             installerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             installerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

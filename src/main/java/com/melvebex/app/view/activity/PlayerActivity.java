@@ -1827,29 +1827,29 @@ public class PlayerActivity extends BaseActivity {
     private FileServer fileServer;
 
     /**
-     * Responds to player events by their codes. -99015 enables rotation if the user setting allows
-     * it. -99006 and -99004 keep the screen on, and -99005 lets it sleep again. -99007 and -99009
-     * cancel every pending poll or timeout and release the task of the current source type.
+     * Responds to player events. Render start enables rotation if the user setting allows it.
+     * Resume and start keep the screen on, and pause lets it sleep again. Stop and destroy cancel
+     * every pending poll or timeout and release the task of the current source type.
      */
     private OnPlayerEventListener playerEventListener = (eventCode, bundle) -> {
         switch (eventCode) {
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 if (App.userSettings.isCanPlayerRotate) {
                     receiverGroup.getGroupValue().putBoolean("isCanRotate", true);
                 }
                 break;
-            case -99006:
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 // keep the screen on while playing
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 receiverGroup.getGroupValue().putBoolean("isCanRotate", false);
                 // falls through: also release the running task
-            case -99009:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DESTROY:
                 handler.removeMessages(0);
                 handler.removeMessages(1);
                 handler.removeMessages(2);

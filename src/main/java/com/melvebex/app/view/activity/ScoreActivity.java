@@ -118,16 +118,15 @@ public class ScoreActivity extends BaseActivity {
                 if (Utils.isDestroy(ScoreActivity.this)) {
                     return;
                 }
-                // 0, 1 and 2 are RecyclerView's idle, dragging and settling states. Image requests
-                // pause only during a fling and resume as soon as the user drags or the list
-                // stops.
+                // Image requests pause only during a fling and resume as soon as the user drags
+                // or the list stops.
                 switch (newState) {
-                    case 0:
-                    case 1: {
+                    case RecyclerView.SCROLL_STATE_IDLE:
+                    case RecyclerView.SCROLL_STATE_DRAGGING: {
                         GlideApp.with(ScoreActivity.this).resumeRequests();
                         break;
                     }
-                    case 2: {
+                    case RecyclerView.SCROLL_STATE_SETTLING: {
                         GlideApp.with(ScoreActivity.this).pauseRequests();
                         break;
                     }
