@@ -74,7 +74,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
     /**
      * True while the controls are locked; onBackPressed then ignores back.
      */
-    private boolean lookMode;
+    private boolean locked;
     private ReceiverGroup playerSettings;
     private FrameLayout.LayoutParams layoutParams;
     private DataSource dataSource;
@@ -143,9 +143,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
         if (download.downType == 3) {
             Xigua xiguaData = download.xigua.getTarget();
             try {
-                String httpDecode = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");
-
-                String m3u8Url = httpDecode;
+                String m3u8Url = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");
                 // The task id is stored on the loaded target only; it is not saved back here.
                 xiguaData.taskId = App.getP2pClient().startTask(xiguaData.titleByte);
 
@@ -192,7 +190,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                             // connectListener later builds the cast URL from getUri(), so
                             // casting waits until that value exists.
                             if (dataSource != null && dataSource.getUri() != null) {
-                                ClingDevicesDialog supportFragment = new ClingDevicesDialog(lelinkServiceInfo -> {
+                                ClingDevicesDialog dialog = new ClingDevicesDialog(lelinkServiceInfo -> {
                                     LelinkSourceSDK.getInstance().connect(lelinkServiceInfo);
                                     runOnUiThread(() -> {
                                         // "dlna_show" is raised on the UI thread as soon as
@@ -200,7 +198,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                                         playerSettings.getGroupValue().putBoolean("dlna_show", true);
                                     });
                                 });
-                                supportFragment.show(getSupportFragmentManager(), supportFragment.getTag());
+                                dialog.show(getSupportFragmentManager(), dialog.getTag());
                             }
                             else {
                                 Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "请播放后再投屏！", Snackbar.LENGTH_LONG).show();
@@ -251,7 +249,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                     break;
                 case -94: // 锁定时屏蔽返回键
                     // Defaults to unlocked when "look" is missing.
-                    lookMode = bundle.getBoolean("look", false);
+                    locked = bundle.getBoolean("look", false);
                     break;
             }
         }
@@ -294,7 +292,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
      */
     @Override
     public void onBackPressed() {
-        if (lookMode) {
+        if (locked) {
             return;
         }
         finish();
@@ -359,7 +357,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
      * 开始投屏
      */
     private void castMedia(@NonNull LelinkPlayerInfo info) {
-        if (info.getUrl().contains("" + "//127.0.0.1")) {
+        if (info.getUrl().contains("//127.0.0.1")) {
             try {
                 info.setUrl(info.getUrl().replace("//127.0.0.1", "//" + NetworkUtils.getLocalIpAddress()));
             } catch (SocketException e) {

@@ -339,7 +339,7 @@ public class PlayerActivity extends BaseActivity {
     /**
      * While set, setFullScreen never leaves full screen.
      */
-    private boolean lookMode;
+    private boolean locked;
     private LelinkServiceInfo connectedService;
 
     @Override
@@ -460,11 +460,11 @@ public class PlayerActivity extends BaseActivity {
                 if (url.startsWith("app://com.melvebex.app")) {
                     ARouter.getInstance().build(Uri.parse(url)).navigation();
                 } else {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    i.addCategory(Intent.CATEGORY_DEFAULT);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                    if (i.resolveActivity(getPackageManager()) != null) {
-                        startActivity(i);
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
                     }
                 }
             } else if (adapter instanceof VideoInfoAdapter) {
@@ -707,12 +707,12 @@ public class PlayerActivity extends BaseActivity {
     }
 
     /**
-     * In lookMode, requests to leave full screen are ignored, while entering still works.
+     * While locked, requests to leave full screen are ignored, while entering still works.
      */
-    private void setFullScreen(boolean b, boolean landscape) {
-        if (b) {
-            enterFullScreen(landscape);
-        } else if (!lookMode) {
+    private void setFullScreen(boolean enter, boolean reverse) {
+        if (enter) {
+            enterFullScreen(reverse);
+        } else if (!locked) {
             exitFullScreen();
         }
     }
@@ -824,8 +824,8 @@ public class PlayerActivity extends BaseActivity {
             reportError("迅雷-----连接失败");
             return;
         }
-        String loclUrl = XLTaskHelper.instance().getLoclUrl(thunderTask.savePath + "/" + thunderTask.fileName);
-        dataSource.setUri(Uri.parse(loclUrl));
+        String localUrl = XLTaskHelper.instance().getLoclUrl(thunderTask.savePath + "/" + thunderTask.fileName);
+        dataSource.setUri(Uri.parse(localUrl));
         startPlayer(dataSource);
     }
 
@@ -983,27 +983,26 @@ public class PlayerActivity extends BaseActivity {
         mVideoViewFrameLayout.setVisibility(View.VISIBLE);
         currentItem = playerItem;
         dataSource = new DataSource();
-        String dataName = "";
+        String title = "";
         if (TextUtils.isEmpty(videoName)) {
             if (TextUtils.isEmpty(episodeId)) {
-                dataName = "高清";
+                title = "高清";
             } else {
-                dataName = episodeId;
+                title = episodeId;
             }
         } else {
             // The title is "videoName - episodeId". Without a video name it is the episode id
             // alone, or "高清" when both are empty.
-            dataName = videoName + " - " + episodeId;
+            title = videoName + " - " + episodeId;
         }
-        dataSource.setTitle(dataName);
+        dataSource.setTitle(title);
         // The sid is the MD5 of "videoId - episodeId", for example of "42 - 3". The same episode
         // therefore gets the same sid every time.
-        dataName = Utils.stringToMD5(videoId + " - " + (TextUtils.isEmpty(episodeId) ? "" : episodeId));
-        dataSource.setSid(dataName);
+        dataSource.setSid(Utils.stringToMD5(videoId + " - " + (TextUtils.isEmpty(episodeId) ? "" : episodeId)));
         if (playerItem.headers != null) {
             HashMap<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, String> stringStringEntry : playerItem.headers.entrySet()) {
-                headers.put(stringStringEntry.getKey(), stringStringEntry.getValue());
+            for (Map.Entry<String, String> entry : playerItem.headers.entrySet()) {
+                headers.put(entry.getKey(), entry.getValue());
             }
             dataSource.setExtra(headers);
         }
@@ -1495,11 +1494,11 @@ public class PlayerActivity extends BaseActivity {
                                     QueryBuilder<Player> queryBuilder = ObjectBox.get().boxFor(Player.class).query();
                                     queryBuilder.equal(Player_.vod_id, player.vod_id);
                                     queryBuilder.equal(Player_.title, player.title);
-                                    Player dbBDataRecord = queryBuilder.build().findFirst();
-                                    if (dbBDataRecord != null) {
-                                        player.id = dbBDataRecord.id;
+                                    Player savedPlayer = queryBuilder.build().findFirst();
+                                    if (savedPlayer != null) {
+                                        player.id = savedPlayer.id;
                                         player.click = 1;
-                                        player.time = dbBDataRecord.time;
+                                        player.time = savedPlayer.time;
                                     }
                                     QueryBuilder<Download> queryBuilder2 = ObjectBox.get().boxFor(Download.class).query();
                                     queryBuilder2.equal(Download_.vod_id, player.vod_id);
@@ -1544,10 +1543,8 @@ public class PlayerActivity extends BaseActivity {
                         if (!episodeSelected) {
                             receiverGroup.getGroupValue().putBoolean("load_show", false);
 
-                            String s = videoName + " - 缺少播放组";
-
                             OKHttpUtils.INSTANCE.getApi()
-                                    .errorVideo("App.Forum.ErrorVideo", PlayerActivity.this.videoId, -1, s)
+                                    .errorVideo("App.Forum.ErrorVideo", PlayerActivity.this.videoId, -1, videoName + " - 缺少播放组")
                                     .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
                                     .subscribe(new Observer<Forum>() {
                                         @Override
@@ -1887,13 +1884,13 @@ public class PlayerActivity extends BaseActivity {
                             // same titleByte. A task that also backs a saved download keeps
                             // running.
                             if (currentXigua != null && currentXigua.titleByte != null) {
-                                Xigua xigua1 = ObjectBox.get()
+                                Xigua savedXigua = ObjectBox.get()
                                         .boxFor(Xigua.class)
                                         .query()
                                         .equal(Xigua_.titleByte, currentXigua.titleByte)
                                         .build()
                                         .findFirst();
-                                if (xigua1 == null) {
+                                if (savedXigua == null) {
                                     App.getP2pClient().releaseTask(currentXigua.titleByte);
                                     App.getP2pClient().stopTask(currentXigua.titleByte);
                                 }
@@ -1918,7 +1915,7 @@ public class PlayerActivity extends BaseActivity {
                     videoPlayer.stop();
                     break;
                 case -94:
-                    lookMode = extra.getBoolean("look", false);
+                    locked = extra.getBoolean("look", false);
                     break;
                 case -119:
                     videoPlayer.setAspectRatio(AspectRatio.AspectRatio_ORIGIN);
@@ -2063,7 +2060,7 @@ public class PlayerActivity extends BaseActivity {
      * call does not move it again.
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    public void enterFullScreen(boolean adaptLandOrPort) {
+    public void enterFullScreen(boolean reverse) {
         fullScreen = true;
 
         // move the player view from its frame into the content view
@@ -2072,7 +2069,7 @@ public class PlayerActivity extends BaseActivity {
             WindowUtil.hideStatusBar(PlayerActivity.this);
             // hide navKey
             WindowUtil.hideNavKey(PlayerActivity.this);
-            ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup decorView = findViewById(android.R.id.content);
             if (decorView != null) {
                 mVideoViewFrameLayout.removeView(videoView);
                 decorView.addView(videoView, layoutParams);
@@ -2086,7 +2083,7 @@ public class PlayerActivity extends BaseActivity {
         receiverGroup.addReceiver("gesture_cover", gestureCover);
 
         // true asks for reverse landscape, false for normal landscape.
-        if (adaptLandOrPort) {
+        if (reverse) {
             WindowUtil.scanForActivity(PlayerActivity.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else {
             WindowUtil.scanForActivity(PlayerActivity.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2104,7 +2101,7 @@ public class PlayerActivity extends BaseActivity {
         if (mVideoViewFrameLayout.getChildCount() == 0) {
             WindowUtil.showStatusBar(PlayerActivity.this);
             WindowUtil.showNavKey(PlayerActivity.this);
-            ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup decorView = findViewById(android.R.id.content);
             if (decorView != null) {
                 decorView.removeView(videoView);
                 mVideoViewFrameLayout.addView(videoView, layoutParams);
@@ -2153,9 +2150,9 @@ public class PlayerActivity extends BaseActivity {
                     });
                     return;
                 }
-                // The body can be read only once, so it is kept in s.
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                // The body can be read only once, so it is kept in body.
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "解析失败: " + itemName, Snackbar.LENGTH_LONG).show();
                         downloadNext();
@@ -2164,7 +2161,7 @@ public class PlayerActivity extends BaseActivity {
                 }
                 PlayerItem playerItem = null;
                 try {
-                    playerItem = JSON.parseObject(s, PlayerItem.class);
+                    playerItem = JSON.parseObject(body, PlayerItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
@@ -2221,8 +2218,8 @@ public class PlayerActivity extends BaseActivity {
                     });
                     return;
                 }
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         playerFail("解析失败");
                     });
@@ -2230,7 +2227,7 @@ public class PlayerActivity extends BaseActivity {
                 }
                 PlayerItem playerItem = null;
                 try {
-                    playerItem = JSON.parseObject(s, PlayerItem.class);
+                    playerItem = JSON.parseObject(body, PlayerItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
@@ -2257,9 +2254,9 @@ public class PlayerActivity extends BaseActivity {
     /**
      * First request of a type-8 link. A non-empty httpDatas map is posted as a form. Otherwise a
      * non-empty httpJsons map is posted as JSON. With neither, the request is a GET. The reply is
-     * passed through Utils.method01, appended to orginUrl, and fetched as a type-1 link.
+     * passed through Utils.method01, appended to originUrl, and fetched as a type-1 link.
      */
-    public void fetchDownloadItemWithBody(String orginUrl,
+    public void fetchDownloadItemWithBody(String originUrl,
                                           Map<String, String> headers,
                                           String url,
                                           Map<String, String> httpHeaders,
@@ -2299,8 +2296,8 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // There is no status check on this request. Only an empty body counts as failure.
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "请求下载失败: " + itemName, Snackbar.LENGTH_LONG).show();
                         downloadNext();
@@ -2308,7 +2305,7 @@ public class PlayerActivity extends BaseActivity {
                     return;
                 }
                 runOnUiThread(() -> {
-                    fetchDownloadItem(orginUrl + Utils.method01(s), headers);
+                    fetchDownloadItem(originUrl + Utils.method01(body), headers);
                 });
             }
         });
@@ -2318,7 +2315,7 @@ public class PlayerActivity extends BaseActivity {
      * Play counterpart of fetchDownloadItemWithBody, with the same body rules. The resulting link
      * is played through fetchPlayItem.
      */
-    public void fetchPlayItemWithBody(String orginUrl,
+    public void fetchPlayItemWithBody(String originUrl,
                                       Map<String, String> headers,
                                       String url,
                                       Map<String, String> httpHeaders,
@@ -2356,15 +2353,15 @@ public class PlayerActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         playerFail("解析失败");
                     });
                     return;
                 }
                 runOnUiThread(() -> {
-                    fetchPlayItem(orginUrl + Utils.method01(s), headers);
+                    fetchPlayItem(originUrl + Utils.method01(body), headers);
                 });
             }
         });
@@ -2489,11 +2486,11 @@ public class PlayerActivity extends BaseActivity {
 
         // Only the first entry is used. ConcurrentHashMap has no fixed order, so with several
         // entries the choice is arbitrary.
-        for (Map.Entry<String, HashMap<String, String>> stringHashMapEntry : sniffResult.entrySet()) {
+        for (Map.Entry<String, HashMap<String, String>> entry : sniffResult.entrySet()) {
             sniffFinished = true;
             handler.removeMessages(2);
-            dataSource.setUri(Uri.parse(stringHashMapEntry.getKey()));
-            dataSource.setExtra(stringHashMapEntry.getValue());
+            dataSource.setUri(Uri.parse(entry.getKey()));
+            dataSource.setExtra(entry.getValue());
             startPlayer(dataSource);
             return;
         }
@@ -2521,12 +2518,12 @@ public class PlayerActivity extends BaseActivity {
         // batch a second time.
         handler.removeMessages(3);
 
-        for (Map.Entry<String, HashMap<String, String>> stringHashMapEntry : sniffResult.entrySet()) {
+        for (Map.Entry<String, HashMap<String, String>> entry : sniffResult.entrySet()) {
             downSniffed = true;
-            String url = stringHashMapEntry.getKey();
+            String url = entry.getKey();
             if (url.toLowerCase().contains(".m3u8")) {
                 RxBus.get().post("onCreate", new HlsCreate(url,
-                        stringHashMapEntry.getValue(),
+                        entry.getValue(),
                         downloadDir,
                         vodPic,
                         itemName,
@@ -2535,7 +2532,7 @@ public class PlayerActivity extends BaseActivity {
                         .setFragmentManager(getSupportFragmentManager()));
             } else {
                 RxBus.get().post("onCreate", new FileCreate(url,
-                        stringHashMapEntry.getValue(),
+                        entry.getValue(),
                         downloadDir,
                         vodPic,
                         itemName,
@@ -2576,9 +2573,8 @@ public class PlayerActivity extends BaseActivity {
 
             Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), TextUtils.isEmpty(mes) ? "该资源无法播放" : mes, Snackbar.LENGTH_LONG).show();
             if (currentPlayer != null && !currentPlayer.isDown) {
-                String s = TextUtils.isEmpty(mes) ? "该资源无法播放" : mes;
                 if (!TextUtils.equals("嗅探失败", mes)) {
-                    reportError(s);
+                    reportError(TextUtils.isEmpty(mes) ? "该资源无法播放" : mes);
                 }
             }
         }
