@@ -75,7 +75,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
     /**
      * True while the controls are locked; onBackPressed then ignores back.
      */
-    private boolean lookMode;
+    private boolean locked;
     private ReceiverGroup playerSettings;
     private FrameLayout.LayoutParams layoutParams;
     private DataSource dataSource;
@@ -144,9 +144,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
         if (download.downType == Constant.DownType.XIGUA) {
             Xigua xiguaData = download.xigua.getTarget();
             try {
-                String httpDecode = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");
-
-                String m3u8Url = httpDecode;
+                String m3u8Url = URLDecoder.decode(xiguaData.url.trim(), "UTF-8");
                 // The task id is stored on the loaded target only; it is not saved back here.
                 xiguaData.taskId = App.getP2pClient().startTask(xiguaData.titleByte);
 
@@ -193,7 +191,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                             // connectListener later builds the cast URL from getUri(), so
                             // casting waits until that value exists.
                             if (dataSource != null && dataSource.getUri() != null) {
-                                ClingDevicesDialog supportFragment = new ClingDevicesDialog(lelinkServiceInfo -> {
+                                ClingDevicesDialog dialog = new ClingDevicesDialog(lelinkServiceInfo -> {
                                     LelinkSourceSDK.getInstance().connect(lelinkServiceInfo);
                                     runOnUiThread(() -> {
                                         // "dlna_show" is raised on the UI thread as soon as
@@ -201,7 +199,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                                         playerSettings.getGroupValue().putBoolean("dlna_show", true);
                                     });
                                 });
-                                supportFragment.show(getSupportFragmentManager(), supportFragment.getTag());
+                                dialog.show(getSupportFragmentManager(), dialog.getTag());
                             }
                             else {
                                 Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "请播放后再投屏！", Snackbar.LENGTH_LONG).show();
@@ -252,7 +250,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
                     break;
                 case -94: // 锁定时屏蔽返回键
                     // Defaults to unlocked when "look" is missing.
-                    lookMode = bundle.getBoolean("look", false);
+                    locked = bundle.getBoolean("look", false);
                     break;
             }
         }
@@ -295,7 +293,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
      */
     @Override
     public void onBackPressed() {
-        if (lookMode) {
+        if (locked) {
             return;
         }
         finish();
@@ -342,15 +340,15 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
 
     @Override
     public void onPlayerEvent(int event, Bundle bundle) {
-        // Keeps the display awake from the -99006/-99004 events until a -99007/-99005 event; other
-        // codes leave the flag unchanged.
+        // Keeps the display awake from a resume or start event until a stop or pause event; other
+        // events leave the flag unchanged.
         switch (event) {
-            case -99006:
-            case -99004:
+            case PLAYER_EVENT_ON_RESUME:
+            case PLAYER_EVENT_ON_START:
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99007:
-            case -99005:
+            case PLAYER_EVENT_ON_STOP:
+            case PLAYER_EVENT_ON_PAUSE:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
         }
@@ -360,7 +358,7 @@ public class DownPlayerActivity extends BaseActivity implements OnPlayerEventLis
      * 开始投屏
      */
     private void castMedia(@NonNull LelinkPlayerInfo info) {
-        if (info.getUrl().contains("" + "//127.0.0.1")) {
+        if (info.getUrl().contains("//127.0.0.1")) {
             try {
                 info.setUrl(info.getUrl().replace("//127.0.0.1", "//" + NetworkUtils.getLocalIpAddress()));
             } catch (SocketException e) {

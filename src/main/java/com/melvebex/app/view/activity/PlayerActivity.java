@@ -340,7 +340,7 @@ public class PlayerActivity extends BaseActivity {
     /**
      * While set, setFullScreen never leaves full screen.
      */
-    private boolean lookMode;
+    private boolean locked;
     private LelinkServiceInfo connectedService;
 
     @Override
@@ -461,11 +461,11 @@ public class PlayerActivity extends BaseActivity {
                 if (url.startsWith("app://com.melvebex.app")) {
                     ARouter.getInstance().build(Uri.parse(url)).navigation();
                 } else {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    i.addCategory(Intent.CATEGORY_DEFAULT);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                    if (i.resolveActivity(getPackageManager()) != null) {
-                        startActivity(i);
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
                     }
                 }
             } else if (adapter instanceof VideoInfoAdapter) {
@@ -708,12 +708,12 @@ public class PlayerActivity extends BaseActivity {
     }
 
     /**
-     * In lookMode, requests to leave full screen are ignored, while entering still works.
+     * While locked, requests to leave full screen are ignored, while entering still works.
      */
-    private void setFullScreen(boolean b, boolean landscape) {
-        if (b) {
-            enterFullScreen(landscape);
-        } else if (!lookMode) {
+    private void setFullScreen(boolean enter, boolean reverse) {
+        if (enter) {
+            enterFullScreen(reverse);
+        } else if (!locked) {
             exitFullScreen();
         }
     }
@@ -825,8 +825,8 @@ public class PlayerActivity extends BaseActivity {
             reportError("迅雷-----连接失败");
             return;
         }
-        String loclUrl = XLTaskHelper.instance().getLoclUrl(thunderTask.savePath + "/" + thunderTask.fileName);
-        dataSource.setUri(Uri.parse(loclUrl));
+        String localUrl = XLTaskHelper.instance().getLoclUrl(thunderTask.savePath + "/" + thunderTask.fileName);
+        dataSource.setUri(Uri.parse(localUrl));
         startPlayer(dataSource);
     }
 
@@ -984,27 +984,26 @@ public class PlayerActivity extends BaseActivity {
         mVideoViewFrameLayout.setVisibility(View.VISIBLE);
         currentItem = playerItem;
         dataSource = new DataSource();
-        String dataName = "";
+        String title = "";
         if (TextUtils.isEmpty(videoName)) {
             if (TextUtils.isEmpty(episodeId)) {
-                dataName = "高清";
+                title = "高清";
             } else {
-                dataName = episodeId;
+                title = episodeId;
             }
         } else {
             // The title is "videoName - episodeId". Without a video name it is the episode id
             // alone, or "高清" when both are empty.
-            dataName = videoName + " - " + episodeId;
+            title = videoName + " - " + episodeId;
         }
-        dataSource.setTitle(dataName);
+        dataSource.setTitle(title);
         // The sid is the MD5 of "videoId - episodeId", for example of "42 - 3". The same episode
         // therefore gets the same sid every time.
-        dataName = Utils.stringToMD5(videoId + " - " + (TextUtils.isEmpty(episodeId) ? "" : episodeId));
-        dataSource.setSid(dataName);
+        dataSource.setSid(Utils.stringToMD5(videoId + " - " + (TextUtils.isEmpty(episodeId) ? "" : episodeId)));
         if (playerItem.headers != null) {
             HashMap<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, String> stringStringEntry : playerItem.headers.entrySet()) {
-                headers.put(stringStringEntry.getKey(), stringStringEntry.getValue());
+            for (Map.Entry<String, String> entry : playerItem.headers.entrySet()) {
+                headers.put(entry.getKey(), entry.getValue());
             }
             dataSource.setExtra(headers);
         }
@@ -1496,11 +1495,11 @@ public class PlayerActivity extends BaseActivity {
                                     QueryBuilder<Player> queryBuilder = ObjectBox.get().boxFor(Player.class).query();
                                     queryBuilder.equal(Player_.vod_id, player.vod_id);
                                     queryBuilder.equal(Player_.title, player.title);
-                                    Player dbBDataRecord = queryBuilder.build().findFirst();
-                                    if (dbBDataRecord != null) {
-                                        player.id = dbBDataRecord.id;
+                                    Player savedPlayer = queryBuilder.build().findFirst();
+                                    if (savedPlayer != null) {
+                                        player.id = savedPlayer.id;
                                         player.click = 1;
-                                        player.time = dbBDataRecord.time;
+                                        player.time = savedPlayer.time;
                                     }
                                     QueryBuilder<Download> queryBuilder2 = ObjectBox.get().boxFor(Download.class).query();
                                     queryBuilder2.equal(Download_.vod_id, player.vod_id);
@@ -1545,10 +1544,8 @@ public class PlayerActivity extends BaseActivity {
                         if (!episodeSelected) {
                             receiverGroup.getGroupValue().putBoolean("load_show", false);
 
-                            String s = videoName + " - 缺少播放组";
-
                             OKHttpUtils.INSTANCE.getApi()
-                                    .errorVideo("App.Forum.ErrorVideo", PlayerActivity.this.videoId, -1, s)
+                                    .errorVideo("App.Forum.ErrorVideo", PlayerActivity.this.videoId, -1, videoName + " - 缺少播放组")
                                     .compose(OKHttpUtils.INSTANCE.Io(AndroidSchedulers.mainThread()))
                                     .subscribe(new Observer<Forum>() {
                                         @Override
@@ -1828,29 +1825,29 @@ public class PlayerActivity extends BaseActivity {
     private FileServer fileServer;
 
     /**
-     * Responds to player events by their codes. -99015 enables rotation if the user setting allows
-     * it. -99006 and -99004 keep the screen on, and -99005 lets it sleep again. -99007 and -99009
-     * cancel every pending poll or timeout and release the task of the current source type.
+     * Responds to player events. Render start enables rotation if the user setting allows it.
+     * Resume and start keep the screen on, and pause lets it sleep again. Stop and destroy cancel
+     * every pending poll or timeout and release the task of the current source type.
      */
     private OnPlayerEventListener playerEventListener = (eventCode, bundle) -> {
         switch (eventCode) {
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 if (App.userSettings.isCanPlayerRotate) {
                     receiverGroup.getGroupValue().putBoolean("isCanRotate", true);
                 }
                 break;
-            case -99006:
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 // keep the screen on while playing
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 receiverGroup.getGroupValue().putBoolean("isCanRotate", false);
                 // falls through: also release the running task
-            case -99009:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DESTROY:
                 handler.removeMessages(0);
                 handler.removeMessages(1);
                 handler.removeMessages(2);
@@ -1888,13 +1885,13 @@ public class PlayerActivity extends BaseActivity {
                             // same titleByte. A task that also backs a saved download keeps
                             // running.
                             if (currentXigua != null && currentXigua.titleByte != null) {
-                                Xigua xigua1 = ObjectBox.get()
+                                Xigua savedXigua = ObjectBox.get()
                                         .boxFor(Xigua.class)
                                         .query()
                                         .equal(Xigua_.titleByte, currentXigua.titleByte)
                                         .build()
                                         .findFirst();
-                                if (xigua1 == null) {
+                                if (savedXigua == null) {
                                     App.getP2pClient().releaseTask(currentXigua.titleByte);
                                     App.getP2pClient().stopTask(currentXigua.titleByte);
                                 }
@@ -1919,7 +1916,7 @@ public class PlayerActivity extends BaseActivity {
                     videoPlayer.stop();
                     break;
                 case -94:
-                    lookMode = extra.getBoolean("look", false);
+                    locked = extra.getBoolean("look", false);
                     break;
                 case -119:
                     videoPlayer.setAspectRatio(AspectRatio.AspectRatio_ORIGIN);
@@ -2064,7 +2061,7 @@ public class PlayerActivity extends BaseActivity {
      * call does not move it again.
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    public void enterFullScreen(boolean adaptLandOrPort) {
+    public void enterFullScreen(boolean reverse) {
         fullScreen = true;
 
         // move the player view from its frame into the content view
@@ -2073,7 +2070,7 @@ public class PlayerActivity extends BaseActivity {
             WindowUtil.hideStatusBar(PlayerActivity.this);
             // hide navKey
             WindowUtil.hideNavKey(PlayerActivity.this);
-            ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup decorView = findViewById(android.R.id.content);
             if (decorView != null) {
                 mVideoViewFrameLayout.removeView(videoView);
                 decorView.addView(videoView, layoutParams);
@@ -2087,7 +2084,7 @@ public class PlayerActivity extends BaseActivity {
         receiverGroup.addReceiver("gesture_cover", gestureCover);
 
         // true asks for reverse landscape, false for normal landscape.
-        if (adaptLandOrPort) {
+        if (reverse) {
             WindowUtil.scanForActivity(PlayerActivity.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else {
             WindowUtil.scanForActivity(PlayerActivity.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2105,7 +2102,7 @@ public class PlayerActivity extends BaseActivity {
         if (mVideoViewFrameLayout.getChildCount() == 0) {
             WindowUtil.showStatusBar(PlayerActivity.this);
             WindowUtil.showNavKey(PlayerActivity.this);
-            ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup decorView = findViewById(android.R.id.content);
             if (decorView != null) {
                 decorView.removeView(videoView);
                 mVideoViewFrameLayout.addView(videoView, layoutParams);
@@ -2154,9 +2151,9 @@ public class PlayerActivity extends BaseActivity {
                     });
                     return;
                 }
-                // The body can be read only once, so it is kept in s.
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                // The body can be read only once, so it is kept in body.
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "解析失败: " + itemName, Snackbar.LENGTH_LONG).show();
                         downloadNext();
@@ -2165,7 +2162,7 @@ public class PlayerActivity extends BaseActivity {
                 }
                 PlayerItem playerItem = null;
                 try {
-                    playerItem = JSON.parseObject(s, PlayerItem.class);
+                    playerItem = JSON.parseObject(body, PlayerItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
@@ -2222,8 +2219,8 @@ public class PlayerActivity extends BaseActivity {
                     });
                     return;
                 }
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         playerFail("解析失败");
                     });
@@ -2231,7 +2228,7 @@ public class PlayerActivity extends BaseActivity {
                 }
                 PlayerItem playerItem = null;
                 try {
-                    playerItem = JSON.parseObject(s, PlayerItem.class);
+                    playerItem = JSON.parseObject(body, PlayerItem.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
@@ -2258,9 +2255,9 @@ public class PlayerActivity extends BaseActivity {
     /**
      * First request of a type-8 link. A non-empty httpDatas map is posted as a form. Otherwise a
      * non-empty httpJsons map is posted as JSON. With neither, the request is a GET. The reply is
-     * passed through Utils.method01, appended to orginUrl, and fetched as a type-1 link.
+     * passed through Utils.method01, appended to originUrl, and fetched as a type-1 link.
      */
-    public void fetchDownloadItemWithBody(String orginUrl,
+    public void fetchDownloadItemWithBody(String originUrl,
                                           Map<String, String> headers,
                                           String url,
                                           Map<String, String> httpHeaders,
@@ -2300,8 +2297,8 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // There is no status check on this request. Only an empty body counts as failure.
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "请求下载失败: " + itemName, Snackbar.LENGTH_LONG).show();
                         downloadNext();
@@ -2309,7 +2306,7 @@ public class PlayerActivity extends BaseActivity {
                     return;
                 }
                 runOnUiThread(() -> {
-                    fetchDownloadItem(orginUrl + Utils.method01(s), headers);
+                    fetchDownloadItem(originUrl + Utils.method01(body), headers);
                 });
             }
         });
@@ -2319,7 +2316,7 @@ public class PlayerActivity extends BaseActivity {
      * Play counterpart of fetchDownloadItemWithBody, with the same body rules. The resulting link
      * is played through fetchPlayItem.
      */
-    public void fetchPlayItemWithBody(String orginUrl,
+    public void fetchPlayItemWithBody(String originUrl,
                                       Map<String, String> headers,
                                       String url,
                                       Map<String, String> httpHeaders,
@@ -2357,15 +2354,15 @@ public class PlayerActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.body().string();
-                if (TextUtils.isEmpty(s)) {
+                String body = response.body().string();
+                if (TextUtils.isEmpty(body)) {
                     runOnUiThread(() -> {
                         playerFail("解析失败");
                     });
                     return;
                 }
                 runOnUiThread(() -> {
-                    fetchPlayItem(orginUrl + Utils.method01(s), headers);
+                    fetchPlayItem(originUrl + Utils.method01(body), headers);
                 });
             }
         });
@@ -2490,11 +2487,11 @@ public class PlayerActivity extends BaseActivity {
 
         // Only the first entry is used. ConcurrentHashMap has no fixed order, so with several
         // entries the choice is arbitrary.
-        for (Map.Entry<String, HashMap<String, String>> stringHashMapEntry : sniffResult.entrySet()) {
+        for (Map.Entry<String, HashMap<String, String>> entry : sniffResult.entrySet()) {
             sniffFinished = true;
             handler.removeMessages(2);
-            dataSource.setUri(Uri.parse(stringHashMapEntry.getKey()));
-            dataSource.setExtra(stringHashMapEntry.getValue());
+            dataSource.setUri(Uri.parse(entry.getKey()));
+            dataSource.setExtra(entry.getValue());
             startPlayer(dataSource);
             return;
         }
@@ -2522,12 +2519,12 @@ public class PlayerActivity extends BaseActivity {
         // batch a second time.
         handler.removeMessages(3);
 
-        for (Map.Entry<String, HashMap<String, String>> stringHashMapEntry : sniffResult.entrySet()) {
+        for (Map.Entry<String, HashMap<String, String>> entry : sniffResult.entrySet()) {
             downSniffed = true;
-            String url = stringHashMapEntry.getKey();
+            String url = entry.getKey();
             if (url.toLowerCase().contains(".m3u8")) {
                 RxBus.get().post("onCreate", new HlsCreate(url,
-                        stringHashMapEntry.getValue(),
+                        entry.getValue(),
                         downloadDir,
                         vodPic,
                         itemName,
@@ -2536,7 +2533,7 @@ public class PlayerActivity extends BaseActivity {
                         .setFragmentManager(getSupportFragmentManager()));
             } else {
                 RxBus.get().post("onCreate", new FileCreate(url,
-                        stringHashMapEntry.getValue(),
+                        entry.getValue(),
                         downloadDir,
                         vodPic,
                         itemName,
@@ -2577,9 +2574,8 @@ public class PlayerActivity extends BaseActivity {
 
             Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), TextUtils.isEmpty(mes) ? "该资源无法播放" : mes, Snackbar.LENGTH_LONG).show();
             if (currentPlayer != null && !currentPlayer.isDown) {
-                String s = TextUtils.isEmpty(mes) ? "该资源无法播放" : mes;
                 if (!TextUtils.equals("嗅探失败", mes)) {
-                    reportError(s);
+                    reportError(TextUtils.isEmpty(mes) ? "该资源无法播放" : mes);
                 }
             }
         }
