@@ -143,9 +143,9 @@ public class ADWeb extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setGeolocationEnabled(true);
-        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setAppCacheEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -173,12 +173,12 @@ public class ADWeb extends WebView {
         x = getScrollX();
         y = getScrollY();
         Bitmap bitmap = Bitmap.createBitmap(x + vWidth, y + vHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvai = new Canvas(bitmap);
-        super.draw(canvai);
-        drawLeftUp(canvai);
-        drawRightUp(canvai);
-        drawLeftDown(canvai);
-        drawRightDown(canvai);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        super.draw(bitmapCanvas);
+        drawLeftUp(bitmapCanvas);
+        drawRightUp(bitmapCanvas);
+        drawLeftDown(bitmapCanvas);
+        drawRightDown(bitmapCanvas);
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         bitmap.recycle();
     }

@@ -322,14 +322,14 @@ public class DownVideoWebView extends WebView {
             if (adBlocks.size() == 0) {
                 return false;
             }
-            for (String s : adBlocks) {
-                if (s.contains("(.*)")) {
-                    Pattern pattern = Pattern.compile(s);
+            for (String rule : adBlocks) {
+                if (rule.contains("(.*)")) {
+                    Pattern pattern = Pattern.compile(rule);
                     Matcher matcher = pattern.matcher(uri.toString());
                     if (matcher.find()) {
                         return true;
                     }
-                } else if (uri.toString().contains(s)) {
+                } else if (uri.toString().contains(rule)) {
                     return true;
                 }
             }
@@ -347,9 +347,9 @@ public class DownVideoWebView extends WebView {
             currentPageUrl.getHost().equalsIgnoreCase(uri.getHost());
         }
 
-        String adUrl = uri.toString().toLowerCase();
-        for (AdUrl url : adUrlList) {
-            if (adUrl.toLowerCase().contains(url.getUrl())) {
+        String requestUrl = uri.toString().toLowerCase();
+        for (AdUrl adUrl : adUrlList) {
+            if (requestUrl.toLowerCase().contains(adUrl.getUrl())) {
                 return true;
             }
         }
@@ -622,14 +622,13 @@ public class DownVideoWebView extends WebView {
             if (videoUrl.containsKey(url)) {
                 return;
             }
-            String finalUrl = url;
 
             if (webResourceRequestMaps.containsKey(url)) {
                 addVideoUrl(webResourceRequestMaps.get(url));
             } else {
                 HashMap<String, String> headers = new HashMap<>();
 
-                String video_cookie = cookieManager.getCookie(finalUrl);
+                String video_cookie = cookieManager.getCookie(url);
 
                 if (!TextUtils.isEmpty(video_cookie)) {
                     headers.put("Cookie", video_cookie);
@@ -701,8 +700,8 @@ public class DownVideoWebView extends WebView {
         }
         cookieManager.setAcceptCookie(true);
         // 每个 Set-Cookie 值是一个带属性的 cookie
-        for (String c : cookies) {
-            cookieManager.setCookie(url, c);
+        for (String cookie : cookies) {
+            cookieManager.setCookie(url, cookie);
         }
         cookieManager.flush();
     }

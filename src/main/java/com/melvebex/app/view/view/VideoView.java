@@ -77,34 +77,34 @@ public class VideoView extends RelativeLayout {
         @SuppressWarnings("SuspiciousNameCombination")
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float oldX = e1.getX();
+            float startX = e1.getX();
             // Total displacement since touch-down, not the per-event delta: positive when the
             // finger moved up.
-            float oldY = e1.getY() - e2.getY();
+            float upDistance = e1.getY() - e2.getY();
             // Positive when the finger moved left, so it is negated below to make a rightward drag
             // seek forward.
-            float x = oldX - e2.getX();
+            float leftDistance = startX - e2.getX();
             final int screenWidth = getWidth();
             final int screenHeight = getHeight();
 
             if (firstTouch) {
                 VideoView.this.horizontalSlide = Math.abs(distanceX) >= Math.abs(distanceY);
-                VideoView.this.rightVerticalSlide = oldX > screenWidth * 0.5f;
+                VideoView.this.rightVerticalSlide = startX > screenWidth * 0.5f;
                 VideoView.this.firstTouch = false;
             }
 
             if (VideoView.this.horizontalSlide) {  //水平方向
                 // A full-width drag maps to 300 units: on a 1080 px view, 540 px right gives +150.
-                onHorizontalSlide(-x / screenWidth);
+                onHorizontalSlide(-leftDistance / screenWidth);
             } else {   //垂直方向
                 //忽略超过视图高度的位移
-                if (Math.abs(oldY) > screenHeight) {
+                if (Math.abs(upDistance) > screenHeight) {
                     return false;
                 }
                 if(VideoView.this.rightVerticalSlide) {   //右边垂直手势调音量
-                    onRightVerticalSlide(oldY / screenHeight);
+                    onRightVerticalSlide(upDistance / screenHeight);
                 }else{   //左边垂直手势调亮度
-                    onLeftVerticalSlide(oldY/screenHeight);
+                    onLeftVerticalSlide(upDistance/screenHeight);
                 }
             }
             return false;
@@ -167,7 +167,6 @@ public class VideoView extends RelativeLayout {
     }
 
     private void onHorizontalSlide(float percent) {
-        seekTime = 0;
         seekTime = (int) (percent * 300);
         if (seekTime != 0) {
             setFastForwardState(true);

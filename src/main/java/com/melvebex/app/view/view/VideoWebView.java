@@ -138,15 +138,15 @@ public class VideoWebView extends WebView {
     private String analyzeMeta(String requestUrl, Document doc) {
         String charset = "UTF-8";
         for (Element meta : doc.select("meta")) {
-            String referer = meta.attr("content");
+            String content = meta.attr("content");
             if (!TextUtils.isEmpty(meta.attr("charset"))) {
                 charset = meta.attr("charset");
             }
-            if (!TextUtils.isEmpty(referer)) {
-                if (referer.contains("charset")) {
-                    charset = referer.replaceAll("(.*)charset=", "");
+            if (!TextUtils.isEmpty(content)) {
+                if (content.contains("charset")) {
+                    charset = content.replaceAll("(.*)charset=", "");
                 } else {
-                    switch (referer) {
+                    switch (content) {
                         case "never":
                         case "origin": {
                             addReferer = 0;
@@ -182,7 +182,6 @@ public class VideoWebView extends WebView {
         videoUrl.clear();
         iframeUrls.clear();
         iframeUrlReferers.clear();
-        currentPageUrl = null;
         currentPageUrl = Uri.parse(url);
         if (!url.equalsIgnoreCase("http://api.portal.example/home/index.php")) {
             RxBus.get().post("onWebLoadUrl", url);
@@ -413,9 +412,9 @@ public class VideoWebView extends WebView {
         if (currentPageUrl != null && !TextUtils.isEmpty(currentPageUrl.getHost()) && !TextUtils.isEmpty(uri.getHost())) {
             currentPageUrl.getHost().equalsIgnoreCase(uri.getHost());
         }
-        String urlAdd = uri.toString().toLowerCase();
+        String requestUrl = uri.toString().toLowerCase();
         for (AdUrl adUrl : adUrlList) {
-            if (urlAdd.toLowerCase().contains(adUrl.getUrl())) {
+            if (requestUrl.toLowerCase().contains(adUrl.getUrl())) {
                 return true;
             }
         }
@@ -538,9 +537,9 @@ public class VideoWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setAppCacheEnabled(true);
@@ -574,8 +573,8 @@ public class VideoWebView extends WebView {
                 || request.getUrl().getPath().toLowerCase().endsWith(".tft")) {
             return;
         }
-        for (VideoMatch vmh : App.videoMatches) {
-            Pattern pattern = Pattern.compile(vmh.getMatch());
+        for (VideoMatch videoMatch : App.videoMatches) {
+            Pattern pattern = Pattern.compile(videoMatch.getMatch());
             Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
                 return;
@@ -589,8 +588,8 @@ public class VideoWebView extends WebView {
                     QueryBuilder<VideoMatch> queryBuilder = ObjectBox.get().boxFor(VideoMatch.class).query();
                     queryBuilder.equal(VideoMatch_.host, request.getUrl().getHost());
                     List<VideoMatch> matches = queryBuilder.build().find();
-                    for (VideoMatch vmh : matches) {
-                        Pattern pattern = Pattern.compile(vmh.getMatch());
+                    for (VideoMatch videoMatch : matches) {
+                        Pattern pattern = Pattern.compile(videoMatch.getMatch());
                         Matcher matcher = pattern.matcher(url);
                         if (matcher.find()) {
                             addVideoUrl(request);
@@ -642,8 +641,8 @@ public class VideoWebView extends WebView {
         if (cookies.isEmpty()) return;
         cookieManager.setAcceptCookie(true);
         // Each Set-Cookie value is one cookie with its attributes.
-        for (String COO : cookies) {
-            cookieManager.setCookie(domain, COO);
+        for (String cookie : cookies) {
+            cookieManager.setCookie(domain, cookie);
         }
         cookieManager.flush();
     }
