@@ -44,7 +44,7 @@ public class DownMainFragment extends BaseFragment {
     /**
      * Set from the SELECT_OPEN event flag; it gates visibility of the download and pause actions.
      */
-    private boolean deleteAllowed = true;
+    private boolean downActionsAllowed = true;
 
     @Override
     protected void initView() {
@@ -118,14 +118,14 @@ public class DownMainFragment extends BaseFragment {
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // Add is offered only outside select mode. Download and pause additionally need
-        // deleteAllowed.
+        // downActionsAllowed.
         menu.findItem(R.id.action_add).setVisible(!selectMode);
         menu.findItem(R.id.action_select_all).setVisible(selectMode);
         menu.findItem(R.id.action_select_reverse).setVisible(selectMode);
         menu.findItem(R.id.action_delete).setVisible(selectMode);
         menu.findItem(R.id.action_close).setVisible(selectMode);
-        menu.findItem(R.id.action_down).setVisible(selectMode && deleteAllowed);
-        menu.findItem(R.id.action_pause).setVisible(selectMode && deleteAllowed);
+        menu.findItem(R.id.action_down).setVisible(selectMode && downActionsAllowed);
+        menu.findItem(R.id.action_pause).setVisible(selectMode && downActionsAllowed);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -170,8 +170,8 @@ public class DownMainFragment extends BaseFragment {
                     selectMode = false;
                     ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
                     bus = RxBus.get();
-                    // Passes deleteAllowed on as the event flag.
-                    event = new SelectEvent("DELETE",deleteAllowed);
+                    // Passes downActionsAllowed on as the event flag.
+                    event = new SelectEvent("DELETE",downActionsAllowed);
                     break;
                 case R.id.action_close:
                     selectMode = false;
@@ -195,12 +195,12 @@ public class DownMainFragment extends BaseFragment {
         }
         switch (selectEvent.tag) {
             case "SELECT_OPEN":
-                // Ignored while already selecting, so deleteAllowed keeps the value from the first
-                // open event.
+                // Ignored while already selecting, so downActionsAllowed keeps the value from the
+                // first open event.
                 if (selectMode) {
                     return;
                 }
-                deleteAllowed = selectEvent.isDonw;
+                downActionsAllowed = selectEvent.isDonw;
                 selectMode = true;
                 ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
                 break;

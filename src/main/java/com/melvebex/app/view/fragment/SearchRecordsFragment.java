@@ -88,21 +88,21 @@ public class SearchRecordsFragment extends BaseFragment {
         QueryBuilder<SearchRecord> searchRecordQueryBuilder = searchRecordBox.query();
         // ordered by time, at most 20 records
         searchRecordQueryBuilder.orderDesc(SearchRecord_.time);
-        Query<SearchRecord> build = searchRecordQueryBuilder.build();
-        List<SearchRecord> searchRecords = build.find(0, 20);
+        Query<SearchRecord> query = searchRecordQueryBuilder.build();
+        List<SearchRecord> searchRecords = query.find(0, 20);
         // With no stored records, neither the header nor the list is added, so the delete-all
         // action only appears while there is history to delete.
         if (searchRecords.size() > 0) {
-            Videos videos1 = new Videos();
-            videos1.setType("type_title");
-            videos1.setType_title("搜索历史");
-            videos1.setType_subtitle_title("全部删除");
+            Videos historyTitle = new Videos();
+            historyTitle.setType("type_title");
+            historyTitle.setType_title("搜索历史");
+            historyTitle.setType_subtitle_title("全部删除");
             // The URL holds the same marker text as the subtitle. The child-click handler compares
             // type_url against this exact string to clear history, so both must change together.
-            videos1.setType_url("全部删除");
+            historyTitle.setType_url("全部删除");
             // drawable resource id
-            videos1.setType_img("2131230889");
-            adapter.addAdapter(new TitleAdapter(this, new LinearLayoutHelper(), videos1));
+            historyTitle.setType_img("2131230889");
+            adapter.addAdapter(new TitleAdapter(this, new LinearLayoutHelper(), historyTitle));
             adapter.addAdapter(new SearchRecordsAdapter(new SingleLayoutHelper(), searchRecords));
             // Notifies the last two positions, which the two sub-adapters just appended at the
             // tail.

@@ -26,8 +26,6 @@ import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.SearchRecord;
 import com.melvebex.app.base.SearchRecord_;
-import com.melvebex.app.base.Special;
-import com.melvebex.app.base.Video;
 import com.melvebex.app.base.Videos;
 import com.melvebex.app.network.OKHttpUtils;
 import com.melvebex.app.network.exception.ApiException;
@@ -91,9 +89,9 @@ public class SearchVideosFragment extends BaseFragment {
             disposable.dispose();
         }
 //        保存搜索记录
-        QueryBuilder builder = ObjectBox.get().boxFor(SearchRecord.class).query();
+        QueryBuilder<SearchRecord> builder = ObjectBox.get().boxFor(SearchRecord.class).query();
         builder.equal(SearchRecord_.search_key, searchKey);
-        SearchRecord record = (SearchRecord) builder.build().findUnique();
+        SearchRecord record = builder.build().findUnique();
         // With no stored record for this key a new one is made; otherwise the existing one only
         // gets a fresh time. Repeating a search keeps one record per key.
         if (record == null) {
@@ -293,8 +291,8 @@ public class SearchVideosFragment extends BaseFragment {
 //                视频列表项目
                 Videos videos = ((VideosAdapter) adapter).getData();
                 ARouter.getInstance().build("/player/video")
-                        .withLong("video_id", ((Video) videos.getVideos().get(realPosition)).getVod_id())
-                        .withString("vod_name", ((Video) videos.getVideos().get(realPosition)).getVod_name()).navigation();
+                        .withLong("video_id", videos.getVideos().get(realPosition).getVod_id())
+                        .withString("vod_name", videos.getVideos().get(realPosition).getVod_name()).navigation();
             } else if (adapter instanceof SpecialsAdapter) {
 //                专题列表项目
                 Videos videos = ((SpecialsAdapter) adapter).getData();
@@ -304,8 +302,8 @@ public class SearchVideosFragment extends BaseFragment {
                     return;
                 }
                 ARouter.getInstance().build("/spacial/videos")
-                        .withLong("special_id", ((Special) videos.getSpecials().get(realPosition)).getSpecial_id())
-                        .withString("special_name", ((Special) videos.getSpecials().get(realPosition)).getSpecial_name()).navigation();
+                        .withLong("special_id", videos.getSpecials().get(realPosition).getSpecial_id())
+                        .withString("special_name", videos.getSpecials().get(realPosition).getSpecial_name()).navigation();
             }
         });
 //        内容链接点击
