@@ -341,18 +341,18 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
     private void playNextEpisode() {
         List<Player> players = videoData.getPlayers();
         if (players != null && players.size() >= 1) {
-            int currtIndex = 0;
+            int currentIndex = 0;
             for (int i = 0; i < players.size(); i++) {
                 if (players.get(i).click == 2) {
-                    currtIndex = i;
+                    currentIndex = i;
                     break;
                 }
             }
             int nextIndex = 0;
             if (videoData.isPlayers_order()) {
-                nextIndex = currtIndex - 1;
+                nextIndex = currentIndex - 1;
             } else {
-                nextIndex = currtIndex + 1;
+                nextIndex = currentIndex + 1;
             }
             // Clears every previous click == 2 mark to 1 before marking the new one, so at most
             // one episode stays selected.

@@ -35,7 +35,7 @@ public class ErrorCover extends BaseCover {
      * Set from "int_arg1" on event -99019 and reset to 0 on -99001. It is sent back as "int_data"
      * whenever playback resumes from this cover.
      */
-    private int savedData;
+    private int lastPosition;
     // -1: playback error, 1: mobile network confirmation, 2: no network
     int retryAction = 0;
 
@@ -60,13 +60,13 @@ public class ErrorCover extends BaseCover {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
-                savedData = 0;
+                lastPosition = 0;
                 int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
                 handleNetworkState(networkState);
                 break;
             case -99019:
                 // The bundle must be non-null for -99019, or this throws.
-                savedData = bundle.getInt("int_arg1");
+                lastPosition = bundle.getInt("int_arg1");
                 break;
             case -99007:
             case -99004:
@@ -123,7 +123,7 @@ public class ErrorCover extends BaseCover {
             if (networkState == 1) {
                 if (errorShown) {
                     Bundle bundle = BundlePool.obtain();
-                    bundle.putInt("int_data", savedData);
+                    bundle.putInt("int_data", lastPosition);
                     requestRetry(bundle);
                 }
             }
@@ -205,7 +205,7 @@ public class ErrorCover extends BaseCover {
 
     private void retryPlay() {
         Bundle bundle = BundlePool.obtain();
-        bundle.putInt("int_data", savedData);
+        bundle.putInt("int_data", lastPosition);
         // With retryAction 0 the tap does nothing. Case 1 records the allowance before resuming
         // through requestResume instead of requestRetry.
         switch (retryAction) {

@@ -64,7 +64,7 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
     /**
      * -1 means no seek is pending, and seekRunnable skips negative values.
      */
-    private int pendingEvent = -1;
+    private int pendingSeekPosition = -1;
 
     //滑动播放的时间
     private long seekPosition;
@@ -225,11 +225,11 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
 
     @Override
     public void onScroll(MotionEvent firstTouch, MotionEvent currentTouch, float dx, float dy) {
-        // These are distances from the first touch, not per-event steps. mOldY is positive when
-        // the finger moved up, and x is positive when it moved left.
-        float mOldX = firstTouch.getX();
-        float mOldY = firstTouch.getY() - currentTouch.getY();
-        float x = mOldX - currentTouch.getX();
+        // These are distances from the first touch, not per-event steps. upDistance is positive
+        // when the finger moved up, and leftDistance is positive when it moved left.
+        float startX = firstTouch.getX();
+        float upDistance = firstTouch.getY() - currentTouch.getY();
+        float leftDistance = startX - currentTouch.getX();
         if (!gestureEnabled || lookEnabled || !landscape) {
             return;
         }
@@ -237,22 +237,22 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
         if (firstScroll) {
             // The direction is fixed by the first scroll of a gesture. A tie counts as horizontal.
             horizontalScroll = Math.abs(dx) >= Math.abs(dy);
-            rightSide = mOldX > viewWidth * .5f;
+            rightSide = startX > viewWidth * .5f;
             firstScroll = false;
         }
 
         if (horizontalScroll) {
             // Swiping right gives a positive fraction of the width, which seeks forward. Half the
             // width gives 0.5.
-            seekByGesture(-x / viewWidth);
-        } else if (Math.abs(mOldY) > viewHeight) {
+            seekByGesture(-leftDistance / viewWidth);
+        } else if (Math.abs(upDistance) > viewHeight) {
             //滑动距离超出控件高度时忽略
         } else {
             if (rightSide) {
-                adjustVolume(mOldY / viewHeight);
+                adjustVolume(upDistance / viewHeight);
             } else {
                 // A full-height swipe up gives 1.0.
-                adjustBrightness(mOldY / viewHeight);
+                adjustBrightness(upDistance / viewHeight);
             }
         }
     }
@@ -311,7 +311,7 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
     private void scheduleSeek(final int position) {
         //中断进度条定时更新
         getGroupValue().putBoolean("timer_update_enable", false);
-        pendingEvent = position;
+        pendingSeekPosition = position;
         handler.removeCallbacks(seekRunnable);
         handler.postDelayed(seekRunnable, 300);
     }
@@ -362,13 +362,13 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
         }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
         // For example, 10 of 15 gives 66.
-        int i = (int) ((index * 1.0 / maxVolume) * 100);
+        int volumePercent = (int) ((index * 1.0 / maxVolume) * 100);
         setBrightnessBoxVisible(false);
         setFastForwardBoxVisible(false);
         setVolumeBoxVisible(true);
 
         if (mVolumeProgressBar != null)
-            mVolumeProgressBar.setProgress(i);
+            mVolumeProgressBar.setProgress(volumePercent);
     }
 
     /**
@@ -459,13 +459,13 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
      * "int_data" to requestSeek.
      */
     private Runnable seekRunnable = () -> {
-        if (pendingEvent < 0) {
+        if (pendingSeekPosition < 0) {
             return;
         }
 
         setFastForwardBoxVisible(false);
         Bundle bundle = BundlePool.obtain();
-        bundle.putInt("int_data", pendingEvent);
+        bundle.putInt("int_data", pendingSeekPosition);
         requestSeek(bundle);
     };
 
