@@ -37,6 +37,7 @@ import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.melvebex.app.R;
 import com.melvebex.app.base.Constant;
 import com.melvebex.app.base.Player;
@@ -884,10 +885,10 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99014:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
                 timerUpdateEnabled = true;
                 break;
-            case -99031:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 // Play state 4 marks the icon selected with pause and 3 clears it with play. Other
                 // states leave the icon unchanged. The bundle must be non-null here.
                 int playState = bundle.getInt("int_data");
@@ -899,14 +900,14 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
                     mStateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play));
                 }
                 break;
-            case -99016://开始下一集
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE://开始下一集
                 try {
                     playNextEpisode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 setControllerVisible(true);
                 timerUpdateEnabled = true;
                 // A source that starts inside the intro jumps to the saved "skip_time" (ms).
@@ -917,7 +918,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
                     requestSeek(skipBundle);
                 }
                 break;
-            case -99001://set source
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET://set source
                 // Clears buffer, format and the 0/0 display before the new source title is
                 // applied, so old values do not show for the new source.
                 buffterPercent = 0;

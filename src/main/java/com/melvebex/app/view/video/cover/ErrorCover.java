@@ -16,6 +16,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.melvebex.app.R;
 import com.melvebex.app.app.App;
 import com.melvebex.app.base.UserSettings;
@@ -59,17 +60,17 @@ public class ErrorCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 lastPosition = 0;
                 int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
                 handleNetworkState(networkState);
                 break;
-            case -99019:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 // The bundle must be non-null for -99019, or this throws.
                 lastPosition = bundle.getInt("int_arg1");
                 break;
-            case -99007:
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 showError(false, true);
                 break;
         }

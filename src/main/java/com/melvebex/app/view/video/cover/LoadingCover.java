@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.melvebex.app.R;
 
 /**
@@ -119,20 +120,20 @@ public class LoadingCover extends BaseCover{
         switch (eventCode) {
             case -99052:
             case -99023:
-            case -99015:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 setLoadingShown(false);
                 break;
             // -99010 sets the text to "0K/s" and then falls through to show the view.
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 if (coverPlayerLoadingViewTextview != null) {
                     coverPlayerLoadingViewTextview.setText("0K/s");
                 }
                 //继续执行，显示缓冲圈
             case -99050:
-            case -99013:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setLoadingShown(true);
                 break;
             case -99012:
