@@ -200,34 +200,34 @@ public class DownService extends Service implements CallCreate {
     }
 
     @Override
-    public void onCreateComplete(Create create, Download d) {
+    public void onCreateComplete(Create create, Download download) {
         // Creates report from pool threads: the list and the running tasks are changed on the main
         // thread, as by every other event here.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mHandler.post(() -> onCreateComplete(create, d));
+            mHandler.post(() -> onCreateComplete(create, download));
             return;
         }
         // The contains check keeps onCreateComplete from being announced twice for one download.
         // The toast and the start still happen.
-        if (downloadList != null && !downloadList.contains(d)){
-            downloadList.add(d);
-            RxBus.get().post("onCreateComplete",d);
+        if (downloadList != null && !downloadList.contains(download)){
+            downloadList.add(download);
+            RxBus.get().post("onCreateComplete",download);
         }
 
         Message message = new Message();
         message.what = 0;
-        message.obj = d.fileName + " ：创建成功";
+        message.obj = download.fileName + " ：创建成功";
         mHandler.sendMessage(message);
 
         if (iDownHashMap.size() < App.userSettings.taskNumber){
-            onDown(d);
+            onDown(download);
         }
         else {
             // At the cap, the new download is queued, marked 7 and stored.
-            waitingDownload.put(d.id,d);
-            d.downStatus = Constant.DownStatus.WAIT;
-            RxBus.get().post("onDownWait",d);
-            ObjectBox.get().boxFor(Download.class).put(d);
+            waitingDownload.put(download.id,download);
+            download.downStatus = Constant.DownStatus.WAIT;
+            RxBus.get().post("onDownWait",download);
+            ObjectBox.get().boxFor(Download.class).put(download);
         }
     }
 
@@ -306,14 +306,14 @@ public class DownService extends Service implements CallCreate {
 
 
     @Subscribe(tags = { @Tag("onDownFail") })
-    public void onDownFail(Download d){
+    public void onDownFail(Download download){
         Message message = new Message();
         message.what = 0;
-        message.obj = d.fileName + "-" + d.error.getMessage();
+        message.obj = download.fileName + "-" + download.error.getMessage();
         mHandler.sendMessage(message);
-        waitingDownload.remove(Long.valueOf(d.id));
+        waitingDownload.remove(Long.valueOf(download.id));
 
-        iDownHashMap.remove(d);
+        iDownHashMap.remove(download);
         mHandler.sendEmptyMessage(2);
     }
 
@@ -351,22 +351,22 @@ public class DownService extends Service implements CallCreate {
 
 
     @Subscribe(tags = { @Tag("onPause") })
-    public void onPause(Download d) {
+    public void onPause(Download download) {
         mHandler.removeMessages(1);
-        waitingDownload.remove(Long.valueOf(d.id));
+        waitingDownload.remove(Long.valueOf(download.id));
 
-        IDown iDown = iDownHashMap.get(d);
+        IDown iDown = iDownHashMap.get(download);
 
         if (iDown != null){
             iDown.onPause();
-            iDownHashMap.remove(d);
+            iDownHashMap.remove(download);
         }
         else {
             // A task with no runner is still marked 4, stored and announced, so listeners see the
             // same result either way.
-            d.downStatus = Constant.DownStatus.PAUSE;
-            ObjectBox.get().boxFor(Download.class).put(d);
-            RxBus.get().post("onDownPause", d);
+            download.downStatus = Constant.DownStatus.PAUSE;
+            ObjectBox.get().boxFor(Download.class).put(download);
+            RxBus.get().post("onDownPause", download);
         }
 
         mHandler.sendEmptyMessageDelayed(1,800);

@@ -258,19 +258,19 @@ public class ThunderCraste extends Create {
                         thunder_new.fileName = torrentFileInfo.mFileName;
                         thunder_new.url = thunder.url;
                         thunder_new.savePath = thunder.savePath + File.separator + torrentFileInfo.mFileName.substring(0, torrentFileInfo.mFileName.lastIndexOf("."));
-                        Download download_new = new Download();
-                        download_new.vod_id = download.vod_id;
-                        download_new.player_title = download.player_title;
-                        download_new.imgUrl = download.imgUrl;
-                        download_new.downType = Constant.DownType.THUNDER;
-                        download_new.downStatus = Constant.DownStatus.CREATE;
-                        download_new.savePath = thunder_new.savePath;
-                        download_new.fileName = thunder_new.fileName;
-                        download_new.createTime = System.currentTimeMillis();
-                        download_new.thunder.setTarget(thunder_new);
-                        ObjectBox.get().boxFor(Download.class).put(download_new);
+                        Download newDownload = new Download();
+                        newDownload.vod_id = download.vod_id;
+                        newDownload.player_title = download.player_title;
+                        newDownload.imgUrl = download.imgUrl;
+                        newDownload.downType = Constant.DownType.THUNDER;
+                        newDownload.downStatus = Constant.DownStatus.CREATE;
+                        newDownload.savePath = thunder_new.savePath;
+                        newDownload.fileName = thunder_new.fileName;
+                        newDownload.createTime = System.currentTimeMillis();
+                        newDownload.thunder.setTarget(thunder_new);
+                        ObjectBox.get().boxFor(Download.class).put(newDownload);
                         if (callCreate != null) {
-                            callCreate.onCreateComplete(this, download_new);
+                            callCreate.onCreateComplete(this, newDownload);
                         }
                     }
                 },
