@@ -106,14 +106,14 @@ public class DownFragment extends BaseFragment {
                 tag = "onPause";
                 break;
             case Constant.DownStatus.COMPLETE:
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(download.savePath + "/" + download.fileName), "video/*");
-                i.putExtra("decode_mode", (byte) 2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(download.savePath + "/" + download.fileName), "video/*");
+                intent.putExtra("decode_mode", (byte) 2);
                 if (getActivity().getPackageManager() != null) {
                     try {
                         // startActivity throws when no activity matches the intent; that case
                         // becomes a toast.
-                        startActivity(i);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getContext(), "未找到没有合适的播放器", Toast.LENGTH_LONG).show();
                     }

@@ -103,7 +103,7 @@ public class ADWeb extends WebView {
         cornerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         bitmapPaint = new Paint();
         bitmapPaint.setXfermode(null);
-        setWebviewSteting();
+        setWebViewSettings();
         addJavascriptInterface(new JsBridge(), "browserUtils");
         setWebViewClient(new WebViewClient() {
             @Override
@@ -123,7 +123,7 @@ public class ADWeb extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setWebviewSteting() {
+    private void setWebViewSettings() {
         this.setHorizontalScrollBarEnabled(false);
         this.setVerticalScrollBarEnabled(false);
         WebSettings settings = this.getSettings();

@@ -201,7 +201,7 @@ public class DownVideoWebView extends WebView {
         injectCode();
 
         // 初始化 WebView 设置
-        setWebviewSteting();
+        setWebViewSettings();
 
         removeJavascriptInterface("webSettings");
         // 添加 WebView 设置 JS
@@ -480,7 +480,7 @@ public class DownVideoWebView extends WebView {
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setWebviewSteting() {
+    private void setWebViewSettings() {
         cookieManager = CookieManager.getInstance();
         WebSettings webSettings = getSettings();
         if (webSettings == null) {

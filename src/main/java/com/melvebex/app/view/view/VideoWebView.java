@@ -205,7 +205,7 @@ public class VideoWebView extends WebView {
         videoView = new VideoView(getContext());
         videoView.setVideoWebView(this);
         injectCode();
-        setWebviewSteting();
+        setWebViewSettings();
         removeJavascriptInterface("webSettings");
         addJavascriptInterface(new UserAgentJsBridge(), "webSettings");
         removeJavascriptInterface("mSnifferWeb");
@@ -516,7 +516,7 @@ public class VideoWebView extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setWebviewSteting() {
+    private void setWebViewSettings() {
         cookieManager = CookieManager.getInstance();
         WebSettings webSettings = getSettings();
         if (webSettings == null) return;

@@ -542,7 +542,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
         mBottom_progress.setProgress(position);
         // Converts the 0–100 buffer percent into seek-bar units. For example, 40% of a 600000
         // duration gives a secondary progress of 240000.
-        updateSecondaryProgress((int) ((buffterPercent * 1.0f / 100) * duration));
+        updateSecondaryProgress((int) ((bufferedPercent * 1.0f / 100) * duration));
     }
 
     /**
@@ -866,7 +866,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
     public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
-    private int buffterPercent;
+    private int bufferedPercent;
 
     @Override
     public void onTimerUpdate(int currentPosition, int duration, int bufferPercent) {
@@ -878,7 +878,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
         if (timeFormat == null || duration != mSeekBar.getMax()) {
             timeFormat = com.kk.taurus.playerbase.utils.TimeUtil.getFormat(duration);
         }
-        buffterPercent = bufferPercent;
+        bufferedPercent = bufferPercent;
         updateTimeDisplay(currentPosition, duration);
     }
 
@@ -921,7 +921,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
             case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET://set source
                 // Clears buffer, format and the 0/0 display before the new source title is
                 // applied, so old values do not show for the new source.
-                buffterPercent = 0;
+                bufferedPercent = 0;
                 timeFormat = null;
                 updateTimeDisplay(0, 0);
                 DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
