@@ -540,7 +540,7 @@ public class AllVideosActivity extends BaseActivity {
                         // An empty response adds nothing. loading is still cleared in onComplete.
                         if (videos == null || videos.size() == 0) return;
                         // Number of rows to announce as inserted.
-                        int items = 0;
+                        int insertedRows = 0;
                         for (Videos item : videos) {
                             BaseAdapter<BaseHolder, Videos> delegateAdapter = null;
                             // Types 1 and 2 map to slides, 5 to a title, 14 to a sticky title, 4
@@ -558,26 +558,26 @@ public class AllVideosActivity extends BaseActivity {
                                 // A grid or specials block adds its own size to the count.
                                 // Single-row adapters add 1 each. For example, a title followed by
                                 // a 48-video grid gives 49.
-                                items += item.getVideos_size();
+                                insertedRows += item.getVideos_size();
                                 continue;
                             } else if (item.getItemType() == Constant.VideoData.LISTVIDEO) {
                                 delegateAdapter = new ListVideosAdapter(null, new LinearLayoutHelper(), item);
                             } else if (item.getItemType() == Constant.VideoData.SPECIAL) {
                                 SpecialsAdapter specialsAdapter = new SpecialsAdapter(null, new LinearLayoutHelper(), item);
                                 AllVideosActivity.this.adapter.addAdapter(specialsAdapter);
-                                items += item.getSpecials_size();
+                                insertedRows += item.getSpecials_size();
                                 continue;
                             } else if (item.getItemType() == Constant.VideoData.BANNERAD || item.getItemType() == Constant.VideoData.MAXBANNERAD) {
                                 delegateAdapter = new AdBannerAdapter(null, new LinearLayoutHelper(), item);
                             }
                             if (delegateAdapter != null) {
                                 AllVideosActivity.this.adapter.addAdapter(delegateAdapter);
-                                items++;
+                                insertedRows++;
                             }
                         }
-                        // Announces the last items rows as inserted. These are the rows appended
+                        // Announces the last insertedRows rows as inserted. These are the rows appended
                         // by this response.
-                        AllVideosActivity.this.adapter.notifyItemRangeInserted(AllVideosActivity.this.adapter.getItemCount() - items, items);
+                        AllVideosActivity.this.adapter.notifyItemRangeInserted(AllVideosActivity.this.adapter.getItemCount() - insertedRows, insertedRows);
                     }
 
                     @Override
