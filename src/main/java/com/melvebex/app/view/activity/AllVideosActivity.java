@@ -312,13 +312,13 @@ public class AllVideosActivity extends BaseActivity {
             }
         });
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             // position is the flat list position. findOffsetPosition turns it into an index inside the
             // sub-adapter that was clicked.
             if (position < 0) return;
             int offset = this.adapter.findOffsetPosition(position);
-            if (adapter1 instanceof VideosAdapter) {
-                Videos videos = ((VideosAdapter) adapter1).getData();
+            if (clickedAdapter instanceof VideosAdapter) {
+                Videos videos = ((VideosAdapter) clickedAdapter).getData();
                 ARouter.getInstance()
                         .build("/player/video")
                         .withLong("video_id", videos.getVideos().get(offset).getVod_id())
@@ -326,8 +326,8 @@ public class AllVideosActivity extends BaseActivity {
                         .navigation();
                 return;
             }
-            if (adapter1 instanceof SpecialsAdapter) {
-                Videos videos = ((SpecialsAdapter) adapter1).getData();
+            if (clickedAdapter instanceof SpecialsAdapter) {
+                Videos videos = ((SpecialsAdapter) clickedAdapter).getData();
                 // Specials are bounds-checked before indexing. A stale offset or a missing list is
                 // ignored.
                 if (videos.getSpecials() == null || videos.getSpecials().size() <= offset || offset < 0) return;

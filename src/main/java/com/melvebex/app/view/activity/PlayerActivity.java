@@ -1501,11 +1501,11 @@ public class PlayerActivity extends BaseActivity {
                                         player.click = 1;
                                         player.time = savedPlayer.time;
                                     }
-                                    QueryBuilder<Download> queryBuilder2 = ObjectBox.get().boxFor(Download.class).query();
-                                    queryBuilder2.equal(Download_.vod_id, player.vod_id);
-                                    queryBuilder2.equal(Download_.player_title, player.title);
-                                    queryBuilder2.equal(Download_.downStatus, Constant.DownStatus.COMPLETE);
-                                    Download download = queryBuilder2.build().findFirst();
+                                    QueryBuilder<Download> downloadQuery = ObjectBox.get().boxFor(Download.class).query();
+                                    downloadQuery.equal(Download_.vod_id, player.vod_id);
+                                    downloadQuery.equal(Download_.player_title, player.title);
+                                    downloadQuery.equal(Download_.downStatus, Constant.DownStatus.COMPLETE);
+                                    Download download = downloadQuery.build().findFirst();
                                     if (download != null) {
                                         player.isDown = true;
                                     }

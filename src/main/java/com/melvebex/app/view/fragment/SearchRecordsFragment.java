@@ -309,23 +309,23 @@ public class SearchRecordsFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             // A negative position means the item is no longer in the adapter.
             if (position < 0)
                 return;
             // Index inside the clicked sub-adapter, not in the whole list.
             int localPosition = adapter.findOffsetPosition(position);
             Postcard postcard;
-            if (adapter1 instanceof VideosAdapter) {
-                VideosAdapter videosAdapter = (VideosAdapter) adapter1;
+            if (clickedAdapter instanceof VideosAdapter) {
+                VideosAdapter videosAdapter = (VideosAdapter) clickedAdapter;
                 Videos videos = videosAdapter.getData();
                 postcard = ARouter.getInstance()
                         .build("/player/video")
                         .withLong("video_id", videos.getVideos().get(localPosition).getVod_id());
                 postcard.withString("vod_name", videos.getVideos().get(localPosition).getVod_name())
                         .navigation();
-            } else if (adapter1 instanceof SpecialsAdapter) {
-                SpecialsAdapter specialsAdapter = (SpecialsAdapter) adapter1;
+            } else if (clickedAdapter instanceof SpecialsAdapter) {
+                SpecialsAdapter specialsAdapter = (SpecialsAdapter) clickedAdapter;
                 Videos videos = specialsAdapter.getData();
                 // Out-of-range or missing specials are ignored rather than navigated.
                 if (videos.getSpecials() == null || videos.getSpecials().size() <= localPosition || localPosition < 0)
@@ -334,8 +334,8 @@ public class SearchRecordsFragment extends BaseFragment {
                         withLong("special_id", videos.getSpecials().get(localPosition).getSpecial_id());
                 postcard.withString("special_name", videos.getSpecials().get(localPosition).getSpecial_name())
                         .navigation();
-            } else if (adapter1 instanceof SearchHotAdapter) {
-                SearchHotAdapter hotAdapter = (SearchHotAdapter) adapter1;
+            } else if (clickedAdapter instanceof SearchHotAdapter) {
+                SearchHotAdapter hotAdapter = (SearchHotAdapter) clickedAdapter;
                 Videos videos = hotAdapter.getData();
                 String search_key = videos.getSearch_key();
                 // A hot search re-runs as a search through the bus. Empty keys do nothing.
@@ -343,11 +343,11 @@ public class SearchRecordsFragment extends BaseFragment {
                     RxBus.get().post("searchVideos", search_key);
             }
         });
-        adapter.setOnChildClickListener((adapter1, view, position) -> {
+        adapter.setOnChildClickListener((clickedAdapter, view, position) -> {
             if (position < 0)
                 return;
-            if (adapter1 instanceof TitleAdapter) {
-                TitleAdapter titleAdapter = (TitleAdapter) adapter1;
+            if (clickedAdapter instanceof TitleAdapter) {
+                TitleAdapter titleAdapter = (TitleAdapter) clickedAdapter;
                 String type_url = titleAdapter.getData().getType_url();
                 // Blank or whitespace-only URLs are ignored.
                 if (!TextUtils.isEmpty(type_url) && !TextUtils.isEmpty(type_url.trim())) {
